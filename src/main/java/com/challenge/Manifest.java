@@ -1,0 +1,10 @@
+package com.challenge;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String JPUSH_MESSAGE = "com.challenge.permission.JPUSH_MESSAGE";
+    }
+}

@@ -1,0 +1,20 @@
+package com.challenge.user.ui;
+
+import android.os.Bundle;
+
+import com.challenge.R;
+import com.cynemex.base.BaseWebViewAty;
+
+public class AgreementAty extends BaseWebViewAty{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.aty_agreement);
+		initWebView();
+		showTitle("艾哟APP用户注册协议");
+		url = "http://203.0.113.10:9080/NetcafeServer/resources/html/registyProtocol.html";
+		loadWebData();
+	}
+
+}
