@@ -1,5 +1,6 @@
 package com.challenge.base;
 
+import com.cynemex.base.config.Urls;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -70,7 +71,7 @@ public class PushBaseAty extends BaseAty {
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("matchId", waitMatchInfo.getId());
 
-                                    requestData("OTHER", "http://203.0.113.10:9080/NetcafeServer/api/match/appeal", RM.POST, AppealBean.class, map);
+                                    requestData("OTHER", Urls.APP_URL_DOMAIN + "/api/match/appeal", RM.POST, AppealBean.class, map);
                                 }
                             });
                         }
@@ -83,7 +84,7 @@ public class PushBaseAty extends BaseAty {
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("matchId", waitMatchInfo.getId());
 
-                                    requestData("COMFIRM", "http://203.0.113.10:9080/NetcafeServer/api/match/agreement", RM.POST, RequestBean.class, map);
+                                    requestData("COMFIRM", Urls.APP_URL_DOMAIN + "/api/match/agreement", RM.POST, RequestBean.class, map);
 
                                 }
                             }, waitMatchInfo);

@@ -1,5 +1,6 @@
 package com.challenge.book.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -107,7 +108,7 @@ public class BookFrg extends BaseRefreshFrg {
 				double lng = latLng.longitude;// 获取经度
 				map.put("lng", lng + "");
 				map.put("lat", lat + "");
-				requestDataWithoutLoading("INFO", "http://203.0.113.10:9080/NetcafeServer/api/player/home", RM.GET, BookBean.class, map);
+				requestDataWithoutLoading("INFO", Urls.APP_URL_DOMAIN + "/api/player/home", RM.GET, BookBean.class, map);
 			}
 		});
 	}
@@ -165,7 +166,7 @@ public class BookFrg extends BaseRefreshFrg {
 									WarAlertUtils.getInstance().dismissAppealDailog();
 									HashMap<String, String> map = new HashMap<String, String>();
 									map.put("matchId", waitMatchInfo.getId());
-									requestData("OTHER", "http://203.0.113.10:9080/NetcafeServer/api/match/appeal", RM.POST, AppealBean.class, map);
+									requestData("OTHER", Urls.APP_URL_DOMAIN + "/api/match/appeal", RM.POST, AppealBean.class, map);
 								}
 							});
 						}
@@ -178,7 +179,7 @@ public class BookFrg extends BaseRefreshFrg {
 							WarAlertUtils.getInstance().dismissFailWaralDailog();
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("matchId", waitMatchInfo.getId());
-							requestData("COMFIRM", "http://203.0.113.10:9080/NetcafeServer/api/match/agreement", RM.POST, RequestBean.class, map);
+							requestData("COMFIRM", Urls.APP_URL_DOMAIN + "/api/match/agreement", RM.POST, RequestBean.class, map);
 						}
 					}, waitMatchInfo);
 				}
@@ -392,7 +393,7 @@ public class BookFrg extends BaseRefreshFrg {
 				double lng = latLng.longitude;// 获取经度
 				map.put("lng", lng + "");
 				map.put("lat", lat + "");
-				requestDataWithoutLoading("PARAMS", "http://203.0.113.10:9080/NetcafeServer/api/player/home/match", RM.GET, ScreenBean.class, map);
+				requestDataWithoutLoading("PARAMS", Urls.APP_URL_DOMAIN + "/api/player/home/match", RM.GET, ScreenBean.class, map);
 			}
 		});
 	}
@@ -406,7 +407,7 @@ public class BookFrg extends BaseRefreshFrg {
 			map.put("teamId", teamId);
 		}
 		map.put("matchId", matchId);
-		requestDataWithoutLoading("REQUEST", "http://203.0.113.10:9080/NetcafeServer/api/match/join", RM.POST, RequestBean.class, map);
+		requestDataWithoutLoading("REQUEST", Urls.APP_URL_DOMAIN + "/api/match/join", RM.POST, RequestBean.class, map);
 	}
 
 	@Override
@@ -464,7 +465,7 @@ public class BookFrg extends BaseRefreshFrg {
 	private void loadPoints() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", SPUtil.getInstance().getUserId());
-		requestDataWithoutLoading("MORE", "http://203.0.113.10:9080/NetcafeServer/api/player/myinfo", RM.GET, MyBean.class, map);
+		requestDataWithoutLoading("MORE", Urls.APP_URL_DOMAIN + "/api/player/myinfo", RM.GET, MyBean.class, map);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.challenge.book.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class KaiHeiBookDetailAty extends PushBaseAty {
                 map.put("lat", latitude + "");
                 map.put("matchId", matchId);
                 map.put("type", "3");
-                requestData("INFO", "http://203.0.113.10:9080/NetcafeServer/api/match/detail", RM.GET, MatchDetailBean.class, map);
+                requestData("INFO", Urls.APP_URL_DOMAIN + "/api/match/detail", RM.GET, MatchDetailBean.class, map);
             }
         });
     }
@@ -157,7 +158,7 @@ public class KaiHeiBookDetailAty extends PushBaseAty {
             HashMap<String, String> map = new HashMap<>();
             map.put("type", type + "");
             map.put("matchId", matchId);
-            requestData("REQUEST", "http://203.0.113.10:9080/NetcafeServer/api/match/join", RM.POST, RequestBean.class, map);
+            requestData("REQUEST", Urls.APP_URL_DOMAIN + "/api/match/join", RM.POST, RequestBean.class, map);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.challenge.book.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -125,7 +126,7 @@ public class KaiHeiDetailAty extends PushBaseAty {
                 map.put("lng", longitude + "");
                 map.put("lat", latitude + "");
                 map.put("matchId", matchId);
-                requestData("INFO", "http://203.0.113.10:9080/NetcafeServer/api/match/detail", RM.GET, MatchDetailBean.class, map);
+                requestData("INFO", Urls.APP_URL_DOMAIN + "/api/match/detail", RM.GET, MatchDetailBean.class, map);
             }
         });
 

@@ -1,5 +1,6 @@
 package com.challenge.book.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class ScreenBookAty extends PushBaseAty {
 	private void initData() {
 		HashMap<String, String> param = new HashMap<String, String>();
 		// The "INFO" tag is what requestSuccess matches to recognise this response.
-		requestData("INFO", "http://203.0.113.10:9080/NetcafeServer/api/server/list", RM.GET, ServerBean.class, param);
+		requestData("INFO", Urls.APP_URL_DOMAIN + "/api/server/list", RM.GET, ServerBean.class, param);
 
 		// List order fixes the positions 0 to 2. The stored challenge type is position + 1, so
 		// reordering these entries changes which type a saved value restores.

@@ -1,5 +1,6 @@
 package com.challenge.book.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class WarBookDetailAty extends PushBaseAty{
 				params.put("lng", longitude+"");
 				params.put("lat", latitude+"");
 				params.put("matchId", matchId);
-				requestData("INFO", "http://203.0.113.10:9080/NetcafeServer/api/match/detail",RM.GET, MatchDetailBean.class, params);
+				requestData("INFO", Urls.APP_URL_DOMAIN + "/api/match/detail",RM.GET, MatchDetailBean.class, params);
 			}
 		});
 	}
@@ -243,7 +244,7 @@ public class WarBookDetailAty extends PushBaseAty{
 			}
 			params.put("matchId", matchId);
 			
-			requestData("REQUEST", "http://203.0.113.10:9080/NetcafeServer/api/match/join",RM.POST, RequestBean.class, params);
+			requestData("REQUEST", Urls.APP_URL_DOMAIN + "/api/match/join",RM.POST, RequestBean.class, params);
 		}
 	}
 	

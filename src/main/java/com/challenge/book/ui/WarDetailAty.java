@@ -1,5 +1,6 @@
 package com.challenge.book.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -136,7 +137,7 @@ public class WarDetailAty extends PushBaseAty {
 				params.put("lat", lat + "");
 				params.put("matchId", matchId);
 
-				requestData("INFO", "http://203.0.113.1:9080/NetcafeServer/api/match/detail", RM.GET,
+				requestData("INFO", Urls.APP_URL_DOMAIN + "/api/match/detail", RM.GET,
 						MatchDetailBean.class, params);
 			}
 		});
@@ -244,7 +245,7 @@ public class WarDetailAty extends PushBaseAty {
 						}
 						params.put("toId", userId);
 						params.put("comment", WarAlertUtils.getInstance().getCommentStr());
-						requestData("PARAMS", "http://203.0.113.1:9080/NetcafeServer/api/player/comment", RM.POST,
+						requestData("PARAMS", Urls.APP_URL_DOMAIN + "/api/player/comment", RM.POST,
 								RequestBean.class, params);
 					}
 				}
@@ -501,7 +502,7 @@ public class WarDetailAty extends PushBaseAty {
 						showLoading();
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("matchId", matchInfo.getId());
-						requestData("REQUEST", "http://203.0.113.1:9080/NetcafeServer/api/match/cancel", RM.POST,
+						requestData("REQUEST", Urls.APP_URL_DOMAIN + "/api/match/cancel", RM.POST,
 								RequestBean.class, params);
 
 					}
@@ -517,7 +518,7 @@ public class WarDetailAty extends PushBaseAty {
 						showLoading();
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("matchId", matchInfo.getId());
-						requestData("REQUEST", "http://203.0.113.1:9080/NetcafeServer/api/match/cancel", RM.POST,
+						requestData("REQUEST", Urls.APP_URL_DOMAIN + "/api/match/cancel", RM.POST,
 								RequestBean.class, params);
 
 					}
@@ -534,7 +535,7 @@ public class WarDetailAty extends PushBaseAty {
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("matchId", matchInfo.getId());
 					params.put("result", "0");
-					requestData("REQUEST", "http://203.0.113.1:9080/NetcafeServer/api/match/confirm", RM.POST,
+					requestData("REQUEST", Urls.APP_URL_DOMAIN + "/api/match/confirm", RM.POST,
 							RequestBean.class, params);
 
 				}
@@ -551,7 +552,7 @@ public class WarDetailAty extends PushBaseAty {
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("matchId", matchId);
 
-						requestData("OTHER", "http://203.0.113.1:9080/NetcafeServer/api/match/appeal", RM.POST,
+						requestData("OTHER", Urls.APP_URL_DOMAIN + "/api/match/appeal", RM.POST,
 								AppealBean.class, params);
 
 					}
@@ -572,7 +573,7 @@ public class WarDetailAty extends PushBaseAty {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("matchId", matchInfo.getId());
 				params.put("result", "1");
-				requestData("REQUEST", "http://203.0.113.1:9080/NetcafeServer/api/match/confirm", RM.POST,
+				requestData("REQUEST", Urls.APP_URL_DOMAIN + "/api/match/confirm", RM.POST,
 						RequestBean.class, params);
 			}
 		});
@@ -590,7 +591,7 @@ public class WarDetailAty extends PushBaseAty {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("matchId", matchInfo.getId());
 				params.put("result", "0");
-				requestData("REQUEST", "http://203.0.113.1:9080/NetcafeServer/api/match/confirm", RM.POST,
+				requestData("REQUEST", Urls.APP_URL_DOMAIN + "/api/match/confirm", RM.POST,
 						RequestBean.class, params);
 			}
 		});
@@ -691,7 +692,7 @@ public class WarDetailAty extends PushBaseAty {
 		if (!ifPressed()) {
 			showLoading();
 			HashMap<String, String> params = new HashMap<String, String>();
-			requestData("MORE", "http://203.0.113.1:9080/NetcafeServer/api/player/comment/getMstComment", RM.GET,
+			requestData("MORE", Urls.APP_URL_DOMAIN + "/api/player/comment/getMstComment", RM.GET,
 					CommentBean.class, params);
 		}
 	}
@@ -756,7 +757,7 @@ public class WarDetailAty extends PushBaseAty {
 										HashMap<String, String> params = new HashMap<String, String>();
 										params.put("matchId", waitMatchInfo.getId());
 
-										requestData("OTHER", "http://203.0.113.1:9080/NetcafeServer/api/match/appeal",
+										requestData("OTHER", Urls.APP_URL_DOMAIN + "/api/match/appeal",
 												RM.POST, AppealBean.class, params);
 
 									}
@@ -772,7 +773,7 @@ public class WarDetailAty extends PushBaseAty {
 								showLoading();
 								HashMap<String, String> params = new HashMap<String, String>();
 								params.put("matchId", waitMatchInfo.getId());
-								requestData("COMFIRM", "http://203.0.113.1:9080/NetcafeServer/api/match/agreement",
+								requestData("COMFIRM", Urls.APP_URL_DOMAIN + "/api/match/agreement",
 										RM.POST, RequestBean.class, params);
 
 							}

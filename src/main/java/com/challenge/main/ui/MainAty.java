@@ -1,5 +1,6 @@
 package com.challenge.main.ui;
 
+import com.cynemex.base.config.Urls;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -80,7 +81,7 @@ public class MainAty extends ExitLoginBaseAty{
 		map.put("platform", "android");
 		map.put("versionNo", versionNo+"");
 		map.put("versionName", versionName);
-		requestDataWithoutLoading("REQUEST", "http://203.0.113.10:9080/NetcafeServer/api/common/version", RM.GET, UpdateBean.class, map);
+		requestDataWithoutLoading("REQUEST", Urls.APP_URL_DOMAIN + "/api/common/version", RM.GET, UpdateBean.class, map);
 	}
 	@Override
 	public void requestSuccess(RequestBean baseBean, Config config) {

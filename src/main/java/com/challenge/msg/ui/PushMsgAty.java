@@ -1,5 +1,6 @@
 package com.challenge.msg.ui;
 
+import com.cynemex.base.config.Urls;
 import android.os.Bundle;
 
 import com.challenge.R;
@@ -45,7 +46,7 @@ public class PushMsgAty extends BaseRefreshAty {
     private void initData() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("nowPage", nowPage + "");
-        requestData("INFO", "http://203.0.113.10:9080/NetcafeServer/api/message/center", RM.GET, PushMsgBean.class, map);
+        requestData("INFO", Urls.APP_URL_DOMAIN + "/api/message/center", RM.GET, PushMsgBean.class, map);
     }
 
     @Override
@@ -94,7 +95,7 @@ public class PushMsgAty extends BaseRefreshAty {
     public void updateMessage(String pushId) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("messageId", pushId);
-        requestData("REQUEST", "http://203.0.113.10:9080/NetcafeServer/api/message/update", RM.POST, RequestBean.class, map);
+        requestData("REQUEST", Urls.APP_URL_DOMAIN + "/api/message/update", RM.POST, RequestBean.class, map);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.challenge.pay.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -96,7 +97,7 @@ public class PayAty extends PushBaseAty {
             map.put("blockId", areaBlockInfo.getId());
             map.put("account", account);
             map.put("moneyId", moneyInfo.getId());
-            requestData("PARAMS", "http://203.0.113.10:9080/NetcafeServer/api/block/recharge", RM.POST, PayBean.class, map);
+            requestData("PARAMS", Urls.APP_URL_DOMAIN + "/api/block/recharge", RM.POST, PayBean.class, map);
         }
     }
 
@@ -112,13 +113,13 @@ public class PayAty extends PushBaseAty {
                     HashMap<String, String> wxmap = new HashMap<String, String>();
                     wxmap.put("orderId", payBean.getData().getId());
                     wxmap.put("spbillCreateIp", "127.0.0.1");
-                    requestData("INFO", "http://203.0.113.10:9080/NetcafeServer/api/pay/wx/tradeUrl", RM.GET, WXPayBean.class, wxmap);
+                    requestData("INFO", Urls.APP_URL_DOMAIN + "/api/pay/wx/tradeUrl", RM.GET, WXPayBean.class, wxmap);
                     break;
                 case 2:
                     orderId = payBean.getData().getId();
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("orderId", orderId);
-                    requestData("REQUEST", "http://203.0.113.10:9080/NetcafeServer/api/pay/alipay/tradeUrl", RM.GET, AlipayBean.class, map);
+                    requestData("REQUEST", Urls.APP_URL_DOMAIN + "/api/pay/alipay/tradeUrl", RM.GET, AlipayBean.class, map);
                     break;
             }
 

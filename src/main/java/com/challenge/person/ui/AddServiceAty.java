@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class AddServiceAty extends PushBaseAty {
 
 	private void initData() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		requestDataWithoutLoading("INFO", "http://203.0.113.1:9080/NetcafeServer/api/server/list",
+		requestDataWithoutLoading("INFO", Urls.APP_URL_DOMAIN + "/api/server/list",
 				RM.GET, ServerBean.class, map);
 
 	}
@@ -118,7 +119,7 @@ public class AddServiceAty extends PushBaseAty {
 			// Comma-joined ids from setServiceAreaValue, for example "3,7". This is empty until an
 			// adapter has pushed a selection.
 			map.put("servers", serverIdValue);
-			requestData("MORE", "http://203.0.113.1:9080/NetcafeServer/api/player/addServers", RM.POST,
+			requestData("MORE", Urls.APP_URL_DOMAIN + "/api/player/addServers", RM.POST,
 					RequestBean.class, map);
 			break;
 		}

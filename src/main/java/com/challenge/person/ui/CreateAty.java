@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -205,7 +206,7 @@ public class CreateAty extends PushBaseAty {
 		params.put("serverId", serverId);
 		params.put("blockId", id);
 
-		uploadFiles("http://203.0.113.1:9080/NetcafeServer/api/team/create", params, files, onRequestListener);
+		uploadFiles(Urls.APP_URL_DOMAIN + "/api/team/create", params, files, onRequestListener);
 
 	}
 
@@ -224,7 +225,7 @@ public class CreateAty extends PushBaseAty {
 		// picker.
 		case R.id.create_qufu:
 			HashMap<String, String> params = new HashMap<String, String>();
-			requestData("MORE", "http://203.0.113.1:9080/NetcafeServer/api/server/list", RM.GET, ServerBean.class,
+			requestData("MORE", Urls.APP_URL_DOMAIN + "/api/server/list", RM.GET, ServerBean.class,
 					params);
 			break;
 		case R.id.create_home:
@@ -242,7 +243,7 @@ public class CreateAty extends PushBaseAty {
 					params.put("lng", longtitude + "");
 					params.put("lat", latitude + "");
 					params.put("cityName", name);
-					requestData("PARAMS", "http://203.0.113.1:9080/NetcafeServer/api/block/list", RM.GET,
+					requestData("PARAMS", Urls.APP_URL_DOMAIN + "/api/block/list", RM.GET,
 							AddressBean.class, params);
 
 				}

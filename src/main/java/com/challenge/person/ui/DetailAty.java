@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -42,7 +43,7 @@ public class DetailAty extends BaseRefreshAty{
     private void loadData(){
         HashMap<String, String> map = new HashMap<>();
         map.put("nowPage",nowPage+"");
-        requestData("INFO", "http://203.0.113.1:9080/NetcafeServer/api/points/list", RM.GET, PaymentBean.class, map);
+        requestData("INFO", Urls.APP_URL_DOMAIN + "/api/points/list", RM.GET, PaymentBean.class, map);
     }
 
     // 处理请求结果

@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -136,7 +137,7 @@ public class EditAty extends PushBaseAty {
 					break;
 				case R.id.lay_qufu:
 					HashMap<String,String> map = new HashMap<>();
-					requestData("MORE","http://203.0.113.1:9080/NetcafeServer/api/server/list",RM.GET,ServerBean.class,map);
+					requestData("MORE",Urls.APP_URL_DOMAIN + "/api/server/list",RM.GET,ServerBean.class,map);
 					break;
 				case R.id.lay_home:
 					LocationUtils.getInstance().getMyLocation(new LocationUtils.OnMyLocationListener() {
@@ -150,7 +151,7 @@ public class EditAty extends PushBaseAty {
 							map.put("lat", latitude + "");
 							map.put("cityName", addr);
 							requestData("PARAMS",
-									"http://203.0.113.1:9080/NetcafeServer/api/block/list", RM.GET,
+									Urls.APP_URL_DOMAIN + "/api/block/list", RM.GET,
 									AddressBean.class, map);
 						}
 					});
@@ -209,14 +210,14 @@ public class EditAty extends PushBaseAty {
 		if(!TextUtils.isEmpty(id)){
 			params.put("blockId",id);
 		}
-		uploadFiles("http://203.0.113.1:9080/NetcafeServer/api/team/update", params,
+		uploadFiles(Urls.APP_URL_DOMAIN + "/api/team/update", params,
 				files, listener);
 	}
 
 	private void loadData(){
 		HashMap<String,String> map = new HashMap<>();
 		map.put("teamId",teamId);
-		requestData("INFO","http://203.0.113.1:9080/NetcafeServer/api/team/detail",RM.GET,TeamDetailBean.class,map);
+		requestData("INFO",Urls.APP_URL_DOMAIN + "/api/team/detail",RM.GET,TeamDetailBean.class,map);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class EditIntroAty extends PushBaseAty {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("teamId", teamId);
 		params.put("intro", mEtintro.getText().toString());
-		uploadFiles("http://203.0.113.10:9080/NetcafeServer/api/team/update", params, files, requestListener);
+		uploadFiles(Urls.APP_URL_DOMAIN + "/api/team/update", params, files, requestListener);
 	}
 
 	private boolean isValide() {

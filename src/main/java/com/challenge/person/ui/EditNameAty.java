@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class EditNameAty extends PushBaseAty {
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("nickName", mEtname.getText().toString());
-		uploadFiles("http://203.0.113.10:9080/NetcafeServer/api/player/updMyinfo", params, files, requestListener);
+		uploadFiles(Urls.APP_URL_DOMAIN + "/api/player/updMyinfo", params, files, requestListener);
 	}
 
 	private boolean isValide() {

@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -125,7 +126,7 @@ public class FeeAty extends PushBaseAty {
                             type.put("cityName", city);
                             requestData(
                                     "PARAMS",
-                                    "http://203.0.113.10:9080/NetcafeServer/api/block/list",
+                                    Urls.APP_URL_DOMAIN + "/api/block/list",
                                     RM.GET,
                                     AddressBean.class,
                                     type);
@@ -193,7 +194,7 @@ public class FeeAty extends PushBaseAty {
 		type.put("blockId", id);
 		type.put("account", mEthao.getText().toString());
 		type.put("cash", mEtmoney.getText().toString());
-		requestData("INFO", "http://203.0.113.10:9080/NetcafeServer/api/points/exchange/cash", RM.POST, RequestBean.class, type);
+		requestData("INFO", Urls.APP_URL_DOMAIN + "/api/points/exchange/cash", RM.POST, RequestBean.class, type);
 	};
 
 	private boolean invalid() {

@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -131,7 +132,7 @@ public class GiftAty extends PushBaseAty
                     map.put("cityName",city);
                     // The "PARAMS" tag sends this response to the address branch of
                     // requestSuccess.
-                    requestData("PARAMS", "http://203.0.113.10:9080/NetcafeServer/api/block/list", RM.GET, AddressBean.class, map);
+                    requestData("PARAMS", Urls.APP_URL_DOMAIN + "/api/block/list", RM.GET, AddressBean.class, map);
                 }
             });
                     break;
@@ -216,7 +217,7 @@ public class GiftAty extends PushBaseAty
         map.put("seatNum", mEthao.getText().toString());
         map.put("goodsId", info.getId());
         map.put("num", tvNum.getText().toString());
-        requestData("INFO", "http://203.0.113.10:9080/NetcafeServer/api/points/exchange/goods", RM.POST,
+        requestData("INFO", Urls.APP_URL_DOMAIN + "/api/points/exchange/goods", RM.POST,
                 RequestBean.class, map);
     }
 

@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.os.Bundle;
 
 import com.challenge.R;
@@ -15,7 +16,7 @@ public class HelpAty extends BaseWebViewAty
         initWebView();
         showTitle("积分帮助");
         // The points help page. It is assigned after initWebView and before loadWebData is called.
-        url="http://203.0.113.10:9080/NetcafeServer/resources/html/pointsHelp.html";
+        url=Urls.APP_URL_DOMAIN + "/resources/html/pointsHelp.html";
         loadWebData();
     }
 }

@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class IntegralAty extends PushBaseAty {
 
 	private void loadData() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		requestData("INFO", "http://203.0.113.10:9080/NetcafeServer/api/points/center", RM.GET, PointsBean.class,
+		requestData("INFO", Urls.APP_URL_DOMAIN + "/api/points/center", RM.GET, PointsBean.class,
 				map);
 	}
 

@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
@@ -92,7 +93,7 @@ public class OpinionAty extends PushBaseAty {
 	private void loadData() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("feedback", mEtidea.getText().toString());
-		requestDataWithoutLoading("INFO", "http://203.0.113.10:9080/NetcafeServer/api/player/feedback", RM.POST,
+		requestDataWithoutLoading("INFO", Urls.APP_URL_DOMAIN + "/api/player/feedback", RM.POST,
 				RequestBean.class, params);
 	}
 

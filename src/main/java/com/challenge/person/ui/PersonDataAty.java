@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -100,7 +101,7 @@ public class PersonDataAty extends PushBaseAty {
   private void loadData() {
     HashMap<String, String> map = new HashMap<>();
     map.put("userId", id);
-    requestData("INFO", "http://203.0.113.1:9080/NetcafeServer/api/player/myinfo", RM.GET, MyBean.class, map);
+    requestData("INFO", Urls.APP_URL_DOMAIN + "/api/player/myinfo", RM.GET, MyBean.class, map);
   }
 
   @Override public void requestSuccess(RequestBean baseBean, Config config) {
@@ -198,7 +199,7 @@ public class PersonDataAty extends PushBaseAty {
                 map.put("lat", lat + "");
                 map.put("cityName", city);
                 requestData("PARAMS",
-                    "http://203.0.113.1:9080/NetcafeServer/api/block/list", RM.GET, AddressBean.class, map);
+                    Urls.APP_URL_DOMAIN + "/api/block/list", RM.GET, AddressBean.class, map);
               }
           });
           break;
@@ -316,7 +317,7 @@ public class PersonDataAty extends PushBaseAty {
     if (!TextUtils.isEmpty(id1)) {
       params.put("blockId", id1);
     }
-    uploadFiles("http://203.0.113.1:9080/NetcafeServer/api/player/updMyinfo", params, files, listener);
+    uploadFiles(Urls.APP_URL_DOMAIN + "/api/player/updMyinfo", params, files, listener);
   }
 
   public static void actionStart(Context context, String id) {

@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class PersonDetailAty extends PushBaseAty {
   private void loadData() {
     HashMap<String, String> map = new HashMap<>();
     map.put("userId", id);
-    requestData("INFO", "http://203.0.113.1:9080/NetcafeServer/api/player/myinfo", RM.GET, MyBean.class, map);
+    requestData("INFO", Urls.APP_URL_DOMAIN + "/api/player/myinfo", RM.GET, MyBean.class, map);
   }
 
   @Override public void requestSuccess(RequestBean baseBean, Config config) {

@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -75,12 +76,12 @@ public class PersonFrg extends BaseRefreshFrg{
 	
 	private void loadData(){
 		HashMap<String, String> map=new HashMap<String, String>();
-		requestDataWithoutLoading("INFO", "http://203.0.113.10:9080/NetcafeServer/api/player/center", RM.GET, PersonBean.class, map);
+		requestDataWithoutLoading("INFO", Urls.APP_URL_DOMAIN + "/api/player/center", RM.GET, PersonBean.class, map);
 	}
 	
 	private void winPointData(){
 		HashMap<String, String> map=new HashMap<String, String>();
-		requestDataWithoutLoading("PARAMS", "http://203.0.113.10:9080/NetcafeServer/api/player/winPointHistory", RM.GET, MyWinPointBean.class, map);	
+		requestDataWithoutLoading("PARAMS", Urls.APP_URL_DOMAIN + "/api/player/winPointHistory", RM.GET, MyWinPointBean.class, map);	
 	}
 	
 	@Override

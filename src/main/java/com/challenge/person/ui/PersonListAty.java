@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
@@ -121,9 +122,9 @@ public class PersonListAty extends PushBaseAty{
 	private void loadData(){
 		HashMap<String, String> map=new HashMap<String, String>();
 		if(type==1)
-			requestData("INFO", "http://203.0.113.10:9080/NetcafeServer/api/player/personalRank", RM.GET, PersonRankBean.class, map);
+			requestData("INFO", Urls.APP_URL_DOMAIN + "/api/player/personalRank", RM.GET, PersonRankBean.class, map);
 		else
-			requestData("MORE", "http://203.0.113.10:9080/NetcafeServer/api/player/teamRank", RM.GET, TeamRankBean.class, map);
+			requestData("MORE", Urls.APP_URL_DOMAIN + "/api/player/teamRank", RM.GET, TeamRankBean.class, map);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -55,7 +56,7 @@ public class RechargeAty extends PushBaseAty
 		HashMap<String, String> map = new HashMap<>();
 		map.put("money", money);
 		requestDataWithoutLoading("PARAMS",
-				"http://203.0.113.10:9080/NetcafeServer/api/points/recharge", RM.POST,
+				Urls.APP_URL_DOMAIN + "/api/points/recharge", RM.POST,
 				RechargeBean.class, map);
 	}
 
@@ -80,7 +81,7 @@ public class RechargeAty extends PushBaseAty
 					HashMap<String, String> wxmap = new HashMap<>();
 					wxmap.put("orderId",orderId);
 					wxmap.put("spbillCreateIp", "127.0.0.1");
-					requestData("INFO", "http://203.0.113.10:9080/NetcafeServer/api/pay/wx/tradeUrl", RM.GET,
+					requestData("INFO", Urls.APP_URL_DOMAIN + "/api/pay/wx/tradeUrl", RM.GET,
 							WXPayBean.class, wxmap);
 					
 				}else {
@@ -93,7 +94,7 @@ public class RechargeAty extends PushBaseAty
 				HashMap<String, String> map = new HashMap<>();
 				map.put("orderId",rechargeBean.getData().getId());
 				requestData("REQUEST",
-						"http://203.0.113.10:9080/NetcafeServer/api/pay/alipay/tradeUrl", RM.GET,
+						Urls.APP_URL_DOMAIN + "/api/pay/alipay/tradeUrl", RM.GET,
 						AlipayBean.class, map);
 				
 				

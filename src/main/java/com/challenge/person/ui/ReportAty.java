@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -67,7 +68,7 @@ public class ReportAty extends PushBaseAty
 			}
 			map.put("type", type+"");
 			map.put("reason", reportEdit.getText().toString());
-			requestData("REQUEST", "http://203.0.113.10:9080/NetcafeServer/api/complaint", RM.POST, RequestBean.class, map);
+			requestData("REQUEST", Urls.APP_URL_DOMAIN + "/api/complaint", RM.POST, RequestBean.class, map);
 		}
 	}
 	@Override

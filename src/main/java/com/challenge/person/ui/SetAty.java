@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -122,7 +123,7 @@ public class SetAty extends PushBaseAty {
 	private void outData() {
 		HashMap<String, String> map = new HashMap<>();
 		requestDataWithoutLoading("INFO",
-				"http://203.0.113.10:9080/NetcafeServer/api/common/logout", RM.POST,
+				Urls.APP_URL_DOMAIN + "/api/common/logout", RM.POST,
 				OutBean.class, map);
 	}
 

@@ -1,5 +1,6 @@
 package com.challenge.person.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -169,13 +170,13 @@ public class ZhanDuiAty extends PushBaseAty {
 	private void exitData() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("teamId", teamId);
-		requestData("MORE", "http://203.0.113.10:9080/NetcafeServer/api/team/quit", RM.POST, RequestBean.class, map);
+		requestData("MORE", Urls.APP_URL_DOMAIN + "/api/team/quit", RM.POST, RequestBean.class, map);
 	}
 
 	private void loadData() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("teamId", teamId);
-		requestData("INFO", "http://203.0.113.10:9080/NetcafeServer/api/team/detail", RM.GET, TeamDetailBean.class, map);
+		requestData("INFO", Urls.APP_URL_DOMAIN + "/api/team/detail", RM.GET, TeamDetailBean.class, map);
 	}
 
 	@Override
@@ -210,7 +211,7 @@ public class ZhanDuiAty extends PushBaseAty {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("teamId", teamId);
 		map.put("memberIds", id);
-		requestData("PARAMS", "http://203.0.113.10:9080/NetcafeServer/api/team/editTeamMember", RM.POST, RequestBean.class, map);
+		requestData("PARAMS", Urls.APP_URL_DOMAIN + "/api/team/editTeamMember", RM.POST, RequestBean.class, map);
 	}
 
 	public void addData() {
@@ -250,7 +251,7 @@ public class ZhanDuiAty extends PushBaseAty {
 					if (info.getIsMember().equals("0")) {
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("teamId", teamId);
-						requestData("PARAMS", "http://203.0.113.10:9080/NetcafeServer/api/team/apply", RM.POST, RequestBean.class, map);
+						requestData("PARAMS", Urls.APP_URL_DOMAIN + "/api/team/apply", RM.POST, RequestBean.class, map);
 					} else if (info.getIsMember().equals("1") || info.getIsMember().equals("2")) {
 						ChatActivity2.actionStart(this, 2, info.getHuanxinGroupId(), "", 4, "", "", "", info.getId(),	// 战队id
 								"", "");

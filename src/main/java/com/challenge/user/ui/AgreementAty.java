@@ -1,5 +1,6 @@
 package com.challenge.user.ui;
 
+import com.cynemex.base.config.Urls;
 import android.os.Bundle;
 
 import com.challenge.R;
@@ -13,7 +14,7 @@ public class AgreementAty extends BaseWebViewAty{
 		setContentView(R.layout.aty_agreement);
 		initWebView();
 		showTitle("艾哟APP用户注册协议");
-		url = "http://203.0.113.10:9080/NetcafeServer/resources/html/registyProtocol.html";
+		url = Urls.APP_URL_DOMAIN + "/resources/html/registyProtocol.html";
 		loadWebData();
 	}
 

@@ -1,5 +1,6 @@
 package com.challenge.user.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -87,7 +88,7 @@ public class LoginAty extends PushBaseAty {
 						params.put("os", "1");
 						params.put("lng", mLng + "");
 						params.put("lat", mLat + "");
-						requestData("LOGIN", "http://203.0.113.20:9080/NetcafeServer/api/common/login", RM.POST,
+						requestData("LOGIN", Urls.APP_URL_DOMAIN + "/api/common/login", RM.POST,
 								TokenBean.class, params);
 					}
 				}
@@ -129,7 +130,7 @@ public class LoginAty extends PushBaseAty {
 			if (isPhoneValide()) {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("mobile", edPhone.getText().toString());
-					requestData("MORE", "http://203.0.113.20:9080/NetcafeServer/api/common/identify", RM.GET,
+					requestData("MORE", Urls.APP_URL_DOMAIN + "/api/common/identify", RM.GET,
 							IdentifyBean.class, params);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.challenge.user.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -125,7 +126,7 @@ public class PerfectAty extends PushBaseAty {
 						params.put("lng", mLng + "");
 						params.put("lat", mLat + "");
 						params.put("cityName", city);
-						requestData("PARAMS", "http://203.0.113.20:9080/NetcafeServer/api/block/list", RM.GET,
+						requestData("PARAMS", Urls.APP_URL_DOMAIN + "/api/block/list", RM.GET,
 								AddressBean.class, params);
 					}
 				});
@@ -176,7 +177,7 @@ public class PerfectAty extends PushBaseAty {
 					params.put("lng", mLng + "");
 					params.put("lat", mLat + "");
 					params.put("cityName", city);
-					requestData("PARAMS", "http://203.0.113.20:9080/NetcafeServer/api/block/list", RM.GET,
+					requestData("PARAMS", Urls.APP_URL_DOMAIN + "/api/block/list", RM.GET,
 							AddressBean.class, params);
 				}
 			});
@@ -295,7 +296,7 @@ public class PerfectAty extends PushBaseAty {
 		}
 		params.put("sex", sex1);
 		params.put("blockId", id);
-		uploadFiles("http://203.0.113.20:9080/NetcafeServer/api/player/updMyinfo", params, formFiles,
+		uploadFiles(Urls.APP_URL_DOMAIN + "/api/player/updMyinfo", params, formFiles,
 				mOnRequesrListener, info.getToken());
 	}
 

@@ -1,5 +1,6 @@
 package com.challenge.war.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -159,7 +160,7 @@ public class AddWarAty extends PushBaseAty {
 	private void loadPoints() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", SPUtil.getInstance().getUserId());
-		requestData("MORE", "http://203.0.113.10:9080/NetcafeServer/api/player/myinfo", RM.GET,
+		requestData("MORE", Urls.APP_URL_DOMAIN + "/api/player/myinfo", RM.GET,
 				MyBean.class, params);
 
 	}
@@ -194,7 +195,7 @@ public class AddWarAty extends PushBaseAty {
 
 	public void serviceAreaOnclick(View view) {
 		showLoading();
-		String url = "http://203.0.113.10:9080/NetcafeServer/api/server/list";
+		String url = Urls.APP_URL_DOMAIN + "/api/server/list";
 		HashMap<String, String> params = new HashMap<String, String>();
 		requestData("INFO", url, RM.GET, ServerBean.class, params);
 	}
@@ -315,7 +316,7 @@ public class AddWarAty extends PushBaseAty {
 		resetBetValue();
 		params.put("bet", betValue + "");// 用于排位赛
 		params.put("online", online);
-		String url = "http://203.0.113.10:9080/NetcafeServer/api/match/start";
+		String url = Urls.APP_URL_DOMAIN + "/api/match/start";
 		requestDataWithoutLoading("REQUEST", url, RM.POST, WarDetailBean.class,
 				params);
 	}
@@ -412,7 +413,7 @@ public class AddWarAty extends PushBaseAty {
 						params.put("lat", lat + "");
 						params.put("cityName", city);
 						requestData("PARAMS",
-								"http://203.0.113.10:9080/NetcafeServer/api/block/list", RM.GET,
+								Urls.APP_URL_DOMAIN + "/api/block/list", RM.GET,
 								AddressBean.class, params);
 					}
 				});

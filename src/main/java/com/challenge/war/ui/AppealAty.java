@@ -1,5 +1,6 @@
 package com.challenge.war.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -50,7 +51,7 @@ public class AppealAty extends PushBaseAty {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("matchId", matchId);
 		params.put("reason", appealEdit.getText().toString());
-		requestData("REQUEST", "http://203.0.113.10:9080/NetcafeServer/api/match/appeal", RM.POST,
+		requestData("REQUEST", Urls.APP_URL_DOMAIN + "/api/match/appeal", RM.POST,
 				RequestBean.class, params);
 	}
 

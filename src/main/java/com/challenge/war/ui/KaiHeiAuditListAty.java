@@ -1,5 +1,6 @@
 package com.challenge.war.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -44,7 +45,7 @@ public class KaiHeiAuditListAty extends BaseRefreshAty {
     private void initData(){
         HashMap<String, String> params = new HashMap<>();
         params.put("matchId", matchId);
-        requestData("INFO", "http://203.0.113.1:9080/NetcafeServer/api/match/getGangUpCheck", RM.GET, MatchCheckBean.class, params);
+        requestData("INFO", Urls.APP_URL_DOMAIN + "/api/match/getGangUpCheck", RM.GET, MatchCheckBean.class, params);
     }
 
     @Override
@@ -69,7 +70,7 @@ public class KaiHeiAuditListAty extends BaseRefreshAty {
         HashMap<String, String> params = new HashMap<>();
         params.put("matchCheckId", matchCheckId);
         params.put("status", status);
-        requestData("REQUEST", "http://203.0.113.1:9080/NetcafeServer/api/match/gangUpCheck", RM.POST, RequestBean.class, params);
+        requestData("REQUEST", Urls.APP_URL_DOMAIN + "/api/match/gangUpCheck", RM.POST, RequestBean.class, params);
     }
 
     public static void actionStart(BaseAty context, String matchId){

@@ -1,5 +1,6 @@
 package com.challenge.war.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -132,7 +133,7 @@ public class WarListAty extends BaseRefreshAty {
 			map.put("status", status + "");
 		}
 		map.put("nowPage", nowPage + "");
-		requestDataWithoutLoading("INFO", "http://203.0.113.1:9080/NetcafeServer/api/match/myMatch", RM.GET, WarBean.class,map);
+		requestDataWithoutLoading("INFO", Urls.APP_URL_DOMAIN + "/api/match/myMatch", RM.GET, WarBean.class,map);
 	}
 	
 	@Override
@@ -235,7 +236,7 @@ public class WarListAty extends BaseRefreshAty {
 											showLoading();
 											HashMap<String,String> map = new HashMap<String, String>();
 											map.put("matchId", waitMatchInfo.getId());
-											requestData("OTHER", "http://203.0.113.1:9080/NetcafeServer/api/match/appeal", RM.POST, AppealBean.class,map);
+											requestData("OTHER", Urls.APP_URL_DOMAIN + "/api/match/appeal", RM.POST, AppealBean.class,map);
 										}
 									}
 								});
@@ -248,7 +249,7 @@ public class WarListAty extends BaseRefreshAty {
 								showLoading();
 								HashMap<String,String> map = new HashMap<String, String>();
 								map.put("matchId", waitMatchInfo.getId());
-								requestData("COMFIRM", "http://203.0.113.1:9080/NetcafeServer/api/match/agreement", RM.POST, RequestBean.class,map);
+								requestData("COMFIRM", Urls.APP_URL_DOMAIN + "/api/match/agreement", RM.POST, RequestBean.class,map);
 							}
 						},waitMatchInfo);
 						

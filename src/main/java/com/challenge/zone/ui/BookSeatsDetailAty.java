@@ -1,5 +1,6 @@
 package com.challenge.zone.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -113,7 +114,7 @@ public class BookSeatsDetailAty extends PushBaseAty {
 	private void initData() {
 		showLoading();
 		HashMap<String, String> params = new HashMap<String, String>();
-		requestData("INFO", "http://203.0.113.10:9080/NetcafeServer/api/block/bookOrderDetail", RM.GET, BookOrderBean.class, params);
+		requestData("INFO", Urls.APP_URL_DOMAIN + "/api/block/bookOrderDetail", RM.GET, BookOrderBean.class, params);
 	}
 
 	@Override

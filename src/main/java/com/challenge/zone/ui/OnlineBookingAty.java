@@ -1,5 +1,6 @@
 package com.challenge.zone.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -69,7 +70,7 @@ public class OnlineBookingAty  extends PushBaseAty{
 		digitAdapter.setData(digitInfos);
 		HashMap<String, String> params=new HashMap<String, String>();
 		params.put("blockId", blockId);
-		requestData("INFO", "http://203.0.113.10:9080/NetcafeServer/api/block/gradelist", RM.GET, GradeBean.class, params);
+		requestData("INFO", Urls.APP_URL_DOMAIN + "/api/block/gradelist", RM.GET, GradeBean.class, params);
 	}
 
 	private void initView() {
@@ -103,7 +104,7 @@ public class OnlineBookingAty  extends PushBaseAty{
 				params.put("lng", longitude+"");
 				params.put("lat", latitude+"");
 				params.put("cityName", cityName);
-				requestData("PARAMS", "http://203.0.113.10:9080/NetcafeServer/api/block/list", RM.GET, AddressBean.class, params);
+				requestData("PARAMS", Urls.APP_URL_DOMAIN + "/api/block/list", RM.GET, AddressBean.class, params);
 			}
 		});
 	}
@@ -155,7 +156,7 @@ public class OnlineBookingAty  extends PushBaseAty{
 			params.put("account", account.getText().toString());
 			params.put("grade", gradeInfo.getId());
 			params.put("seatNum", seatNum+"");
-			requestData("REQUEST", "http://203.0.113.10:9080/NetcafeServer/api/block/book", RM.POST, RequestBean.class, params);
+			requestData("REQUEST", Urls.APP_URL_DOMAIN + "/api/block/book", RM.POST, RequestBean.class, params);
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.challenge.zone.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -57,7 +58,7 @@ public class OnlineReChargeAty extends PushBaseAty {
         }
         HashMap<String , String> map = new HashMap<String, String>();
         map.put("blockId",areaBlockInfo.getId());
-        requestData("INFO","http://203.0.113.10:9080/NetcafeServer/api/block/moneylist", RM.GET,MoneyBean.class,map);
+        requestData("INFO",Urls.APP_URL_DOMAIN + "/api/block/moneylist", RM.GET,MoneyBean.class,map);
 
     }
 
@@ -85,7 +86,7 @@ public class OnlineReChargeAty extends PushBaseAty {
                 map.put("lng", lng + "");
                 map.put("lat", lat + "");
                 map.put("cityName", city);
-                requestData("PARAMS", "http://203.0.113.10:9080/NetcafeServer/api/block/list", RM.GET, AddressBean.class, map);
+                requestData("PARAMS", Urls.APP_URL_DOMAIN + "/api/block/list", RM.GET, AddressBean.class, map);
             }
         });
 }

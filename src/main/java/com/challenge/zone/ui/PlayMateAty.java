@@ -1,5 +1,6 @@
 package com.challenge.zone.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
@@ -75,9 +76,9 @@ public class PlayMateAty extends BaseRefreshAty {
         map.put("blockId",blockId);
         map.put("nowPage",nowPage+"");
         if(this.type==1){
-            requestDataWithoutLoading("INFO", "http://203.0.113.10:9080/NetcafeServer/api/block/playerAndTeam", RM.GET,ZonePlayerBean.class,map);
+            requestDataWithoutLoading("INFO", Urls.APP_URL_DOMAIN + "/api/block/playerAndTeam", RM.GET,ZonePlayerBean.class,map);
         }else if(this.type==2){
-            requestDataWithoutLoading("REQUEST", "http://203.0.113.10:9080/NetcafeServer/api/block/playerAndTeam", RM.GET,ZoneZhanduiBean.class,map);
+            requestDataWithoutLoading("REQUEST", Urls.APP_URL_DOMAIN + "/api/block/playerAndTeam", RM.GET,ZoneZhanduiBean.class,map);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.challenge.zone.ui;
 
+import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -168,7 +169,7 @@ public class ZoneFrg extends BaseRefreshFrg {
 								map.put("lat", lat + "");
 								map.put("cityName", city);
 
-								requestData("PARAMS", "http://203.0.113.10:9080/NetcafeServer/api/block/list", RM.GET,
+								requestData("PARAMS", Urls.APP_URL_DOMAIN + "/api/block/list", RM.GET,
 										AddressBean.class, map);
 							}
 						});
@@ -313,7 +314,7 @@ public class ZoneFrg extends BaseRefreshFrg {
 							map.put("lat", lat + "");
 							map.put("cityName", city);
 
-							requestData("PARAMS", "http://203.0.113.10:9080/NetcafeServer/api/block/list", RM.GET,
+							requestData("PARAMS", Urls.APP_URL_DOMAIN + "/api/block/list", RM.GET,
 									AddressBean.class, map);
 						}
 					});
@@ -470,7 +471,7 @@ public class ZoneFrg extends BaseRefreshFrg {
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("blockId", blockId);
-		requestData("INFO", "http://203.0.113.10:9080/NetcafeServer/api/block/center", RM.GET, ZoneBean.class, map);
+		requestData("INFO", Urls.APP_URL_DOMAIN + "/api/block/center", RM.GET, ZoneBean.class, map);
 		challengeInfos.clear();
 		loadBlockMatchData(blockId);
 	}
@@ -479,7 +480,7 @@ public class ZoneFrg extends BaseRefreshFrg {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("blockId", blockId);
 		map.put("nowPage", nowPage + "");
-		requestData("REQUEST", "http://203.0.113.10:9080/NetcafeServer/api/block/matches", RM.GET, WarBean.class, map);
+		requestData("REQUEST", Urls.APP_URL_DOMAIN + "/api/block/matches", RM.GET, WarBean.class, map);
 	}
 
 	private void setZoneData() {

@@ -10,7 +10,7 @@ public class Urls {
     public static final String HTTPS = "https://";
 	public static final String HTTP = "http://";
 
-    public static final String HOST = "203.0.113.1:9080";
+    public static final String HOST = System.getProperty("netcafe.host", "203.0.113.1:9080");
 
 	public static final String APP_URL_DOMAIN = HTTP + HOST + "/NetcafeServer";
 
