@@ -79,7 +79,7 @@ public class LoginAty extends PushBaseAty {
 				@Override
 				public void OnLocated(LatLng latLng) {
 					if (isValide()) {
-						Map<String, String> params = new HashMap<String, String>();
+						HashMap<String, String> params = new HashMap<String, String>();
 						double mLat = latLng.latitude;
 						double mLng = latLng.longitude;
 						params.put("mobile", edPhone.getText().toString());
@@ -128,7 +128,7 @@ public class LoginAty extends PushBaseAty {
 	public void getCodeOnClick(View view) {
 		if (!isBuffering) {
 			if (isPhoneValide()) {
-				Map<String, String> params = new HashMap<String, String>();
+				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("mobile", edPhone.getText().toString());
 					requestData("MORE", Urls.APP_URL_DOMAIN + "/api/common/identify", RM.GET,
 							IdentifyBean.class, params);

@@ -117,7 +117,7 @@ public class PerfectAty extends PushBaseAty {
 				LocationUtils.getInstance().getMyLocation(new LocationUtils.OnMyLocationListener() {
 					@Override
 					public void OnLocated(LatLng latLng) {
-						Map<String, String> params = new HashMap<String, String>();
+						HashMap<String, String> params = new HashMap<String, String>();
 						double mLat = latLng.latitude;
 						double mLng = latLng.longitude;
 						String city = GeoUtils.getInstance().getCity();
@@ -168,7 +168,7 @@ public class PerfectAty extends PushBaseAty {
 			LocationUtils.getInstance().getMyLocation(new LocationUtils.OnMyLocationListener() {
 				@Override
 				public void OnLocated(LatLng latLng) {
-					Map<String, String> params = new HashMap<String, String>();
+					HashMap<String, String> params = new HashMap<String, String>();
 					double mLat = latLng.latitude;
 					double mLng = latLng.longitude;
 					String city = GeoUtils.getInstance().getCity();
