@@ -1,0 +1,11 @@
+// Stand-in for ShareSDK's cn.sharesdk.wechat.moments.WechatMoments (the SDK is not served by any
+// registry): the name of the WeChat Moments platform.
+package cn.sharesdk.wechat.moments;
+
+public class WechatMoments {
+
+	public static final String NAME = "WechatMoments";
+
+	private WechatMoments() {
+	}
+}
