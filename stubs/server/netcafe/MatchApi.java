@@ -203,8 +203,8 @@ class MatchApi {
 				.fluentPut("blockName", store.barName(m.blockId)).fluentPut("distance", m.online.equals("1") ? 0 : store.distance(r, m.blockId))
 				.fluentPut("msg", m.msg).fluentPut("starter", store.playerInfo(store.players.get(m.starter)))
 				.fluentPut("challenger", challenger == null ? null : store.playerInfo(challenger))
-				.fluentPut("starterTeam", m.type == 2 ? store.teamInfo(store.teams.get(m.starterTeam), r.me) : null)
-				.fluentPut("challengerTeam", store.teams.containsKey(m.challengerTeam) ? store.teamInfo(store.teams.get(m.challengerTeam), r.me) : null)
+				.fluentPut("starterTeam", m.type == 2 ? store.teamBrief(store.teams.get(m.starterTeam)) : null)
+				.fluentPut("challengerTeam", store.teams.containsKey(m.challengerTeam) ? store.teamBrief(store.teams.get(m.challengerTeam)) : null)
 				.fluentPut("winner", m.winner).fluentPut("loser", m.loser).fluentPut("isComment", commented ? "1" : "0")
 				.fluentPut("groups", m.type == 3 ? "kaihei" + m.id : "").fluentPut("jsonMatchCheckList", joined)
 				.fluentPut("jsonMatchCheck", mine == null ? null : check(mine)).fluentPut("joinNum", 1 + joined.size());

@@ -33,7 +33,7 @@ class MessageApi {
 		for (Message m : Store.page(mine, r)) {
 			list.add(new JSONObject().fluentPut("id", m.id).fluentPut("task", m.task).fluentPut("title", m.title)
 					.fluentPut("content", m.content).fluentPut("matchId", m.matchId).fluentPut("groupId", m.groupId)
-					.fluentPut("teamId", m.teamId).fluentPut("createdOn", m.createdOn).fluentPut("isRead", m.read ? "1" : "0"));
+					.fluentPut("teamId", m.teamId));
 		}
 		return new JSONObject().fluentPut("jsonMessageList", list).fluentPut("newNum", store.unread(r.me));
 	}

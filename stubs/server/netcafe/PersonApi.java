@@ -44,7 +44,8 @@ class PersonApi {
 	private Object center(Req r) {
 		Player p = r.me;
 		Team t = store.teams.get(p.teamId);
-		return store.playerInfo(p).fluentPut("mobile", p.mobile).fluentPut("teamRank", t == null ? 0 : store.rank(t))
+		return store.player(p).fluentPut("mobile", p.mobile).fluentPut("beforeRank", p.beforeRank).fluentPut("winPoints", p.winPoints)
+				.fluentPut("blockId", p.blockId).fluentPut("teamRank", t == null ? 0 : store.rank(t))
 				.fluentPut("myTeamDetail", t == null ? null : store.teamInfo(t, p))
 				.fluentPut("willStartNum", server.matchApi.mine(p, 12).size())
 				.fluentPut("beingNum", server.matchApi.mine(p, 3).size()).fluentPut("endNum", server.matchApi.mine(p, 11).size());
@@ -64,7 +65,8 @@ class PersonApi {
 						.fluentPut("comment", c[3]));
 			}
 		}
-		return store.playerInfo(p).fluentPut("sex", p.sex).fluentPut("servers", servers).fluentPut("comments", comments);
+		return store.player(p).fluentPut("sex", p.sex).fluentPut("huanxinId", p.mobile).fluentPut("servers", servers)
+				.fluentPut("comments", comments);
 	}
 
 	/** Multipart: nickName, sex, blockId and the file userPic, each optional. The first save completes the registration. */

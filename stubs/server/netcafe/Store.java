@@ -70,7 +70,6 @@ class Store {
 
 	static class Message {
 		String id, playerId, task, title, content, matchId = "", groupId = "", teamId = "";
-		long createdOn;
 		boolean read;
 	}
 
@@ -245,7 +244,6 @@ class Store {
 		m.task = task;
 		m.title = title;
 		m.content = content;
-		m.createdOn = System.currentTimeMillis();
 		messages.add(0, m);
 		return m;
 	}
@@ -283,12 +281,16 @@ class Store {
 
 	// ---------- views: the JSON of the beans ----------
 
-	/** MatchMyInfo (also the base of MyInfo, PersonInfo, ZonePlayerInfo). */
-	JSONObject playerInfo(Player p) {
+	/** The fields that MatchMyInfo, MyInfo and PersonInfo share. */
+	JSONObject player(Player p) {
 		return new JSONObject().fluentPut("id", p.id).fluentPut("nickName", p.nickName).fluentPut("userPic", url(p.userPic))
-				.fluentPut("rank", rank(p)).fluentPut("beforeRank", p.beforeRank).fluentPut("barName", barName(p.blockId))
-				.fluentPut("winPoints", p.winPoints).fluentPut("teamId", p.teamId).fluentPut("blockId", p.blockId)
-				.fluentPut("points", p.points).fluentPut("huanxinId", p.mobile);
+				.fluentPut("rank", rank(p)).fluentPut("barName", barName(p.blockId)).fluentPut("points", p.points);
+	}
+
+	/** MatchMyInfo. */
+	JSONObject playerInfo(Player p) {
+		return player(p).fluentPut("beforeRank", p.beforeRank).fluentPut("winPoints", p.winPoints).fluentPut("teamId", p.teamId)
+				.fluentPut("blockId", p.blockId).fluentPut("huanxinId", p.mobile);
 	}
 
 	JSONArray members(Team t) {
@@ -299,7 +301,13 @@ class Store {
 		return a;
 	}
 
-	/** TeamDetailInfo (its first fields are MatchTeamInfo and ZoneZhanduiInfo); isMember as seen by the viewer. */
+	/** MatchTeamInfo (also the base of ZoneZhanduiInfo and TeamDetailInfo). */
+	JSONObject teamBrief(Team t) {
+		return new JSONObject().fluentPut("id", t.id).fluentPut("name", t.name).fluentPut("rank", rank(t))
+				.fluentPut("teamPic", url(t.teamPic)).fluentPut("jsonMatchMyinfos", members(t));
+	}
+
+	/** TeamDetailInfo; isMember as the viewer sees it (2 captain, 1 member, 9 asked to join, 0 none). */
 	JSONObject teamInfo(Team t, Player viewer) {
 		String isMember = "0";
 		if (viewer != null && t.members.contains(viewer.id)) {
@@ -316,12 +324,10 @@ class Store {
 						.fluentPut("startTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(m.startTime)));
 			}
 		}
-		return new JSONObject().fluentPut("id", t.id).fluentPut("name", t.name).fluentPut("rank", rank(t))
-				.fluentPut("teamPic", url(t.teamPic)).fluentPut("jsonMatchMyinfos", members(t)).fluentPut("intro", t.intro)
-				.fluentPut("servers", serverName(t.serverId)).fluentPut("block", barName(t.blockId)).fluentPut("captain", t.captain)
-				.fluentPut("isMember", isMember).fluentPut("huanxinGroupId", "team" + t.id).fluentPut("beforeRank", t.beforeRank)
-				.fluentPut("winNum", t.winNum).fluentPut("failNum", t.failNum).fluentPut("winPoints", t.winPoints)
-				.fluentPut("teamerNum", t.members.size()).fluentPut("jsonTeamMatchs", history);
+		return teamBrief(t).fluentPut("intro", t.intro).fluentPut("servers", serverName(t.serverId)).fluentPut("block", barName(t.blockId))
+				.fluentPut("captain", t.captain).fluentPut("isMember", isMember).fluentPut("huanxinGroupId", "team" + t.id)
+				.fluentPut("beforeRank", t.beforeRank).fluentPut("winNum", t.winNum).fluentPut("failNum", t.failNum)
+				.fluentPut("winPoints", t.winPoints).fluentPut("teamerNum", t.members.size()).fluentPut("jsonTeamMatchs", history);
 	}
 
 	/** AreaBlockInfo. */

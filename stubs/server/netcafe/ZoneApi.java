@@ -77,7 +77,7 @@ class ZoneApi {
 			players.add(new JSONObject().fluentPut("id", p.id).fluentPut("userPic", store.url(p.userPic)));
 		}
 		for (Team t : teams(id)) {
-			teams.add(store.teamInfo(t, r.me));
+			teams.add(store.teamBrief(t));
 		}
 		for (Object img : b.getJSONArray("imgs")) {
 			imgs.add(new JSONObject().fluentPut("url", store.url((String) img)));
@@ -133,7 +133,7 @@ class ZoneApi {
 		JSONArray a = new JSONArray();
 		if (r.num("type") == 2) {
 			for (Team t : Store.page(teams(b.getString("id")), r)) {
-				a.add(store.teamInfo(t, r.me));
+				a.add(store.teamBrief(t).fluentPut("winNum", t.winNum).fluentPut("failNum", t.failNum));
 			}
 			return a;
 		}
@@ -142,7 +142,8 @@ class ZoneApi {
 			for (String s : p.servers) {
 				servers.add(store.servers.get(s));
 			}
-			a.add(store.playerInfo(p).fluentPut("jsonServers", servers)
+			a.add(new JSONObject().fluentPut("id", p.id).fluentPut("userPic", store.url(p.userPic)).fluentPut("nickName", p.nickName)
+					.fluentPut("rank", store.rank(p)).fluentPut("jsonServers", servers)
 					.fluentPut("distance", Store.distance(p.lat, p.lng, b.getDoubleValue("lat"), b.getDoubleValue("lng"))));
 		}
 		return a;
