@@ -40,6 +40,8 @@ class Store {
 	final Map<String, NetcafeServer.Part> uploads = new LinkedHashMap<>();
 	private long nextId = 1000;
 
+	// The public fields of Player, Team and Match are the ones seed.json may give.
+
 	public static class Player {
 		public String id, mobile, nickName = "", sex = "1", userPic = "", blockId = "", teamId = "";
 		public int points, winPoints, beforeRank, register = 1;
@@ -59,7 +61,7 @@ class Store {
 	public static class Match {
 		public String id, serverId = "", online = "1", blockId = "", msg = "", starter, challenger = "";
 		public String starterTeam = "", challengerTeam = "", winner = "", loser = "", reason = "";
-		public int type, status = 1, bet, inHours;
+		public int type, status = 1, bet, inHours; // inHours (seed): starts that many hours after the server
 		public long startTime, updatedOn;
 		final List<Check> checks = new ArrayList<>();
 	}
