@@ -1,0 +1,18 @@
+package com.challenge.book.bean;
+
+import java.io.Serializable;
+
+public class BannerInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String url; // 图片地址
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

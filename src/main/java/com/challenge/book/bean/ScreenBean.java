@@ -1,0 +1,20 @@
+package com.challenge.book.bean;
+
+import com.cynemex.base.request.RequestBean;
+
+import java.util.List;
+
+public class ScreenBean extends RequestBean {
+
+    private static final long serialVersionUID = 1L;
+
+    private List<MatchInfo> data;
+
+    public List<MatchInfo> getData() {
+        return data;
+    }
+
+    public void setData(List<MatchInfo> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,75 @@
+package com.challenge.pay.bean;
+
+import java.io.Serializable;
+
+/**
+ * Data of WXPayBean: the fields of a WeChat PayReq, as the server prepared and signed them.
+ */
+public class WXPayInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String appId;
+    private String partnerId; // 商户号
+    private String prepayId; // 预支付交易会话id
+    private String packageValue; // 固定为 Sign=WXPay
+    private String nonceStr;
+    private String timeStamp;
+    private String sign;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getPartnerId() {
+        return partnerId;
+    }
+
+    public void setPartnerId(String partnerId) {
+        this.partnerId = partnerId;
+    }
+
+    public String getPrepayId() {
+        return prepayId;
+    }
+
+    public void setPrepayId(String prepayId) {
+        this.prepayId = prepayId;
+    }
+
+    public String getPackageValue() {
+        return packageValue;
+    }
+
+    public void setPackageValue(String packageValue) {
+        this.packageValue = packageValue;
+    }
+
+    public String getNonceStr() {
+        return nonceStr;
+    }
+
+    public void setNonceStr(String nonceStr) {
+        this.nonceStr = nonceStr;
+    }
+
+    public String getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+}
