@@ -26,6 +26,10 @@ public class GuideAty extends BaseAty {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (!SPUtil.getInstance().isFirst()) {
+			skipToMain(null);
+			return;
+		}
 		setContentView(R.layout.aty_guide);
 		btnSkip = findViewById(R.id.btnSkip);
 		initList();
