@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.challenge.R;
 import com.challenge.book.bean.MatchCheckInfo;
-import com.challenge.msg.ui.ChatActivity2;
 import com.challenge.person.ui.PersonDetailAty;
 import com.cynemex.base.MyAdapter;
 import com.cynemex.base.utils.MyBitmapUtil;
@@ -65,14 +64,14 @@ public class AuditAdapter extends MyAdapter<MatchCheckInfo, AuditAdapter.AuditVi
 
 			@Override
 			public void onClick(View v) {
-				((ChatActivity2) mContext).gangUpCheck(item.getId(), "1");
+				((KaiHeiAuditListAty) mContext).gangUpCheck(item.getId(), "1");
 			}
 		});
 		holder.cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				((ChatActivity2) mContext).gangUpCheck(item.getId(), "2");
+				((KaiHeiAuditListAty) mContext).gangUpCheck(item.getId(), "2");
 			}
 		});
 		holder.userImg.setOnClickListener(new View.OnClickListener() {
