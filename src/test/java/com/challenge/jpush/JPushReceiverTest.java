@@ -58,7 +58,14 @@ public class JPushReceiverTest {
 		intent.putExtra(JPushInterface.EXTRA_TITLE, "约战提醒");
 		intent.putExtra(JPushInterface.EXTRA_MESSAGE, "你的比赛有新消息");
 		intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"task\":\"" + task + "\",\"matchId\":\"" + matchId + "\"}");
-		new JPushReceiver().onReceive(app, intent);
+		deliver(intent);
+	}
+
+	/** as the push service hands a message to the app: to the receiver that the manifest registers */
+	private void deliver(Intent intent) {
+		intent.addCategory(app.getPackageName());
+		intent.setPackage(app.getPackageName());
+		app.sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -108,7 +115,7 @@ public class JPushReceiverTest {
 		intent.putExtra(JPushInterface.EXTRA_TITLE, "开黑");
 		intent.putExtra(JPushInterface.EXTRA_MESSAGE, "有人加入开黑");
 		intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"task\":\"T1010\",\"matchId\":\"91\",\"groupId\":\"g91\"}");
-		new JPushReceiver().onReceive(app, intent);
+		deliver(intent);
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(nm).getAllNotifications().get(0);
