@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -35,7 +35,7 @@ public class JPushReceiverTest {
 
 	@Before
 	public void setUp() {
-		app = ApplicationProvider.getApplicationContext();
+		app = RuntimeEnvironment.getApplication();
 		SPUtil.initContext(app);
 		SPUtil.getInstance().setPush(true);
 		// as the screens register: WarDetailAty for the match news, PushBaseAty for a lost match

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.challenge.R;
 import com.cynemex.base.BasePreference;
@@ -32,9 +32,9 @@ public class ChatActivity2Test {
 
 	@Before
 	public void setUp() {
-		SPUtil.initContext(ApplicationProvider.getApplicationContext());
+		SPUtil.initContext(RuntimeEnvironment.getApplication());
 		SPUtil.getInstance().setUserId("u-me");
-		BasePreference.getInstance(ApplicationProvider.getApplicationContext()).setNickName("我");
+		BasePreference.getInstance(RuntimeEnvironment.getApplication()).setNickName("我");
 		EMChatManager.getInstance().login("me", "pwd", null);
 		EMChatManager.getInstance().deleteAllConversation();
 	}
@@ -47,7 +47,7 @@ public class ChatActivity2Test {
 
 	private static Intent chatIntent(int chatType, String groupId, String userId, int warType, String matchId,
 			String teamId, String streetId) {
-		Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ChatActivity2.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity2.class);
 		intent.putExtra("chatType", chatType);
 		intent.putExtra("groupId", groupId);
 		intent.putExtra("userId", userId);
