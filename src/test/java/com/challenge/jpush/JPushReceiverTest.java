@@ -125,4 +125,22 @@ public class JPushReceiverTest {
 		assertEquals(3, open.getIntExtra("warType", 0));
 		assertEquals("91", open.getStringExtra("matchId"));
 	}
+
+	@Test
+	public void lostMatchPushShowsTheFailDialogOnTheOpenScreen() {
+		// ChatActivity2 is a PushBaseAty, which listens for the lost-match broadcast
+		Intent open = new Intent(app, com.challenge.msg.ui.ChatActivity2.class);
+		open.putExtra("chatType", 1);
+		open.putExtra("userId", "peer");
+		open.putExtra("warType", 1);
+		org.robolectric.Robolectric.buildActivity(com.challenge.msg.ui.ChatActivity2.class, open).setup();
+
+		push("T1006", "92");
+
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals(true, dialog != null && dialog.isShowing());
+		android.widget.TextView title = (android.widget.TextView) dialog.getWindow().findViewById(com.challenge.R.id.alertTitle);
+		assertEquals("约战提醒", title.getText().toString());
+		assertEquals(1, failReceived.size());
+	}
 }

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,16 +24,34 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.exceptions.EaseMobException;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cynemex.base.config.Urls;
+
+import netcafe.NetcafeServer;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivity2Test {
+
+	@BeforeClass
+	public static void startServer() {
+		NetcafeServer.shared();
+	}
 
 	@Before
 	public void setUp() {
@@ -133,5 +156,66 @@ public class ChatActivity2Test {
 
 		assertEquals(1, ((ListView) chat.findViewById(R.id.chatList)).getAdapter().getCount());
 		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
+	}
+
+	@Test
+	public void captainAgreesToATeamJoinRequestInTheTeamGroup() throws Exception {
+		String captainToken = login("13800000004");
+		String applicantToken = login("13900000071");
+		assertEquals("1", post("/api/team/apply", "teamId=2&token=" + applicantToken).getString("status"));
+		assertEquals("9", teamDetail(applicantToken).getString("isMember"));
+
+		SPUtil.getInstance().setToken(captainToken);
+		ChatActivity2 chat = Robolectric.buildActivity(ChatActivity2.class,
+				chatIntent(2, "team2", "", 4, "", "2", "")).setup().get();
+		ListView auditList = (ListView) chat.findViewById(R.id.auditList);
+		for (int i = 0; i < 200 && auditList.getVisibility() != View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(View.VISIBLE, auditList.getVisibility());
+		assertEquals(1, auditList.getAdapter().getCount());
+
+		View row = auditList.getAdapter().getView(0, null, auditList);
+		row.findViewById(R.id.agreeBtn).performClick();
+		for (int i = 0; i < 200 && auditList.getVisibility() == View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(View.GONE, auditList.getVisibility());
+		assertEquals("1", teamDetail(applicantToken).getString("isMember"));
+	}
+
+	private static JSONObject teamDetail(String token) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(
+				Urls.APP_URL_DOMAIN + "/api/team/detail?teamId=2&token=" + token).openConnection();
+		return read(c).getJSONObject("data");
+	}
+
+	/** as the phone of that player would: the code from the SMS outbox, then login */
+	private static String login(String mobile) throws Exception {
+		post("/api/common/identify", "mobile=" + mobile);
+		String code = NetcafeServer.shared().lastCode(mobile);
+		JSONObject answer = post("/api/common/login", "mobile=" + mobile + "&identifyCode=" + code + "&os=1");
+		assertTrue(answer.toJSONString(), "1".equals(answer.getString("status")));
+		return answer.getJSONObject("data").getString("token");
+	}
+
+	private static JSONObject post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Urls.APP_URL_DOMAIN + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		OutputStream out = c.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
+		return read(c);
+	}
+
+	private static JSONObject read(HttpURLConnection c) throws Exception {
+		InputStream in = c.getInputStream();
+		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return JSON.parseObject(body);
 	}
 }
