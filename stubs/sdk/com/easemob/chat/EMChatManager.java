@@ -28,7 +28,6 @@ public class EMChatManager {
 	private Context appContext;
 	private EMChatOptions chatOptions = new EMChatOptions();
 	private String currentUser;
-	private String currentUserNick;
 	private final Map<String, Hashtable<String, EMConversation>> conversationsByUser =
 			new HashMap<String, Hashtable<String, EMConversation>>();
 
@@ -52,18 +51,13 @@ public class EMChatManager {
 
 	public void logout(EMCallBack callback) {
 		currentUser = null;
-		currentUserNick = null;
 		if (callback != null) {
 			callback.onSuccess();
 		}
 	}
 
-	public String getCurrentUser() {
-		return currentUser;
-	}
-
+	/** The nick goes with pushes to other devices, and there are none here. */
 	public boolean updateCurrentUserNick(String nick) {
-		currentUserNick = nick;
 		return true;
 	}
 
