@@ -1,0 +1,168 @@
+package com.challenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.challenge.user.ui.LoginAty;
+import com.cynemex.base.utils.LocationUtils;
+import com.cynemex.base.utils.SPUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import netcafe.NetcafeServer;
+
+/**
+ * What the job tests share: the stand-in server, where the device is, waiting for answers on the
+ * main looper, finding views as a person sees them, and logging in through LoginAty.
+ */
+public final class TestSupport {
+
+	/** 深圳市福田区, beside the seed's first net cafe */
+	public static final double LAT = 22.5431, LNG = 114.0579;
+	public static final String CITY = "深圳市";
+
+	private TestSupport() {
+	}
+
+	public static NetcafeServer server() {
+		return NetcafeServer.shared();
+	}
+
+	/** Puts the device at lat/lng, in the city that the Geocoder names for it. */
+	public static void placeDevice(double lat, double lng, String city) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			Location l = new Location(provider);
+			l.setLatitude(lat);
+			l.setLongitude(lng);
+			l.setTime(System.currentTimeMillis());
+			shadowOf(lm).setLastKnownLocation(provider, l);
+		}
+		Field field = LocationUtils.class.getDeclaredField("geocoder");
+		field.setAccessible(true);
+		Address address = new Address(Locale.CHINA);
+		address.setLocality(city);
+		address.setLatitude(lat);
+		address.setLongitude(lng);
+		shadowOf((Geocoder) field.get(LocationUtils.getInstance())).setFromLocation(Collections.singletonList(address));
+	}
+
+	/** Runs the main looper until done says so; fails after ten seconds. */
+	public static void waitFor(String what, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Lets pending answers and posted work run: the main looper for a while, time moved on. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The shown view whose text is text, searched from the activity's window. */
+	public static View viewWithText(Activity activity, String text) {
+		View found = find(activity.getWindow().getDecorView(), text);
+		assertNotNull("no view shows " + text, found);
+		return found;
+	}
+
+	public static boolean shows(Activity activity, String text) {
+		return find(activity.getWindow().getDecorView(), text) != null;
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static void click(Activity activity, String text) {
+		viewWithText(activity, text).performClick();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The activity that from started last, created and shown; fails if it is another class. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(type.getSimpleName() + " was not started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Logs in as a person does on LoginAty: the number, the code from the server's SMS outbox, the
+	 * agreement ticked as the screen starts. A new number ends on PerfectAty, returned then.
+	 */
+	public static Activity login(String mobile) throws Exception {
+		server();
+		placeDevice(LAT, LNG, CITY);
+		final LoginAty login = Robolectric.buildActivity(LoginAty.class).setup().get();
+		type(login, R.id.edPhone, mobile);
+		login.findViewById(R.id.btnGet).performClick();
+		waitFor("the login code", () -> lastToast() != null && lastToast().equals(login.getString(R.string.login_code_hassend)));
+		type(login, R.id.edCode, server().lastCode(mobile));
+		click(login, "登录");
+		waitFor("the login", () -> login.isFinishing());
+		Intent next = shadowOf(login).getNextStartedActivity();
+		if (next != null) {
+			return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+		}
+		assertEquals(false, SPUtil.getInstance().getToken().isEmpty());
+		return null;
+	}
+}
