@@ -1,0 +1,27 @@
+package com.challenge.msg.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.challenge.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaiduMapActivity2Test {
+
+	@Test
+	public void showsTheCafeItWasStartedFor() {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+		BaiduMapActivity2.actionStart(from, 22.5431, 114.0579);
+		BaiduMapActivity2 map = TestSupport.next(from, BaiduMapActivity2.class);
+
+		assertTrue(TestSupport.shows(map, "位置信息"));
+		assertTrue(TestSupport.shows(map, "纬度 22.5431\n经度 114.0579"));
+	}
+}
