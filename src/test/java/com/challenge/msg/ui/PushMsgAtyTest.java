@@ -6,11 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.challenge.R;
+import com.challenge.book.ui.KaiHeiDetailAty;
 import com.challenge.book.ui.WarDetailAty;
+import com.challenge.person.ui.DetailAty;
+import com.challenge.person.ui.ZhanDuiAty;
 import com.challenge.main.ui.MainAty;
 
 import org.junit.Test;
@@ -48,5 +52,40 @@ public class PushMsgAtyTest {
 		back();
 		assertEquals("", badge(main));
 		assertEquals(android.view.View.INVISIBLE, tab.getView().findViewById(R.id.systemNum).getVisibility());
+	}
+
+	@Test
+	public void eachKindOfMessageOpensItsOwnPage() throws Exception {
+		String me = player("13912000003", "阿杰");
+		player("13912000004", "小刚");
+		String kaihei = match("13912000003", 3);
+		post("13912000004", "match/join", "matchId", kaihei, "type", "3");
+		String team = post("13912000003", "team/create", "name", "闪电队", "intro", "", "serverId", "1", "blockId", "1").toString();
+		post("13912000004", "team/apply", "teamId", team);
+		post("13912000003", "points/exchange/cash", "blockId", "1", "account", "A01", "cash", "1");
+
+		MainAty main = home("13912000003");
+		assertEquals("3", badge(main));
+		chatTab(main);
+		tap(main, "系统通知");
+		final PushMsgAty centre = next(main, PushMsgAty.class);
+		final ListView list = (ListView) centre.findViewById(R.id.refreshList);
+		String[][] pages = { { "小刚申请加入您的开黑", KaiHeiDetailAty.class.getName(), "matchId", kaihei },
+				{ "小刚申请加入战队闪电队", ZhanDuiAty.class.getName(), "teamId", team },
+				{ "积分兑换", DetailAty.class.getName(), null, null } };
+		for (int i = 0; i < pages.length; i++) {
+			final int unread = pages.length - i - 1;
+			waitFor("the messages", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
+			row(list, pages[i][0]).performClick();
+			Intent open = shadowOf(centre).getNextStartedActivity();
+			assertEquals(pages[i][1], open.getComponent().getClassName());
+			if (pages[i][2] != null) {
+				assertEquals(pages[i][3], open.getStringExtra(pages[i][2]));
+			}
+			if (i == 1) {
+				assertEquals(me, open.getStringExtra("id"));
+			}
+			waitFor("the message read", () -> centre("13912000003").getIntValue("newNum") == unread);
+		}
 	}
 }
