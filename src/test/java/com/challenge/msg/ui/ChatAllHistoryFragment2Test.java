@@ -1,97 +1,87 @@
 package com.challenge.msg.ui;
 
+import static com.challenge.TestSupport.*;
+import static com.challenge.msg.ui.MsgSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.challenge.R;
-import com.cynemex.base.BaseAty;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
+import com.challenge.main.ui.MainAty;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatAllHistoryFragment2Test {
 
-	private ActivityController<BaseAty> host;
-	private ChatAllHistoryFragment2 fragment;
-
-	@Before
-	public void setUp() {
-		EMChatManager.getInstance().login("me", "pwd", null);
-		EMChatManager.getInstance().deleteAllConversation();
-		host = Robolectric.buildActivity(BaseAty.class).setup();
-		fragment = new ChatAllHistoryFragment2();
-		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		host.get().getSupportFragmentManager().executePendingTransactions();
-	}
-
-	@After
-	public void tearDown() {
-		EMChatManager.getInstance().deleteAllConversation();
-		EMChatManager.getInstance().logout(null);
-	}
-
-	private static void receive(String from, String text) {
-		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		message.setFrom(from);
-		message.setTo("me");
-		message.addBody(new TextMessageBody(text));
-		message.setAttribute("user_nickName", "小明");
-		message.setAttribute("user_headPic", "");
-		message.setAttribute("huanxin_userId", "u-" + from);
-		EMChatManager.getInstance().deliverMessage(message);
-	}
-
-	private View row(int position) {
-		ListView list = (ListView) fragment.getView().findViewById(R.id.historyList);
-		return list.getAdapter().getView(position, null, list);
+	private static String text(View row, int id) {
+		TextView view = (TextView) row.findViewById(id);
+		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
 	}
 
 	@Test
-	public void showsUnreadCountUntilTheChatIsOpened() {
-		receive("peer1", "在吗");
-		receive("peer1", "来一局");
-		fragment.refresh();
+	public void aChatFromAnotherPlayerIsCountedListedAndReadInItsChat() throws Exception {
+		player("13912000005", "阿华");
+		player("13912000006", "小丽");
+		String team = post("13912000005", "team/create", "name", "雷霆队", "intro", "", "serverId", "1", "blockId", "1").toString();
+		post("13912000006", "team/apply", "teamId", team);
 
-		ListView list = (ListView) fragment.getView().findViewById(R.id.historyList);
+		MainAty main = home("13912000005");
+		assertEquals("1", badge(main));
+		chatFrom("13912000006", "小丽", null, "在吗");
+		assertEquals("2", badge(main));
+
+		ChatAllHistoryFragment2 tab = chatTab(main);
+		ListView list = (ListView) tab.getView().findViewById(R.id.historyList);
 		assertEquals(1, list.getAdapter().getCount());
-		View row = row(0);
-		assertEquals("小明", ((TextView) row.findViewById(R.id.chatName)).getText().toString());
-		assertEquals("来一局", ((TextView) row.findViewById(R.id.lastMsg)).getText().toString());
-		TextView unread = (TextView) row.findViewById(R.id.unreadNum);
-		assertEquals(View.VISIBLE, unread.getVisibility());
-		assertEquals("2", unread.getText().toString());
-		assertEquals(2, EMChatManager.getInstance().getUnreadMsgsCount());
+		assertEquals("在吗", text(row(list, "小丽"), R.id.lastMsg));
+		assertEquals("1", text(row(list, "小丽"), R.id.unreadNum));
 
-		// opening the conversation opens its chat with the peer's details
-		list.performItemClick(row, 0, 0);
-		Intent open = shadowOf(host.get()).getNextStartedActivity();
-		assertEquals(ChatActivity2.class.getName(), open.getComponent().getClassName());
-		assertEquals(1, open.getIntExtra("chatType", 0));
-		assertEquals("peer1", open.getStringExtra("userId"));
-		assertEquals("小明", open.getStringExtra("otherPeople_nickName"));
-		assertEquals("u-peer1", open.getStringExtra("otherPeople_userId"));
+		// a message while the list is shown refreshes it
+		chatFrom("13912000006", "小丽", null, "来一局");
+		assertEquals("3", badge(main));
+		assertEquals("来一局", text(row(list, "小丽"), R.id.lastMsg));
+		assertEquals("2", text(row(list, "小丽"), R.id.unreadNum));
+		tapRow(list, "来一局");
+		ChatActivity2 chat = next(main, ChatActivity2.class);
+		assertEquals("小丽", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(2, ((ListView) chat.findViewById(R.id.chatList)).getAdapter().getCount());
 
-		ActivityController<ChatActivity2> chat = Robolectric.buildActivity(ChatActivity2.class, open).setup();
-		chat.pause().stop().destroy();
-		host.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		back();
+		assertEquals("1", badge(main));
+		assertEquals("", text(row(list, "小丽"), R.id.unreadNum));
+	}
 
-		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
-		assertEquals(View.INVISIBLE, row(0).findViewById(R.id.unreadNum).getVisibility());
+	@Test
+	public void groupConversationsOpenTheirGroupChatsNewestFirst() throws Exception {
+		player("13912000007", "阿飞");
+		player("13912000008", "小美");
+		MainAty main = home("13912000007");
+		chatFrom("13912000008", "小美", "kaihei77", "开黑差一人", "HuanXin_groupName", "开黑群聊", "matchId", "77");
+		settle();
+		chatFrom("13912000008", "小美", "block1", "网吧今晚有位", "HuanXin_groupName", "街区群聊", "streetId", "1");
+		assertEquals("2", badge(main));
+
+		ListView list = (ListView) chatTab(main).getView().findViewById(R.id.historyList);
+		assertEquals("街区群聊", text(list.getAdapter().getView(0, null, list), R.id.chatName));
+		assertEquals("开黑群聊", text(list.getAdapter().getView(1, null, list), R.id.chatName));
+
+		tapRow(list, "开黑差一人");
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(2, open.getIntExtra("chatType", 0));
+		assertEquals("kaihei77", open.getStringExtra("groupId"));
+		assertEquals(3, open.getIntExtra("warType", 0));
+		assertEquals("77", open.getStringExtra("matchId"));
+		tapRow(list, "网吧今晚有位");
+		open = shadowOf(main).getNextStartedActivity();
+		assertEquals("block1", open.getStringExtra("groupId"));
+		assertEquals(5, open.getIntExtra("warType", 0));
+		assertEquals("1", open.getStringExtra("streetId"));
 	}
 }

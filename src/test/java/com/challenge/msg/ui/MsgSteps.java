@@ -143,8 +143,11 @@ public final class MsgSteps {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A text that the player with mobile sends from his phone to this device: a private chat, or to groupId. */
-	public static void chatFrom(String mobile, String nick, String groupId, String text) throws Exception {
+	/**
+	 * A text that the player with mobile sends from his phone to this device: a private chat, or to
+	 * groupId; attributes as name, value pairs besides the sender's.
+	 */
+	public static void chatFrom(String mobile, String nick, String groupId, String text, String... attributes) throws Exception {
 		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		message.setFrom(mobile);
 		if (groupId != null) {
@@ -155,6 +158,9 @@ public final class MsgSteps {
 		message.setAttribute("user_nickName", nick);
 		message.setAttribute("user_headPic", "");
 		message.setAttribute("huanxin_userId", ids.get(mobile));
+		for (int i = 0; i < attributes.length; i += 2) {
+			message.setAttribute(attributes[i], attributes[i + 1]);
+		}
 		EMChatManager.getInstance().deliverMessage(message);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -177,6 +183,18 @@ public final class MsgSteps {
 			}
 		}
 		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Taps the shown row of the list that shows text, as the list reports an item click. */
+	public static void tapRow(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (find(list.getChildAt(i), text) != null) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError("no shown row shows " + text);
 	}
 
 	private static View find(View view, String text) {
