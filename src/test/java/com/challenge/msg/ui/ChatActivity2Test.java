@@ -1,221 +1,179 @@
 package com.challenge.msg.ui;
 
+import static com.challenge.TestSupport.*;
+import static com.challenge.msg.ui.MsgSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
+import com.challenge.book.ui.WarDetailAty;
+import com.challenge.main.ui.MainAty;
+import com.challenge.person.ui.ZhanDuiAty;
 import com.cynemex.base.BasePreference;
 import com.cynemex.base.utils.SPUtil;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.easemob.exceptions.EaseMobException;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.cynemex.base.config.Urls;
-
-import netcafe.NetcafeServer;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivity2Test {
 
-	@BeforeClass
-	public static void startServer() {
-		NetcafeServer.shared();
-	}
-
-	@Before
-	public void setUp() {
-		SPUtil.initContext(RuntimeEnvironment.getApplication());
-		SPUtil.getInstance().setUserId("u-me");
-		BasePreference.getInstance(RuntimeEnvironment.getApplication()).setNickName("我");
-		EMChatManager.getInstance().login("me", "pwd", null);
-		EMChatManager.getInstance().deleteAllConversation();
-	}
-
-	@After
-	public void tearDown() {
-		EMChatManager.getInstance().deleteAllConversation();
-		EMChatManager.getInstance().logout(null);
-	}
-
-	private static Intent chatIntent(int chatType, String groupId, String userId, int warType, String matchId,
-			String teamId, String streetId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity2.class);
-		intent.putExtra("chatType", chatType);
-		intent.putExtra("groupId", groupId);
-		intent.putExtra("userId", userId);
-		intent.putExtra("warType", warType);
-		intent.putExtra("otherPeople_headPic", "http://pic/peer.png");
-		intent.putExtra("otherPeople_nickName", "对手");
-		intent.putExtra("matchId", matchId);
-		intent.putExtra("teamId", teamId);
-		intent.putExtra("streetId", streetId);
-		intent.putExtra("otherPeople_userId", "u-peer");
-		return intent;
+	private static String title(ChatActivity2 chat) {
+		return ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString();
 	}
 
 	private static void send(ChatActivity2 chat, String text) {
-		((EditText) chat.findViewById(R.id.chatEdit)).setText(text);
-		chat.findViewById(R.id.sendBtn).performClick();
+		type(chat, R.id.chatEdit, text);
+		tap(chat, "发送");
+	}
+
+	/** The message centre of the person, open once its list has come. */
+	private static ListView centreList(MainAty main, PushMsgAty[] centre) throws Exception {
+		chatTab(main);
+		tap(main, "系统通知");
+		centre[0] = next(main, PushMsgAty.class);
+		final ListView list = (ListView) centre[0].findViewById(R.id.refreshList);
+		waitFor("the messages", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+		return list;
 	}
 
 	@Test
-	public void sendsTextToThePeerAndSkipsEmptyMessages() throws EaseMobException {
-		ActivityController<ChatActivity2> controller = Robolectric.buildActivity(ChatActivity2.class,
-				chatIntent(1, "", "peer", 1, "", "", "")).setup();
-		ChatActivity2 chat = controller.get();
-		assertSame(chat, ChatActivity2.activityInstance);
-		assertEquals("peer", chat.getToChatUsername());
+	public void privateChatFromTheMatchsContactButton() throws Exception {
+		String me = player("13912000009", "阿强");
+		String peer = player("13912000010", "小雪");
+		String matchId = match("13912000009", 1);
+		post("13912000010", "match/join", "matchId", matchId, "type", "1");
 
+		MainAty main = home("13912000009");
+		PushMsgAty[] centre = new PushMsgAty[1];
+		row(centreList(main, centre), "小雪接受了您的挑战").performClick();
+		final WarDetailAty war = next(centre[0], WarDetailAty.class);
+		waitFor("the match", () -> shows(war, "联系对手"));
+		tap(war, "联系对手");
+		ChatActivity2 chat = next(war, ChatActivity2.class);
+		assertEquals("小雪", title(chat));
+
+		EMConversation conversation = EMChatManager.getInstance().getConversation("13912000010");
 		send(chat, "");
 		send(chat, "   ");
-		EMConversation conversation = EMChatManager.getInstance().getConversation("peer");
 		assertEquals(0, conversation.getMsgCount());
-
-		send(chat, "晚上约一局");
+		send(chat, "晚上八点开打");
 		assertEquals(1, conversation.getMsgCount());
 		EMMessage message = conversation.getLastMessage();
 		assertEquals(EMMessage.ChatType.Chat, message.getChatType());
-		assertEquals("peer", message.getTo());
-		assertEquals("me", message.getFrom());
-		assertEquals("晚上约一局", ((TextMessageBody) message.getBody()).getMessage());
-		assertEquals("我", message.getStringAttribute("user_nickName"));
-		assertEquals("对手", message.getStringAttribute("otherPeople_nickName"));
-		assertEquals("u-me", message.getStringAttribute("huanxin_userId"));
-		assertEquals("u-peer", message.getStringAttribute("otherPeople_userId"));
-		assertEquals("", ((EditText) chat.findViewById(R.id.chatEdit)).getText().toString());
-		assertEquals(1, ((ListView) chat.findViewById(R.id.chatList)).getAdapter().getCount());
-		// what is sent is read
+		assertEquals("13912000010", message.getTo());
+		assertEquals("晚上八点开打", ((TextMessageBody) message.getBody()).getMessage());
+		assertEquals("阿强", message.getStringAttribute("user_nickName"));
+		assertEquals(me, message.getStringAttribute("huanxin_userId"));
+		assertEquals("小雪", message.getStringAttribute("otherPeople_nickName"));
+		assertEquals(peer, message.getStringAttribute("otherPeople_userId"));
+		assertEquals("", ((TextView) chat.findViewById(R.id.chatEdit)).getText().toString());
+		settle();
+		viewWithText(chat, "晚上八点开打");
+
+		// the answer from the other phone is shown in the open chat, as read
+		chatFrom("13912000010", "小雪", null, "好的");
+		settle();
+		viewWithText(chat, "好的");
 		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
 
-		controller.pause().stop().destroy();
-		assertNull(ChatActivity2.activityInstance);
+		// the chat list shows the conversation under the other player's name, nothing unread
+		back();
+		assertEquals("", badge(main));
+		View row = row((ListView) main.findViewById(R.id.historyList), "小雪");
+		assertEquals("好的", ((TextView) row.findViewById(R.id.lastMsg)).getText().toString());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.unreadNum).getVisibility());
 	}
 
 	@Test
-	public void groupMessagesCarryTheirChatTypesId() throws EaseMobException {
-		ChatActivity2 chat = Robolectric.buildActivity(ChatActivity2.class,
-				chatIntent(2, "g5", "", 5, "", "", "block7")).setup().get();
-		assertEquals("g5", chat.getToChatUsername());
-		send(chat, "网吧有位吗");
+	public void captainAgreesToAJoinRequestInTheTeamChat() throws Exception {
+		player("13912000011", "阿龙");
+		player("13912000012", "小兰");
+		String team = post("13912000011", "team/create", "name", "猛虎队", "intro", "", "serverId", "1", "blockId", "1").toString();
+		post("13912000012", "team/apply", "teamId", team);
 
-		EMMessage message = EMChatManager.getInstance().getConversation("g5").getLastMessage();
+		MainAty main = home("13912000011");
+		PushMsgAty[] centre = new PushMsgAty[1];
+		row(centreList(main, centre), "小兰申请加入战队猛虎队").performClick();
+		final ZhanDuiAty page = next(centre[0], ZhanDuiAty.class);
+		waitFor("the team", () -> shows(page, "战队聊天"));
+		tap(page, "战队聊天");
+		ChatActivity2 chat = next(page, ChatActivity2.class);
+		assertEquals("战队群聊", title(chat));
+
+		final ListView audits = (ListView) chat.findViewById(R.id.auditList);
+		waitFor("the join request", () -> audits.getVisibility() == View.VISIBLE);
+		assertEquals(1, audits.getAdapter().getCount());
+		row(audits, "小兰").findViewById(R.id.agreeBtn).performClick();
+		waitFor("the request decided", () -> audits.getVisibility() == View.GONE);
+		assertEquals("1", ((JSONObject) post("13912000012", "team/detail", "teamId", team)).getString("isMember"));
+
+		send(chat, "欢迎小兰");
+		EMMessage message = EMChatManager.getInstance().getConversation("team" + team).getLastMessage();
 		assertEquals(EMMessage.ChatType.GroupChat, message.getChatType());
-		assertEquals("g5", message.getTo());
-		assertEquals("block7", message.getStringAttribute("streetId"));
+		assertEquals(team, message.getStringAttribute("teamId"));
+		assertEquals("战队群聊", message.getStringAttribute("HuanXin_groupName"));
+	}
+
+	/** As ZoneFrg, KaiHeiDetailAty and an appeal open their group chats. */
+	private static ChatActivity2 group(String groupId, int warType, String matchId, String streetId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity2.class);
+		intent.putExtra("chatType", 2);
+		intent.putExtra("groupId", groupId);
+		intent.putExtra("userId", "");
+		intent.putExtra("warType", warType);
+		intent.putExtra("matchId", matchId);
+		intent.putExtra("teamId", "");
+		intent.putExtra("streetId", streetId);
+		return Robolectric.buildActivity(ChatActivity2.class, intent).setup().get();
+	}
+
+	@Test
+	public void groupMessagesCarryTheirChatTypesIdAndTheChatCloses() throws Exception {
+		SPUtil.getInstance().setUserId("u-me");
+		BasePreference.getInstance(RuntimeEnvironment.getApplication()).setNickName("我");
+		EMChatManager.getInstance().login("13912000013", "pwd", null);
+
+		ChatActivity2 street = group("block7", 5, "", "7");
+		assertEquals("街区群聊", title(street));
+		send(street, "网吧有位吗");
+		EMMessage message = EMChatManager.getInstance().getConversation("block7").getLastMessage();
+		assertEquals("block7", message.getTo());
+		assertEquals("7", message.getStringAttribute("streetId"));
 		assertEquals("街区群聊", message.getStringAttribute("HuanXin_groupName"));
+		assertEquals("u-me", message.getStringAttribute("huanxin_userId"));
 
-		ChatActivity2 kaihei = Robolectric.buildActivity(ChatActivity2.class,
-				chatIntent(2, "g3", "", 3, "m3", "", "")).setup().get();
-		send(kaihei, "开黑了");
-		message = EMChatManager.getInstance().getConversation("g3").getLastMessage();
-		assertEquals("m3", message.getStringAttribute("matchId"));
+		send(group("kaihei3", 3, "3", ""), "开黑了");
+		message = EMChatManager.getInstance().getConversation("kaihei3").getLastMessage();
+		assertEquals("3", message.getStringAttribute("matchId"));
 		assertEquals("开黑群聊", message.getStringAttribute("HuanXin_groupName"));
-	}
 
-	@Test
-	public void incomingMessageOfTheOpenChatIsShownAsRead() {
-		ChatActivity2 chat = Robolectric.buildActivity(ChatActivity2.class,
-				chatIntent(1, "", "peer", 1, "", "", "")).setup().get();
-		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		message.setFrom("peer");
-		message.setTo("me");
-		message.addBody(new TextMessageBody("好的"));
-		EMChatManager.getInstance().deliverMessage(message);
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		send(group("appeal9", 6, "", ""), "对方没上线");
+		message = EMChatManager.getInstance().getConversation("appeal9").getLastMessage();
+		assertEquals("申诉群聊", message.getStringAttribute("HuanXin_groupName"));
+		assertEquals("我", message.getStringAttribute("user_nickName"));
 
-		assertEquals(1, ((ListView) chat.findViewById(R.id.chatList)).getAdapter().getCount());
-		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
-	}
-
-	@Test
-	public void captainAgreesToATeamJoinRequestInTheTeamGroup() throws Exception {
-		String captainToken = login("13800000004");
-		String applicantToken = login("13900000071");
-		assertEquals("1", post("/api/team/apply", "teamId=2&token=" + applicantToken).getString("status"));
-		assertEquals("9", teamDetail(applicantToken).getString("isMember"));
-
-		SPUtil.getInstance().setToken(captainToken);
-		ChatActivity2 chat = Robolectric.buildActivity(ChatActivity2.class,
-				chatIntent(2, "team2", "", 4, "", "2", "")).setup().get();
-		ListView auditList = (ListView) chat.findViewById(R.id.auditList);
-		for (int i = 0; i < 200 && auditList.getVisibility() != View.VISIBLE; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertEquals(View.VISIBLE, auditList.getVisibility());
-		assertEquals(1, auditList.getAdapter().getCount());
-
-		View row = auditList.getAdapter().getView(0, null, auditList);
-		row.findViewById(R.id.agreeBtn).performClick();
-		for (int i = 0; i < 200 && auditList.getVisibility() == View.VISIBLE; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertEquals(View.GONE, auditList.getVisibility());
-		assertEquals("1", teamDetail(applicantToken).getString("isMember"));
-	}
-
-	private static JSONObject teamDetail(String token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(
-				Urls.APP_URL_DOMAIN + "/api/team/detail?teamId=2&token=" + token).openConnection();
-		return read(c).getJSONObject("data");
-	}
-
-	/** as the phone of that player would: the code from the SMS outbox, then login */
-	private static String login(String mobile) throws Exception {
-		post("/api/common/identify", "mobile=" + mobile);
-		String code = NetcafeServer.shared().lastCode(mobile);
-		JSONObject answer = post("/api/common/login", "mobile=" + mobile + "&identifyCode=" + code + "&os=1");
-		assertTrue(answer.toJSONString(), "1".equals(answer.getString("status")));
-		return answer.getJSONObject("data").getString("token");
-	}
-
-	private static JSONObject post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Urls.APP_URL_DOMAIN + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		OutputStream out = c.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		return read(c);
-	}
-
-	private static JSONObject read(HttpURLConnection c) throws Exception {
-		InputStream in = c.getInputStream();
-		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return JSON.parseObject(body);
+		// leaving the street group (ZoneInformationAty) closes its chat when it shows again
+		ActivityController<ChatActivity2> open = Robolectric.buildActivity(ChatActivity2.class, street.getIntent()).setup();
+		ChatActivity2.isFinish = true;
+		open.pause().resume();
+		assertEquals(true, open.get().isFinishing());
+		open.destroy();
+		assertNull(ChatActivity2.activityInstance);
 	}
 }
