@@ -51,6 +51,7 @@ public class PushMsgAty extends BaseRefreshAty {
 
     @Override
     public void requestSuccess(RequestBean baseBean, Config config) {
+        super.requestSuccess(baseBean, config);
         hideLoading();
         onRefreshComplete();
         onLoadComplete();
