@@ -1,146 +1,139 @@
 package com.challenge.jpush;
 
+import static com.challenge.TestSupport.*;
+import static com.challenge.msg.ui.MsgSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
-import cn.jpush.android.api.JPushInterface;
-
+import com.alibaba.fastjson.JSONObject;
+import com.challenge.R;
+import com.challenge.book.ui.WarDetailAty;
+import com.challenge.main.ui.MainAty;
+import com.challenge.msg.ui.ChatActivity2;
+import com.challenge.msg.ui.PushMsgAty;
 import com.cynemex.base.utils.SPUtil;
+import com.easemob.chat.EMChatManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
 
-	private Application app;
-	private final List<Intent> received = new ArrayList<Intent>();
-	private final List<Intent> failReceived = new ArrayList<Intent>();
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		SPUtil.initContext(app);
-		SPUtil.getInstance().setPush(true);
-		// as the screens register: WarDetailAty for the match news, PushBaseAty for a lost match
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				received.add(intent);
-			}
-		}, new IntentFilter("MESSAGE_RECEIVED_ACTION"), Context.RECEIVER_NOT_EXPORTED);
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				failReceived.add(intent);
-			}
-		}, new IntentFilter("MESSAGE_RECEIVED_FAIL_MATCH_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+	private static List<Notification> notifications() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getAllNotifications();
 	}
 
-	private void push(String task, String matchId) {
-		Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-		intent.putExtra(JPushInterface.EXTRA_TITLE, "约战提醒");
-		intent.putExtra(JPushInterface.EXTRA_MESSAGE, "你的比赛有新消息");
-		intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"task\":\"" + task + "\",\"matchId\":\"" + matchId + "\"}");
-		deliver(intent);
-	}
-
-	/** as the push service hands a message to the app: to the receiver that the manifest registers */
-	private void deliver(Intent intent) {
-		intent.addCategory(app.getPackageName());
-		intent.setPackage(app.getPackageName());
-		app.sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
+	/** The message centre that the newest notification opens, or the match page of its message. */
+	private static WarDetailAty openMatchFromTheNotification(String content) throws Exception {
+		List<Notification> shown = notifications();
+		Intent open = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+		PushMsgAty centre = Robolectric.buildActivity(PushMsgAty.class, open).setup().get();
+		final ListView list = (ListView) centre.findViewById(R.id.refreshList);
+		waitFor("the messages", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+		row(list, content).performClick();
+		return next(centre, WarDetailAty.class);
 	}
 
 	@Test
-	public void pushIsNotifiedAndBroadcastToTheScreens() {
-		push("T1002", "88");
+	public void aPushIsNotifiedOpensTheMessageCentreAndTheOpenMatchReloads() throws Exception {
+		player("13912000014", "阿宝");
+		player("13912000015", "小芳");
+		String matchId = match("13912000014", 1);
+		home("13912000014");
+		post("13912000015", "match/join", "matchId", matchId, "type", "1");
+		pushNewest("13912000014");
 
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> notifications = shadowOf(nm).getAllNotifications();
-		assertEquals(1, notifications.size());
-		assertEquals("约战提醒", shadowOf(notifications.get(0)).getContentTitle());
-		assertEquals("你的比赛有新消息", shadowOf(notifications.get(0)).getContentText());
+		assertEquals(1, notifications().size());
+		Notification notification = notifications().get(0);
+		assertEquals("应战通知", shadowOf(notification).getContentTitle());
+		assertEquals("小芳接受了您的挑战", shadowOf(notification).getContentText());
+		final WarDetailAty war = openMatchFromTheNotification("小芳接受了您的挑战");
+		waitFor("the match", () -> shows(war, "联系对手"));
 
-		assertEquals(1, received.size());
-		Intent intent = received.get(0);
-		assertEquals("T1002", intent.getStringExtra("message"));
-		assertEquals("88", intent.getStringExtra("matchId"));
-		assertEquals("约战提醒", intent.getStringExtra("title"));
-		assertEquals("你的比赛有新消息", intent.getStringExtra("content"));
-		assertEquals(0, failReceived.size());
+		post("13912000015", "match/cancel", "matchId", matchId);
+		pushNewest("13912000014");
+		waitFor("the match reloaded", () -> shows(war, "对方取消对战"));
+		assertEquals(2, notifications().size());
 	}
 
 	@Test
-	public void lostMatchAlsoGoesToTheFailBroadcast() {
-		push("T1006", "89");
+	public void aLostMatchPushOnTheMessageCentreAsksAboutTheResultAndAnAppealOpensItsChat() throws Exception {
+		player("13912000016", "阿亮");
+		player("13912000017", "小燕");
+		String matchId = ((JSONObject) post("13912000017", "match/start", "type", "1", "time",
+				"" + (System.currentTimeMillis() - 60000), "serverId", "1", "online", "1", "bet", "0"))
+				.getJSONObject("data").getString("id");
+		post("13912000016", "match/join", "matchId", matchId, "type", "1");
+		MainAty main = home("13912000016");
+		chatTab(main);
+		tap(main, "系统通知");
+		final PushMsgAty centre = next(main, PushMsgAty.class);
+		final ListView list = (ListView) centre.findViewById(R.id.refreshList);
+		waitFor("the messages", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
 
-		assertEquals(1, received.size());
-		assertEquals(1, failReceived.size());
-		assertEquals("T1006", failReceived.get(0).getStringExtra("message"));
-		assertEquals("89", failReceived.get(0).getStringExtra("matchId"));
+		post("13912000017", "match/confirm", "matchId", matchId, "result", "1");
+		pushNewest("13912000016");
+		Dialog failed = ShadowDialog.getLatestDialog();
+		assertEquals("比赛失败", ((TextView) failed.findViewById(R.id.alertTitle)).getText().toString());
+		tap(failed, "我要申诉");
+		tap(ShadowDialog.getLatestDialog(), "确定申诉");
+		waitFor("the appeal", () -> shadowOf(centre).peekNextStartedActivity() != null);
+
+		ChatActivity2 chat = next(centre, ChatActivity2.class);
+		assertEquals("申诉群聊", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("appeal" + matchId, chat.getToChatUsername());
+		assertEquals("7", ((JSONObject) post("13912000017", "match/detail", "matchId", matchId)).getString("status"));
 	}
 
 	@Test
-	public void pushSwitchedOffShowsNoNotificationButScreensStillHear() {
+	public void aKaiHeiChatPushOpensItsGroupChat() throws Exception {
+		EMChatManager.getInstance().login("13912000018", "pwd", null);
+		push("开黑", "有人在开黑群里说话", "{\"task\":\"T1010\",\"matchId\":\"91\",\"groupId\":\"kaihei91\"}");
+
+		Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(ChatActivity2.class.getName(), open.getComponent().getClassName());
+		ChatActivity2 chat = Robolectric.buildActivity(ChatActivity2.class, open).setup().get();
+		assertEquals("开黑群聊", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("kaihei91", chat.getToChatUsername());
+		type(chat, R.id.chatEdit, "来了");
+		chat.findViewById(R.id.sendBtn).performClick();
+		assertEquals("91", EMChatManager.getInstance().getConversation("kaihei91").getLastMessage()
+				.getStringAttribute("matchId"));
+	}
+
+	@Test
+	public void withPushesSwitchedOffNothingIsNotifiedButOpenScreensStillReload() throws Exception {
+		player("13912000019", "阿木");
+		player("13912000020", "小青");
+		String matchId = match("13912000019", 1);
+		home("13912000019");
+		post("13912000020", "match/join", "matchId", matchId, "type", "1");
+		pushNewest("13912000019");
+		final WarDetailAty war = openMatchFromTheNotification("小青接受了您的挑战");
+		waitFor("the match", () -> shows(war, "联系对手"));
+
 		SPUtil.getInstance().setPush(false);
-		push("T1011", "90");
-
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(0, shadowOf(nm).getAllNotifications().size());
-		assertEquals(1, received.size());
-		assertEquals("T1011", received.get(0).getStringExtra("message"));
-	}
-
-	@Test
-	public void chatPushOpensTheKaiHeiGroupChat() {
-		Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-		intent.putExtra(JPushInterface.EXTRA_TITLE, "开黑");
-		intent.putExtra(JPushInterface.EXTRA_MESSAGE, "有人加入开黑");
-		intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"task\":\"T1010\",\"matchId\":\"91\",\"groupId\":\"g91\"}");
-		deliver(intent);
-
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(nm).getAllNotifications().get(0);
-		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-		assertEquals("com.challenge.msg.ui.ChatActivity2", open.getComponent().getClassName());
-		assertEquals("g91", open.getStringExtra("groupId"));
-		assertEquals(3, open.getIntExtra("warType", 0));
-		assertEquals("91", open.getStringExtra("matchId"));
-	}
-
-	@Test
-	public void lostMatchPushShowsTheFailDialogOnTheOpenScreen() {
-		// ChatActivity2 is a PushBaseAty, which listens for the lost-match broadcast
-		Intent open = new Intent(app, com.challenge.msg.ui.ChatActivity2.class);
-		open.putExtra("chatType", 1);
-		open.putExtra("userId", "peer");
-		open.putExtra("warType", 1);
-		org.robolectric.Robolectric.buildActivity(com.challenge.msg.ui.ChatActivity2.class, open).setup();
-
-		push("T1006", "92");
-
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertEquals(true, dialog != null && dialog.isShowing());
-		android.widget.TextView title = (android.widget.TextView) dialog.getWindow().findViewById(com.challenge.R.id.alertTitle);
-		assertEquals("约战提醒", title.getText().toString());
-		assertEquals(1, failReceived.size());
+		post("13912000020", "match/cancel", "matchId", matchId);
+		pushNewest("13912000019");
+		waitFor("the match reloaded", () -> shows(war, "对方取消对战"));
+		assertEquals(1, notifications().size());
 	}
 }

@@ -167,7 +167,18 @@ public final class MsgSteps {
 
 	/** Taps the shown text as a finger does: the view under it that takes clicks. */
 	public static void tap(android.app.Activity activity, String text) {
-		View view = viewWithText(activity, text);
+		tapView(viewWithText(activity, text));
+	}
+
+	/** Taps the text shown in the dialog. */
+	public static void tap(android.app.Dialog dialog, String text) {
+		View view = find(dialog.getWindow().getDecorView(), text);
+		org.junit.Assert.assertNotNull("the dialog shows no " + text, view);
+		tapView(view);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void tapView(View view) {
 		while (!view.isClickable()) {
 			view = (View) view.getParent();
 		}
