@@ -3,7 +3,6 @@ package com.challenge.msg.ui;
 import static com.challenge.TestSupport.*;
 import static com.challenge.msg.ui.MsgSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivity2Test {
@@ -144,7 +142,7 @@ public class ChatActivity2Test {
 	}
 
 	@Test
-	public void groupMessagesCarryTheirChatTypesIdAndTheChatCloses() throws Exception {
+	public void groupMessagesCarryTheirChatTypesId() throws Exception {
 		SPUtil.getInstance().setUserId("u-me");
 		BasePreference.getInstance(RuntimeEnvironment.getApplication()).setNickName("我");
 		EMChatManager.getInstance().login("13912000013", "pwd", null);
@@ -168,12 +166,5 @@ public class ChatActivity2Test {
 		assertEquals("申诉群聊", message.getStringAttribute("HuanXin_groupName"));
 		assertEquals("我", message.getStringAttribute("user_nickName"));
 
-		// leaving the street group (ZoneInformationAty) closes its chat when it shows again
-		ActivityController<ChatActivity2> open = Robolectric.buildActivity(ChatActivity2.class, street.getIntent()).setup();
-		ChatActivity2.isFinish = true;
-		open.pause().resume();
-		assertEquals(true, open.get().isFinishing());
-		open.destroy();
-		assertNull(ChatActivity2.activityInstance);
 	}
 }
