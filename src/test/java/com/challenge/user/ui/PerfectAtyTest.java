@@ -81,11 +81,12 @@ public class PerfectAtyTest {
 		clickInDialog("女");
 		assertTrue(shows(perfect, "女生"));
 
-		// the home cafe: the cafes of the city the device is in, nearest first
+		// the home cafe: a city, then one of its cafes
 		tap(perfect, R.id.name);
 		waitFor("the cafes", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		clickInDialog("星河网咖(南山店)");
-		assertEquals("星河网咖(南山店)", ((TextView) perfect.findViewById(R.id.name)).getText().toString());
+		clickInDialog("广州市");
+		clickInDialog("星河网咖(天河店)");
+		assertEquals("星河网咖(天河店)", ((TextView) perfect.findViewById(R.id.name)).getText().toString());
 
 		tap(perfect, R.id.complete);
 		waitFor("the save", () -> perfect.isFinishing());
@@ -97,7 +98,7 @@ public class PerfectAtyTest {
 		JSONObject me = api("player/center", "token", token).getJSONObject("data");
 		assertEquals(me.getString("id"), SPUtil.getInstance().getUserId());
 		assertEquals("小飞", me.getString("nickName"));
-		assertEquals("2", me.getString("blockId"));
+		assertEquals("4", me.getString("blockId"));
 		assertEquals("0", api("player/myinfo", "token", token).getJSONObject("data").getString("sex"));
 		assertTrue(me.getString("userPic").endsWith(".jpg"));
 		// the new player is registered: the next code is for a registered number
