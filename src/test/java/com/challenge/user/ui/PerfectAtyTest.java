@@ -87,6 +87,7 @@ public class PerfectAtyTest {
 		clickInDialog("广州市");
 		clickInDialog("星河网咖(天河店)");
 		assertEquals("星河网咖(天河店)", ((TextView) perfect.findViewById(R.id.name)).getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		tap(perfect, R.id.complete);
 		waitFor("the save", () -> perfect.isFinishing());
