@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.challenge.R;
 
@@ -27,9 +26,9 @@ public class IntegralAtyTest {
 	@Test
 	public void showsThePlayersPointsAndTheGoods() throws Exception {
 		IntegralSupport.register("13911000001");
-		IntegralAty centre = IntegralSupport.centre();
+		IntegralAty centre = IntegralSupport.centre().get();
 
-		assertEquals("100", ((TextView) centre.findViewById(R.id.jifen)).getText().toString());
+		assertEquals("100", IntegralSupport.points(centre));
 		GridView goods = (GridView) centre.findViewById(R.id.intGv);
 		assertEquals(4, goods.getAdapter().getCount());
 		assertTrue(shows(centre, "可口可乐"));

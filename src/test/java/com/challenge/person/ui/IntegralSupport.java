@@ -5,11 +5,11 @@ import static com.challenge.TestSupport.LNG;
 import static com.challenge.TestSupport.CITY;
 import static com.challenge.TestSupport.click;
 import static com.challenge.TestSupport.login;
-import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.placeDevice;
 import static com.challenge.TestSupport.settle;
 import static com.challenge.TestSupport.type;
 import static com.challenge.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +31,7 @@ import com.cynemex.base.config.Urls;
 import com.cynemex.base.utils.SPUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -128,13 +129,27 @@ final class IntegralSupport {
 	}
 
 	/** The points centre as the person tab's points open it, once it shows the goods. */
-	static IntegralAty centre() throws Exception {
+	static ActivityController<IntegralAty> centre() throws Exception {
 		MainAty main = personTab();
 		main.findViewById(R.id.jinbi_layout).performClick();
-		final IntegralAty centre = next(main, IntegralAty.class);
-		waitFor("the points centre", () -> ((TextView) centre.findViewById(R.id.jifen)).getText().length() > 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(IntegralAty.class.getName(), intent.getComponent().getClassName());
+		ActivityController<IntegralAty> centre = Robolectric.buildActivity(IntegralAty.class, intent).setup();
+		waitFor("the points centre", () -> points(centre.get()).length() > 0);
 		settle();
 		return centre;
+	}
+
+	/** The points that the centre shows. */
+	static String points(IntegralAty centre) {
+		return ((TextView) centre.findViewById(R.id.jifen)).getText().toString();
+	}
+
+	/** Back on the centre from a screen it opened: it shows these points (after a reload, if one runs). */
+	static void backTo(ActivityController<IntegralAty> centre, String points) throws Exception {
+		centre.pause().resume();
+		waitFor("the centre's points " + points, () -> points.equals(points(centre.get())));
+		settle();
 	}
 
 	/** The server's answer (the envelope) to a POST of the logged-in player to /api/path with name, value pairs. */
