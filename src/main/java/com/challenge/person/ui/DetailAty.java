@@ -57,7 +57,7 @@ public class DetailAty extends BaseRefreshAty{
             PaymentBean bean = (PaymentBean) baseBean;
             list.addAll(bean.getData());
             adapter.setData(list);
-            hasNoMoreData(true);
+            hasNoMoreData(bean.getData().size() == 0);
         }
     }
 
