@@ -1,20 +1,28 @@
 package com.challenge.person.ui;
 
+import static com.challenge.TestSupport.click;
+import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.challenge.R;
+import com.cynemex.base.config.Urls;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the points centre, opened from the person tab's points. */
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** J19: the points centre, opened from the person tab's points; J25: its help page. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralAtyTest {
 
@@ -34,5 +42,12 @@ public class IntegralAtyTest {
 		assertTrue(shows(centre, "可口可乐"));
 		assertTrue(shows(centre, "鸡腿饭套餐"));
 		assertTrue(shows(centre, "15"));
+
+		// J25: its help opens the points help page that the server serves
+		click(centre, "积分帮助");
+		HelpAty help = next(centre, HelpAty.class);
+		String page = shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertEquals(Urls.APP_URL_DOMAIN + "/resources/html/pointsHelp.html", page);
+		assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
 	}
 }
