@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.challenge.R;
 import com.challenge.main.ui.MainAty;
-import com.cynemex.base.utils.SPUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;

@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -121,7 +122,7 @@ final class IntegralSupport {
 	static MainAty personTab() throws Exception {
 		placeDevice(LAT, LNG, CITY);
 		final MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
-		final android.widget.TabHost tabs = (android.widget.TabHost) main.findViewById(android.R.id.tabhost);
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(4);
 		waitFor("the person tab", () -> ((TextView) main.findViewById(R.id.person_phone)).getText().length() > 0);
 		settle();
