@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
+import com.challenge.base.DemoApplication2;
 import com.challenge.main.ui.MainAty;
 import com.challenge.user.ui.LoginAty;
 import com.cynemex.base.BasePreference;
 import com.cynemex.base.utils.SPUtil;
-import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,7 @@ public class SetAtyTest {
 		assertEquals("", SPUtil.getInstance().getToken());
 		assertEquals("", SPUtil.getInstance().getUserId());
 		assertEquals("", BasePreference.getInstance(login).getNickName());
-		assertNull(EMChatManager.getInstance().getCurrentUser());
+		assertNull(DemoApplication2.getInstance().getPassword());
 		JSONObject refused = api("player/center", "token", token);
 		assertEquals("0", refused.getString("status"));
 		assertEquals(3001, refused.getIntValue("errCode"));

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
+import com.challenge.base.DemoApplication2;
 import com.challenge.main.ui.MainAty;
 import com.cynemex.base.BasePreference;
 import com.cynemex.base.utils.SPUtil;
-import com.easemob.chat.EMChatManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +35,6 @@ public class LoginAtyTest {
 	public void setUp() throws Exception {
 		server();
 		placeDevice(LAT, LNG, CITY);
-		// no one logged in (SPUtil keeps its preferences from test to test)
-		SPUtil.getInstance().setToken("");
 	}
 
 	/** The app's start, then the 我的 tab, which opens LoginAty without a login. */
@@ -108,7 +106,9 @@ public class LoginAtyTest {
 		assertEquals("2", SPUtil.getInstance().getBlockId());
 		assertEquals("阿杰", BasePreference.getInstance(login).getNickName());
 		assertEquals(me.getString("points"), BasePreference.getInstance(login).getUserPoints());
-		assertEquals("13905000002", EMChatManager.getInstance().getCurrentUser());
+		// logged in to chat: AccountManager keeps the chat account
+		assertEquals("13905000002", DemoApplication2.getInstance().getUserName());
+		assertNotNull(DemoApplication2.getInstance().getPassword());
 	}
 
 	@Test
@@ -130,6 +130,6 @@ public class LoginAtyTest {
 		waitFor("the refusal", () -> "验证码错误".equals(lastToast()));
 		assertFalse(login.isFinishing());
 		assertTrue(SPUtil.getInstance().getToken().isEmpty());
-		assertNull(EMChatManager.getInstance().getCurrentUser());
+		assertNull(DemoApplication2.getInstance().getPassword());
 	}
 }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
+import com.challenge.base.DemoApplication2;
 import com.challenge.user.bean.TokenInfo;
 import com.cynemex.base.utils.SPUtil;
-import com.easemob.chat.EMChatManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,7 +95,9 @@ public class PerfectAtyTest {
 
 		String token = ((TokenInfo) perfect.getIntent().getSerializableExtra("info")).getToken();
 		assertEquals(token, SPUtil.getInstance().getToken());
-		assertEquals("13905000010", EMChatManager.getInstance().getCurrentUser());
+		// logged in to chat: AccountManager keeps the chat account
+		assertEquals("13905000010", DemoApplication2.getInstance().getUserName());
+		assertNotNull(DemoApplication2.getInstance().getPassword());
 		JSONObject me = api("player/center", "token", token).getJSONObject("data");
 		assertEquals(me.getString("id"), SPUtil.getInstance().getUserId());
 		assertEquals("小飞", me.getString("nickName"));
@@ -132,7 +134,7 @@ public class PerfectAtyTest {
 		waitFor("the refusal", () -> "保存失败".equals(lastToast()));
 		assertFalse(perfect.isFinishing());
 		assertTrue(SPUtil.getInstance().getToken().isEmpty());
-		assertNull(EMChatManager.getInstance().getCurrentUser());
+		assertNull(DemoApplication2.getInstance().getPassword());
 		assertEquals(0, api("common/identify", "mobile", "13905000011").getJSONObject("data").getIntValue("register"));
 	}
 }
