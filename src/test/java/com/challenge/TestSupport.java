@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -17,19 +18,30 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.challenge.user.bean.TokenInfo;
 import com.challenge.user.ui.LoginAty;
+import com.cynemex.base.config.Urls;
 import com.cynemex.base.utils.LocationUtils;
 import com.cynemex.base.utils.SPUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import netcafe.NetcafeServer;
@@ -128,6 +140,48 @@ public final class TestSupport {
 		viewWithText(activity, text).performClick();
 	}
 
+	/** Taps the text in the dialog shown last: the first clickable view from the text up takes it, as on a touch. */
+	public static void clickInDialog(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		View view = find(dialog.getWindow().getDecorView(), text);
+		assertNotNull("the dialog shows no " + text, view);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Selects MainAty's tab with this label, as a tap on it does (Robolectric's TabHost takes no taps). */
+	public static void tab(Activity main, String label) {
+		int index = Arrays.asList(main.getResources().getStringArray(R.array.tab_array)).indexOf(label);
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The server's whole answer to /api/PATH with these name, value pairs (a GET, as the app sends many). */
+	public static JSONObject api(String path, String... nameValues) throws Exception {
+		StringBuilder query = new StringBuilder();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			query.append(i == 0 ? "?" : "&").append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+		}
+		try (InputStream in = new URL(Urls.APP_URL_DOMAIN + "/api/" + path + query).openStream()) {
+			return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		}
+	}
+
+	/**
+	 * Registers a new player: logs in with the new number, then saves nickName and the home cafe
+	 * blockId with the token PerfectAty got, as its 完成 does (without the avatar). Nothing stays stored on the device.
+	 */
+	public static void register(String mobile, String nickName, String blockId) throws Exception {
+		Activity perfect = login(mobile);
+		TokenInfo info = (TokenInfo) perfect.getIntent().getSerializableExtra("info");
+		assertEquals("1", api("player/updMyinfo", "token", info.getToken(), "nickName", nickName, "sex", "1", "blockId", blockId).getString("status"));
+		perfect.finish();
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -164,5 +218,15 @@ public final class TestSupport {
 		}
 		assertEquals(false, SPUtil.getInstance().getToken().isEmpty());
 		return null;
+	}
+
+	/** Taps the text on the activity's screen: the first clickable view from the text up takes it, as on a touch. */
+	public static void tap(Activity activity, String text) {
+		View view = viewWithText(activity, text);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
