@@ -254,6 +254,15 @@ public class AddWarAty extends PushBaseAty {
 		}
 	}
 
+	@Override
+	public void requestFail(RequestBean baseBean, Config config) {
+		super.requestFail(baseBean, config);
+		hideLoading();
+		kaizhanBtn.setImageResource(R.drawable.will_pk_red_selector);
+		kaizhanBtn.setEnabled(true);
+		setBetView();
+	}
+
 	private void resetServerInfo(List<ServerInfo> serverInfos) {
 		netComInfos.clear();
 		teleComInfos.clear();
@@ -330,8 +339,8 @@ public class AddWarAty extends PushBaseAty {
 				toast("游戏押注不为0");
 				return false;
 			}
-			if (betValue > 50) {
-				toast("游戏押注不超过50");
+			if (betValue > maxBetValue) {
+				toast("游戏押注不超过" + maxBetValue);
 				return false;
 			}
 		}
