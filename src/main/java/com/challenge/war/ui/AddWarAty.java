@@ -202,7 +202,7 @@ public class AddWarAty extends PushBaseAty {
 
 	@Override
 	public void requestSuccess(RequestBean baseBean, Config config) {
-		hideLoading();
+		super.requestSuccess(baseBean, config);
 		if (baseBean.getRequestTag().equals("INFO")) {
 			ServerBean serverBean = (ServerBean) baseBean;
 			resetServerInfo(serverBean.getData());
