@@ -68,7 +68,6 @@ public class WarListAty extends BaseRefreshAty {
 		initView();
 		initData();
 		
-		registerMessageReceiver();
 		JPushInterface.init(getApplicationContext());
 	}
 	
