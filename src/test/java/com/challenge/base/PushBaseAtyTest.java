@@ -43,7 +43,7 @@ public class PushBaseAtyTest {
 	}
 
 	/** The fail dialog, shown with the push's title and content. */
-	private static Dialog failDialog(String matchId) {
+	private static Dialog failDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("比赛失败", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
@@ -79,14 +79,14 @@ public class PushBaseAtyTest {
 
 		String appealed = Phones.lostMatch(me, winner, 10);
 		Phones.push(me);
-		failDialog(appealed);
+		failDialog();
 		Intent chat = appeal(select);
 		assertEquals("appeal" + appealed, chat.getStringExtra("groupId"));
 		assertEquals("7", status(me, appealed));
 
 		final String agreed = Phones.lostMatch(me, winner, 10);
 		Phones.push(me);
-		Dialog dialog = failDialog(agreed);
+		Dialog dialog = failDialog();
 		clickInDialog("认可结果");
 		assertFalse(dialog.isShowing());
 		waitFor("the agreement", () -> "5".equals(status(winner, agreed)));
@@ -106,7 +106,7 @@ public class PushBaseAtyTest {
 
 		String lost = Phones.lostMatch(me, winner, 5);
 		Phones.push(me);
-		failDialog(lost);
+		failDialog();
 		assertEquals("appeal" + lost, appeal(add).getStringExtra("groupId"));
 	}
 }
