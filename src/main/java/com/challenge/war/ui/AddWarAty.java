@@ -202,7 +202,7 @@ public class AddWarAty extends PushBaseAty {
 
 	@Override
 	public void requestSuccess(RequestBean baseBean, Config config) {
-		hideLoading();
+		super.requestSuccess(baseBean, config);
 		if (baseBean.getRequestTag().equals("INFO")) {
 			ServerBean serverBean = (ServerBean) baseBean;
 			resetServerInfo(serverBean.getData());
@@ -252,6 +252,15 @@ public class AddWarAty extends PushBaseAty {
 			points.setText("可用积分:" + myInfo.getPoints());
 			setBetView();
 		}
+	}
+
+	@Override
+	public void requestFail(RequestBean baseBean, Config config) {
+		super.requestFail(baseBean, config);
+		hideLoading();
+		kaizhanBtn.setImageResource(R.drawable.will_pk_red_selector);
+		kaizhanBtn.setEnabled(true);
+		setBetView();
 	}
 
 	private void resetServerInfo(List<ServerInfo> serverInfos) {
@@ -330,8 +339,8 @@ public class AddWarAty extends PushBaseAty {
 				toast("游戏押注不为0");
 				return false;
 			}
-			if (betValue > 50) {
-				toast("游戏押注不超过50");
+			if (betValue > maxBetValue) {
+				toast("游戏押注不超过" + maxBetValue);
 				return false;
 			}
 		}
