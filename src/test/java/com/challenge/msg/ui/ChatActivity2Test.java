@@ -165,6 +165,5 @@ public class ChatActivity2Test {
 		message = EMChatManager.getInstance().getConversation("appeal9").getLastMessage();
 		assertEquals("申诉群聊", message.getStringAttribute("HuanXin_groupName"));
 		assertEquals("我", message.getStringAttribute("user_nickName"));
-
 	}
 }
