@@ -93,8 +93,8 @@ public class JPushReceiverTest {
 		pushNewest("13912000016");
 		Dialog failed = ShadowDialog.getLatestDialog();
 		assertEquals("比赛失败", ((TextView) failed.findViewById(R.id.alertTitle)).getText().toString());
-		tap(failed, "我要申诉");
-		tap(ShadowDialog.getLatestDialog(), "确定申诉");
+		clickInDialog("我要申诉");
+		clickInDialog("确定申诉");
 		waitFor("the appeal", () -> shadowOf(centre).peekNextStartedActivity() != null);
 
 		ChatActivity2 chat = next(centre, ChatActivity2.class);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -105,7 +104,7 @@ public final class MsgSteps {
 
 	/** MainAty's tab 3, the chat list. */
 	public static ChatAllHistoryFragment2 chatTab(MainAty main) throws Exception {
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		tab(main, "消息");
 		settle();
 		return (ChatAllHistoryFragment2) main.getSupportFragmentManager().findFragmentByTag("ChatAllHistoryFragment2");
 	}
@@ -163,26 +162,6 @@ public final class MsgSteps {
 		}
 		EMChatManager.getInstance().deliverMessage(message);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps the shown text as a finger does: the view under it that takes clicks. */
-	public static void tap(android.app.Activity activity, String text) {
-		tapView(viewWithText(activity, text));
-	}
-
-	/** Taps the text shown in the dialog. */
-	public static void tap(android.app.Dialog dialog, String text) {
-		View view = find(dialog.getWindow().getDecorView(), text);
-		org.junit.Assert.assertNotNull("the dialog shows no " + text, view);
-		tapView(view);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void tapView(View view) {
-		while (!view.isClickable()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
 	}
 
 	/** The row of the list whose views show text, built as the list builds it. */
