@@ -88,4 +88,32 @@ public class PushMsgAtyTest {
 			waitFor("the message read", () -> centre("13912000003").getIntValue("newNum") == unread);
 		}
 	}
+
+	@Test
+	public void theListComesPageByPage() throws Exception {
+		player("13912000021", "阿伟");
+		for (int i = 1; i <= 11; i++) {
+			post("13912000021", "points/exchange/cash", "blockId", "1", "account", "第" + i + "号", "cash", "1");
+		}
+		MainAty main = home("13912000021");
+		assertEquals("11", badge(main));
+		chatTab(main);
+		tap(main, "系统通知");
+		final PushMsgAty centre = next(main, PushMsgAty.class);
+		final ListView list = (ListView) centre.findViewById(R.id.refreshList);
+		waitFor("the first page", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 10);
+		row(list, "账号第11号");
+		list.setSelection(list.getCount() - 1);
+		final TextView more = (TextView) list.findViewById(R.id.tvLoadMore);
+		assertEquals("加载更多", more.getText().toString());
+
+		settle();
+		more.performClick();
+		waitFor("the second page", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 11);
+		row(list, "账号第1号");
+		settle();
+		more.performClick();
+		waitFor("the end of the list", () -> "没有更多数据了".contentEquals(more.getText()));
+		assertEquals(11, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+	}
 }
