@@ -10,8 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -45,10 +43,9 @@ public class JPushReceiverTest {
 	private static WarDetailAty openMatchFromTheNotification(String content) throws Exception {
 		List<Notification> shown = notifications();
 		Intent open = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
-		PushMsgAty centre = Robolectric.buildActivity(PushMsgAty.class, open).setup().get();
-		final ListView list = (ListView) centre.findViewById(R.id.refreshList);
-		waitFor("the messages", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
-		row(list, content).performClick();
+		final PushMsgAty centre = Robolectric.buildActivity(PushMsgAty.class, open).setup().get();
+		waitFor("the messages", () -> items(messages(centre)) > 0);
+		row(messages(centre), content).performClick();
 		return next(centre, WarDetailAty.class);
 	}
 
@@ -83,11 +80,7 @@ public class JPushReceiverTest {
 				.getJSONObject("data").getString("id");
 		post("13912000016", "match/join", "matchId", matchId, "type", "1");
 		MainAty main = home("13912000016");
-		chatTab(main);
-		tap(main, "系统通知");
-		final PushMsgAty centre = next(main, PushMsgAty.class);
-		final ListView list = (ListView) centre.findViewById(R.id.refreshList);
-		waitFor("the messages", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+		final PushMsgAty centre = messageCentre(main);
 
 		post("13912000017", "match/confirm", "matchId", matchId, "result", "1");
 		pushNewest("13912000016");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,16 +39,6 @@ public class ChatActivity2Test {
 		tap(chat, "发送");
 	}
 
-	/** The message centre of the person, open once its list has come. */
-	private static ListView centreList(MainAty main, PushMsgAty[] centre) throws Exception {
-		chatTab(main);
-		tap(main, "系统通知");
-		centre[0] = next(main, PushMsgAty.class);
-		final ListView list = (ListView) centre[0].findViewById(R.id.refreshList);
-		waitFor("the messages", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
-		return list;
-	}
-
 	@Test
 	public void privateChatFromTheMatchsContactButton() throws Exception {
 		String me = player("13912000009", "阿强");
@@ -58,9 +47,9 @@ public class ChatActivity2Test {
 		post("13912000010", "match/join", "matchId", matchId, "type", "1");
 
 		MainAty main = home("13912000009");
-		PushMsgAty[] centre = new PushMsgAty[1];
-		row(centreList(main, centre), "小雪接受了您的挑战").performClick();
-		final WarDetailAty war = next(centre[0], WarDetailAty.class);
+		PushMsgAty centre = messageCentre(main);
+		row(messages(centre), "小雪接受了您的挑战").performClick();
+		final WarDetailAty war = next(centre, WarDetailAty.class);
 		waitFor("the match", () -> shows(war, "联系对手"));
 		tap(war, "联系对手");
 		ChatActivity2 chat = next(war, ChatActivity2.class);
@@ -106,9 +95,9 @@ public class ChatActivity2Test {
 		post("13912000012", "team/apply", "teamId", team);
 
 		MainAty main = home("13912000011");
-		PushMsgAty[] centre = new PushMsgAty[1];
-		row(centreList(main, centre), "小兰申请加入战队猛虎队").performClick();
-		final ZhanDuiAty page = next(centre[0], ZhanDuiAty.class);
+		PushMsgAty centre = messageCentre(main);
+		row(messages(centre), "小兰申请加入战队猛虎队").performClick();
+		final ZhanDuiAty page = next(centre, ZhanDuiAty.class);
 		waitFor("the team", () -> shows(page, "战队聊天"));
 		tap(page, "战队聊天");
 		ChatActivity2 chat = next(page, ChatActivity2.class);

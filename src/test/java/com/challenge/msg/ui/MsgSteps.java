@@ -14,11 +14,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
 import com.challenge.main.ui.MainAty;
-import com.cynemex.base.config.Urls;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -27,13 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,8 +48,8 @@ public final class MsgSteps {
 	public static String player(String mobile, String nick) throws Exception {
 		if (!ids.containsKey(mobile)) {
 			server();
-			call("common/identify", null, "mobile", mobile);
-			JSONObject token = call("common/login", null, "mobile", mobile, "identifyCode", server().lastCode(mobile))
+			api("common/identify", "mobile", mobile);
+			JSONObject token = api("common/login", "mobile", mobile, "identifyCode", server().lastCode(mobile))
 					.getJSONObject("data");
 			tokens.put(mobile, token.getString("token"));
 			ids.put(mobile, token.getJSONObject("jsonMatchMyinfo").getString("id"));
@@ -66,9 +58,12 @@ public final class MsgSteps {
 		return ids.get(mobile);
 	}
 
-	/** What the player's phone posts to path; fails unless the server agrees. The answer's data. */
+	/** What the player's phone sends to path; fails unless the server agrees. The answer's data. */
 	public static Object post(String mobile, String path, String... params) throws Exception {
-		JSONObject answer = call(path, tokens.get(mobile), params);
+		String[] withToken = Arrays.copyOf(params, params.length + 2);
+		withToken[params.length] = "token";
+		withToken[params.length + 1] = tokens.get(mobile);
+		JSONObject answer = api(path, withToken);
 		assertEquals(answer.getString("message"), "1", answer.getString("status"));
 		return answer.get("data");
 	}
@@ -91,7 +86,7 @@ public final class MsgSteps {
 		tokens.put(mobile, com.cynemex.base.utils.SPUtil.getInstance().getToken());
 		home = Robolectric.buildActivity(MainAty.class).setup();
 		final ListView board = (ListView) home.get().findViewById(R.id.refreshList);
-		waitFor("the board", () -> ((HeaderViewListAdapter) board.getAdapter()).getWrappedAdapter().getCount() > 0);
+		waitFor("the board", () -> items(board) > 0);
 		settle();
 		return home.get();
 	}
@@ -107,6 +102,25 @@ public final class MsgSteps {
 		tab(main, "消息");
 		settle();
 		return (ChatAllHistoryFragment2) main.getSupportFragmentManager().findFragmentByTag("ChatAllHistoryFragment2");
+	}
+
+	/** Tab 3's 系统通知: the message centre, once its first page has come. */
+	public static PushMsgAty messageCentre(MainAty main) throws Exception {
+		chatTab(main);
+		tap(main, "系统通知");
+		final PushMsgAty centre = next(main, PushMsgAty.class);
+		waitFor("the messages", () -> items(messages(centre)) > 0);
+		return centre;
+	}
+
+	/** The message centre's list. */
+	public static ListView messages(PushMsgAty centre) {
+		return (ListView) centre.findViewById(R.id.refreshList);
+	}
+
+	/** The items that the list shows, its footer left out. */
+	public static int items(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	/** The unread badge of tab 3 (消息), "" when hidden. */
@@ -203,27 +217,5 @@ public final class MsgSteps {
 			}
 		}
 		return null;
-	}
-
-	private static JSONObject call(String path, String token, String... params) throws Exception {
-		StringBuilder body = new StringBuilder(token == null ? "" : "token=" + token);
-		for (int i = 0; i < params.length; i += 2) {
-			body.append(body.length() > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(Urls.APP_URL_DOMAIN + "/api/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestMethod("POST");
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		ByteArrayOutputStream answer = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				answer.write(buf, 0, n);
-			}
-		}
-		return JSON.parseObject(new String(answer.toByteArray(), StandardCharsets.UTF_8));
 	}
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,11 +36,10 @@ public class PushMsgAtyTest {
 		ChatAllHistoryFragment2 tab = chatTab(main);
 		assertEquals("1", ((TextView) tab.getView().findViewById(R.id.systemNum)).getText().toString());
 
-		tap(main, "系统通知");
-		final PushMsgAty centre = next(main, PushMsgAty.class);
-		final ListView list = (ListView) centre.findViewById(R.id.refreshList);
-		waitFor("the messages", () -> list.getAdapter().getCount() > 0);
-		row(list, "小红接受了您的挑战").performClick();
+		final PushMsgAty centre = messageCentre(main);
+		View message = row(messages(centre), "小红接受了您的挑战");
+		assertEquals("应战通知", ((TextView) message.findViewById(R.id.pushTitle)).getText().toString());
+		message.performClick();
 
 		Intent open = shadowOf(centre).getNextStartedActivity();
 		assertEquals(WarDetailAty.class.getName(), open.getComponent().getClassName());
@@ -51,7 +50,7 @@ public class PushMsgAtyTest {
 
 		back();
 		assertEquals("", badge(main));
-		assertEquals(android.view.View.INVISIBLE, tab.getView().findViewById(R.id.systemNum).getVisibility());
+		assertEquals(View.INVISIBLE, tab.getView().findViewById(R.id.systemNum).getVisibility());
 	}
 
 	@Test
@@ -66,16 +65,14 @@ public class PushMsgAtyTest {
 
 		MainAty main = home("13912000003");
 		assertEquals("3", badge(main));
-		chatTab(main);
-		tap(main, "系统通知");
-		final PushMsgAty centre = next(main, PushMsgAty.class);
-		final ListView list = (ListView) centre.findViewById(R.id.refreshList);
+		final PushMsgAty centre = messageCentre(main);
+		final ListView list = messages(centre);
 		String[][] pages = { { "小刚申请加入您的开黑", KaiHeiDetailAty.class.getName(), "matchId", kaihei },
 				{ "小刚申请加入战队闪电队", ZhanDuiAty.class.getName(), "teamId", team },
 				{ "积分兑换", DetailAty.class.getName(), null, null } };
 		for (int i = 0; i < pages.length; i++) {
 			final int unread = pages.length - i - 1;
-			waitFor("the messages", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
+			waitFor("the messages", () -> items(list) == 3);
 			row(list, pages[i][0]).performClick();
 			Intent open = shadowOf(centre).getNextStartedActivity();
 			assertEquals(pages[i][1], open.getComponent().getClassName());
@@ -97,11 +94,8 @@ public class PushMsgAtyTest {
 		}
 		MainAty main = home("13912000021");
 		assertEquals("11", badge(main));
-		chatTab(main);
-		tap(main, "系统通知");
-		final PushMsgAty centre = next(main, PushMsgAty.class);
-		final ListView list = (ListView) centre.findViewById(R.id.refreshList);
-		waitFor("the first page", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 10);
+		final ListView list = messages(messageCentre(main));
+		waitFor("the first page", () -> items(list) == 10);
 		row(list, "账号第11号");
 		list.setSelection(list.getCount() - 1);
 		final TextView more = (TextView) list.findViewById(R.id.tvLoadMore);
@@ -109,11 +103,11 @@ public class PushMsgAtyTest {
 
 		settle();
 		more.performClick();
-		waitFor("the second page", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 11);
+		waitFor("the second page", () -> items(list) == 11);
 		row(list, "账号第1号");
 		settle();
 		more.performClick();
 		waitFor("the end of the list", () -> "没有更多数据了".contentEquals(more.getText()));
-		assertEquals(11, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(11, items(list));
 	}
 }
