@@ -93,6 +93,8 @@ public class JPushReceiverTest {
 		ChatActivity2 chat = next(centre, ChatActivity2.class);
 		assertEquals("申诉群聊", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals("appeal" + matchId, chat.getToChatUsername());
+		// the appeal is made: no button for one more (AppealAty would get no match from here)
+		assertEquals(false, shows(chat, "申诉"));
 		assertEquals("7", ((JSONObject) post("13912000017", "match/detail", "matchId", matchId)).getString("status"));
 	}
 
