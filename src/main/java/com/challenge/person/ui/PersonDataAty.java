@@ -297,7 +297,7 @@ public class PersonDataAty extends PushBaseAty {
             Log.e("编辑头像信息异常：返回的JSON不能转换为UserBean对象", "JSON:" + response);
           } else if (baseBean.getStatus().equals("1")) {
             ToastUtil.getInstance().toast("保存成功");
-            SPUtil.getInstance().setBlockId(id1);
+            if (!TextUtils.isEmpty(id1)) SPUtil.getInstance().setBlockId(id1);
             uploadFile = null;
           } else {
             ToastUtil.getInstance().toast("保存失败");

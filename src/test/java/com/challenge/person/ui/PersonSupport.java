@@ -69,7 +69,7 @@ final class PersonSupport {
 		return SPUtil.getInstance().getUserId();
 	}
 
-	/** Picks a picture from the album and crops it as the crop screen answers, after a tap on the view id. */
+	/** Picks a picture from the album and crops it as the crop screen answers, after a tap on the view id (activities started before are to be taken first). */
 	static void pickAvatar(Activity activity, int id) throws Exception {
 		tap(activity.findViewById(id));
 		clickInDialog("从相册选择");
@@ -86,6 +86,9 @@ final class PersonSupport {
 		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
 		assertEquals(5003, crop.requestCode);
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+		// the album and the crop screen are done with: out of the list of started activities
+		while (shadow.getNextStartedActivity() != null) {
+		}
 	}
 
 	/** A tap as a person makes it: after the screens' guard against double taps has passed. */
