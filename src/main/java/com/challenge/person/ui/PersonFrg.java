@@ -242,7 +242,7 @@ public class PersonFrg extends BaseRefreshFrg{
 			break;
 		case R.id.zhandui_layout:
 			if(isHave)
-			  PersonListAty.actionStart(mContext,2,info.getMyTeamDetail().getId(),info1,info);
+			  PersonListAty.actionStart(mContext,2,info.getId(),info1,info);
 			else{
 				WarAlertUtils.getInstance().showCreateDialog(mContext, new View.OnClickListener() {
 					@Override

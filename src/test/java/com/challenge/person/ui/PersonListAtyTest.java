@@ -1,0 +1,119 @@
+package com.challenge.person.ui;
+
+import static com.challenge.TestSupport.shows;
+import static com.challenge.TestSupport.waitFor;
+import static com.challenge.person.ui.PersonSupport.started;
+import static com.challenge.person.ui.PersonSupport.tap;
+import static com.challenge.person.ui.PersonSupport.textOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.challenge.R;
+import com.challenge.TestSupport;
+import com.challenge.main.ui.MainAty;
+import com.cynemex.base.utils.SPUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/** Job 5: the personal and team rankings (PersonListAty) with the win-point chart. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonListAtyTest {
+
+	@BeforeClass
+	public static void server() {
+		TestSupport.server();
+	}
+
+	@Test
+	public void ranksPlayersAndTeamsAndChartsTheWinPoints() throws Exception {
+		String me = PersonSupport.player("13909000005", "排行君");
+		String[] other = PersonSupport.otherPlayer("13909000006", "陪练");
+		PersonSupport.playedMatch(SPUtil.getInstance().getToken(), other[1]);
+		String teamId = (String) PersonSupport.post("team/create", SPUtil.getInstance().getToken(), "name", "排行战队",
+				"intro", "冲榜", "serverId", "1", "blockId", "1");
+		final MainAty main = PersonSupport.mainOnTab(4).get();
+		waitFor("the centre", () -> shows(main, "排行战队"));
+
+		tap(main.findViewById(R.id.geren_layout));
+		final PersonListAty players = Robolectric.buildActivity(PersonListAty.class, started(main, PersonListAty.class)).setup().get();
+		assertEquals("个人排行榜", textOf(players, R.id.tvTitle));
+		assertEquals(PersonSupport.myinfo(me).getString("rank"), textOf(players, R.id.list_geren_paiming));
+		assertEquals("排行君", textOf(players, R.id.list_geren_name));
+		assertEquals("星河网咖(福田店)", textOf(players, R.id.list_geren_home));
+		assertEquals("10胜点", textOf(players, R.id.list_geren_win));
+		JSONArray rank = (JSONArray) PersonSupport.post("player/personalRank", "");
+		final JSONObject best = rank.getJSONObject(0);
+		waitFor("the ranking", () -> ((ListView) players.findViewById(R.id.list_person_Lv)).getAdapter().getCount() == rank.size()
+				&& shows(players, best.getString("nickName")));
+		assertEquals("1", textIn(row(players, best.getString("nickName")), R.id.list_paiming));
+		assertEquals(best.getString("winPoints") + "胜点", textIn(row(players, best.getString("nickName")), R.id.list_win));
+		// the chart: one point, the 10 win points of today's match
+		View chart = ((ViewGroup) players.findViewById(R.id.chart)).getChildAt(0);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888));
+		chart.layout(0, 0, 600, 300);
+		chart.draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
+		assertEquals(1, drawn.getCirclePaintHistoryCount());
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+			texts.add(drawn.getDrawnTextEvent(i).text);
+		}
+		assertTrue(texts.toString(), texts.contains("10") && texts.contains(new SimpleDateFormat("MM-dd").format(new Date())));
+
+		tap(main.findViewById(R.id.zhandui_layout));
+		final PersonListAty teams = Robolectric.buildActivity(PersonListAty.class, started(main, PersonListAty.class)).setup().get();
+		assertEquals("战队排行榜", textOf(teams, R.id.tvTitle));
+		JSONObject team = (JSONObject) PersonSupport.post("team/detail", "", "teamId", teamId);
+		assertEquals(team.getString("rank"), textOf(teams, R.id.list_geren_paiming));
+		assertEquals("排行战队", textOf(teams, R.id.list_geren_name));
+		assertEquals("0胜点", textOf(teams, R.id.list_geren_win));
+		waitFor("the team ranking", () -> ((ListView) teams.findViewById(R.id.list_person_Lv)).getAdapter().getCount() > 2);
+		assertEquals("150胜点", textIn(row(teams, "星河战队"), R.id.list_win));
+		// his own team from the ranking: he is its captain there too
+		tap(row(teams, "排行战队"));
+		final ZhanDuiAty zhandui = Robolectric.buildActivity(ZhanDuiAty.class, started(teams, ZhanDuiAty.class)).setup().get();
+		waitFor("the team", () -> shows(zhandui, "冲榜"));
+		assertEquals(zhandui.getString(R.string.zhandui_liaotian), textOf(zhandui, R.id.detail_btn));
+		assertEquals(View.VISIBLE, zhandui.findViewById(R.id.next2).getVisibility());
+	}
+
+	/** The row of the ranking that shows name, scrolled into sight. */
+	private static View row(PersonListAty list, final String name) throws Exception {
+		final ListView lv = (ListView) list.findViewById(R.id.list_person_Lv);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (name.equals(textIn(lv.getAdapter().getView(i, null, lv), R.id.list_name))) {
+				lv.setSelection(i);
+			}
+		}
+		waitFor(name + " in the ranking", () -> PersonSupport.find(lv, name) != null);
+		View view = PersonSupport.find(lv, name);
+		while (view.getId() != R.id.rank_layout) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	private static String textIn(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
