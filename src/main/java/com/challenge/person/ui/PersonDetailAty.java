@@ -16,7 +16,6 @@ import com.challenge.person.bean.CommentInfo;
 import com.challenge.person.bean.MyBean;
 import com.challenge.person.bean.MyInfo;
 import com.easemob.chatuidemo.activity.ShowBigImage;
-import com.cynemex.base.BasePreference;
 import com.cynemex.base.request.Config;
 import com.cynemex.base.request.RM;
 import com.cynemex.base.request.RequestBean;
@@ -81,8 +80,8 @@ public class PersonDetailAty extends PushBaseAty {
   @Override public void topRightClick(View v) {
     super.topRightClick(v);
 
-    ReportAty.actionStart(this, BasePreference.getInstance(this).getUserPic(),
-        BasePreference.getInstance(this).getNickName(), 1, id);
+    ReportAty.actionStart(this, info.getUserPic(),
+        info.getNickName(), 1, id);
   }
 
   @Override public void onClick(View v) {

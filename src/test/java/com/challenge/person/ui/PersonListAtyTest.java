@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -61,12 +60,10 @@ public class PersonListAtyTest {
 		assertEquals("排行君", textOf(players, R.id.list_geren_name));
 		assertEquals("星河网咖(福田店)", textOf(players, R.id.list_geren_home));
 		assertEquals("10胜点", textOf(players, R.id.list_geren_win));
-		JSONArray rank = (JSONArray) PersonSupport.post("player/personalRank", "");
-		final JSONObject best = rank.getJSONObject(0);
-		waitFor("the ranking", () -> ((ListView) players.findViewById(R.id.list_person_Lv)).getAdapter().getCount() == rank.size()
-				&& shows(players, best.getString("nickName")));
-		assertEquals("1", textIn(row(players, best.getString("nickName")), R.id.list_paiming));
-		assertEquals(best.getString("winPoints") + "胜点", textIn(row(players, best.getString("nickName")), R.id.list_win));
+		JSONObject best = ((JSONArray) PersonSupport.post("player/personalRank", "")).getJSONObject(0);
+		View top = PersonSupport.rankRow(players, best.getString("nickName"));
+		assertEquals("1", textIn(top, R.id.list_paiming));
+		assertEquals(best.getString("winPoints") + "胜点", textIn(top, R.id.list_win));
 		// the chart: one point, the 10 win points of today's match
 		View chart = ((ViewGroup) players.findViewById(R.id.chart)).getChildAt(0);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888));
@@ -87,30 +84,14 @@ public class PersonListAtyTest {
 		assertEquals(team.getString("rank"), textOf(teams, R.id.list_geren_paiming));
 		assertEquals("排行战队", textOf(teams, R.id.list_geren_name));
 		assertEquals("0胜点", textOf(teams, R.id.list_geren_win));
-		waitFor("the team ranking", () -> ((ListView) teams.findViewById(R.id.list_person_Lv)).getAdapter().getCount() > 2);
-		assertEquals("150胜点", textIn(row(teams, "星河战队"), R.id.list_win));
+		JSONObject bestTeam = ((JSONArray) PersonSupport.post("player/teamRank", "")).getJSONObject(0);
+		assertEquals(bestTeam.getString("winPoints") + "胜点", textIn(PersonSupport.rankRow(teams, bestTeam.getString("name")), R.id.list_win));
 		// his own team from the ranking: he is its captain there too
-		tap(row(teams, "排行战队"));
+		tap(PersonSupport.rankRow(teams, "排行战队"));
 		final ZhanDuiAty zhandui = Robolectric.buildActivity(ZhanDuiAty.class, started(teams, ZhanDuiAty.class)).setup().get();
 		waitFor("the team", () -> shows(zhandui, "冲榜"));
 		assertEquals(zhandui.getString(R.string.zhandui_liaotian), textOf(zhandui, R.id.detail_btn));
 		assertEquals(View.VISIBLE, zhandui.findViewById(R.id.next2).getVisibility());
-	}
-
-	/** The row of the ranking that shows name, scrolled into sight. */
-	private static View row(PersonListAty list, final String name) throws Exception {
-		final ListView lv = (ListView) list.findViewById(R.id.list_person_Lv);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (name.equals(textIn(lv.getAdapter().getView(i, null, lv), R.id.list_name))) {
-				lv.setSelection(i);
-			}
-		}
-		waitFor(name + " in the ranking", () -> PersonSupport.find(lv, name) != null);
-		View view = PersonSupport.find(lv, name);
-		while (view.getId() != R.id.rank_layout) {
-			view = (View) view.getParent();
-		}
-		return view;
 	}
 
 	private static String textIn(View row, int id) {

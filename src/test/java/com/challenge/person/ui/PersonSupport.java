@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -126,6 +127,24 @@ final class PersonSupport {
 			}
 		}
 		return null;
+	}
+
+	/** The row of a ranking (PersonListAty) that shows name, scrolled into sight as a person scrolls to it. */
+	static View rankRow(Activity ranking, final String name) throws Exception {
+		final ListView list = (ListView) ranking.findViewById(R.id.list_person_Lv);
+		waitFor("the ranking", () -> list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (name.contentEquals(((TextView) row.findViewById(R.id.list_name)).getText())) {
+				list.setSelection(i);
+			}
+		}
+		waitFor(name + " in the ranking", () -> find(list, name) != null);
+		View view = find(list, name);
+		while (view.getId() != R.id.rank_layout) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 
 	/**

@@ -1,0 +1,92 @@
+package com.challenge.person.ui;
+
+import static com.challenge.TestSupport.lastToast;
+import static com.challenge.TestSupport.server;
+import static com.challenge.TestSupport.shows;
+import static com.challenge.TestSupport.type;
+import static com.challenge.TestSupport.waitFor;
+import static com.challenge.person.ui.PersonSupport.started;
+import static com.challenge.person.ui.PersonSupport.tap;
+import static com.challenge.person.ui.PersonSupport.textOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.challenge.R;
+import com.challenge.TestSupport;
+import com.challenge.main.ui.MainAty;
+import com.challenge.msg.ui.ChatActivity2;
+import com.cynemex.base.utils.SPUtil;
+import com.easemob.chatuidemo.activity.ShowBigImage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** Job 4: another player's profile (PersonDetailAty), his big avatar, a private chat and a report (ReportAty). */
+@RunWith(RobolectricTestRunner.class)
+public class PersonDetailAtyTest {
+
+	@BeforeClass
+	public static void startServer() {
+		TestSupport.server();
+	}
+
+	@Test
+	public void showsAnotherPlayerToChatWithAndReport() throws Exception {
+		PersonSupport.player("13909000007", "看客");
+		String[] other = PersonSupport.otherPlayer("13909000008", "陪打");
+		String token = SPUtil.getInstance().getToken();
+		String matchId = PersonSupport.playedMatch(token, other[1]);
+		PersonSupport.post("player/comment", token, "matchId", matchId, "toId", other[0], "comment", "下次再约");
+		PersonSupport.post("player/addServers", other[1], "servers", "1,10");
+		final MainAty main = PersonSupport.mainOnTab(4).get();
+		waitFor("the centre", () -> shows(main, "看客"));
+		tap(main.findViewById(R.id.geren_layout));
+		final PersonListAty ranking = Robolectric.buildActivity(PersonListAty.class, started(main, PersonListAty.class)).setup().get();
+		tap(PersonSupport.rankRow(ranking, "陪打"));
+		Intent toDetail = started(ranking, PersonDetailAty.class);
+		assertEquals(other[0], toDetail.getStringExtra("id"));
+
+		final PersonDetailAty detail = Robolectric.buildActivity(PersonDetailAty.class, toDetail).setup().get();
+		waitFor("his profile", () -> "陪打".equals(textOf(detail, R.id.self_name)));
+		JSONObject held = PersonSupport.myinfo(other[0]);
+		assertEquals("排名：" + held.getString("rank") + "名", textOf(detail, R.id.self_paiming));
+		assertEquals("星河网咖(南山店)", textOf(detail, R.id.self_home));
+		assertTrue(shows(detail, "艾欧尼亚") && shows(detail, "德玛西亚"));
+		assertEquals(View.GONE, detail.findViewById(R.id.self_no_qufu).getVisibility());
+		assertTrue(shows(detail, "看客") && shows(detail, "下次再约"));
+		assertEquals(View.GONE, detail.findViewById(R.id.self_no_comment).getVisibility());
+
+		tap(detail.findViewById(R.id.self_img));
+		assertEquals(held.getString("userPic"), started(detail, ShowBigImage.class).getStringExtra("remotepath"));
+		tap(detail.findViewById(R.id.send_btn));
+		Intent chat = started(detail, ChatActivity2.class);
+		assertEquals(1, chat.getIntExtra("chatType", 0));
+		assertEquals("13909000008", chat.getStringExtra("userId"));
+		assertEquals("陪打", chat.getStringExtra("otherPeople_nickName"));
+		assertEquals(other[0], chat.getStringExtra("otherPeople_userId"));
+
+		tap(detail.findViewById(R.id.tvTopRight));
+		final ReportAty report = Robolectric.buildActivity(ReportAty.class, started(detail, ReportAty.class)).setup().get();
+		assertEquals("陪打", textOf(report, R.id.reportName));
+		TestSupport.click(report, "提交");
+		assertEquals("请输入反馈内容", lastToast());
+		type(report, R.id.reportEdit, "比赛中辱骂队友");
+		TestSupport.settle();
+		TestSupport.click(report, "提交");
+		waitFor("the report sent", () -> report.isFinishing());
+		assertEquals("您的投诉已经提交客服，我们会尽快处理", lastToast());
+		Map<String, String> kept = server().complaints().get(server().complaints().size() - 1);
+		assertEquals(other[0], kept.get("toUserId"));
+		assertEquals("1", kept.get("type"));
+		assertEquals("比赛中辱骂队友", kept.get("reason"));
+	}
+}
