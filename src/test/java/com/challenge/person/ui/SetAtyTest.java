@@ -1,0 +1,123 @@
+package com.challenge.person.ui;
+
+import static com.challenge.TestSupport.lastToast;
+import static com.challenge.TestSupport.next;
+import static com.challenge.TestSupport.server;
+import static com.challenge.TestSupport.shows;
+import static com.challenge.TestSupport.type;
+import static com.challenge.TestSupport.waitFor;
+import static com.challenge.person.ui.PersonSupport.clickInDialog;
+import static com.challenge.person.ui.PersonSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.challenge.R;
+import com.challenge.TestSupport;
+import com.challenge.main.ui.MainAty;
+import com.cynemex.base.config.Urls;
+import com.cynemex.base.utils.SPUtil;
+import com.easemob.applib.controller.HXSDKHelper;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMChatOptions;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** Job 6: the settings (SetAty, SetNoticeAty, OpinionAty, AboutAty) and the points help page (HelpAty). */
+@RunWith(RobolectricTestRunner.class)
+public class SetAtyTest {
+
+	@BeforeClass
+	public static void startServer() {
+		TestSupport.server();
+	}
+
+	@Test
+	public void settingsKeepTheirSwitchesAndOpenTheirScreens() throws Exception {
+		PersonSupport.player("13909000009", "设置控");
+		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		message.setFrom("13800000002");
+		message.setTo("13909000009");
+		message.addBody(new TextMessageBody("今晚开黑吗"));
+		EMChatManager.getInstance().deliverMessage(message);
+		final MainAty main = PersonSupport.mainOnTab(4).get();
+		waitFor("the centre", () -> shows(main, "设置控"));
+		tap(main.findViewById(R.id.imgTopRight));
+		SetAty set = next(main, SetAty.class);
+
+		assertFalse(EMChatManager.getInstance().getAllConversations().isEmpty());
+		tap(set.findViewById(R.id.clean));
+		clickInDialog("清空聊天记录");
+		assertTrue(EMChatManager.getInstance().getAllConversations().isEmpty());
+
+		View push = set.findViewById(R.id.img_sel1), upgrade = set.findViewById(R.id.img_sel2);
+		assertTrue(push.isSelected() && SPUtil.getInstance().isPush());
+		tap(push);
+		assertFalse(push.isSelected() || SPUtil.getInstance().isPush());
+		assertFalse(upgrade.isSelected() || SPUtil.getInstance().isUpgrade());
+		tap(upgrade);
+		assertTrue(upgrade.isSelected() && SPUtil.getInstance().isUpgrade());
+		waitFor("the update check", () -> set.getString(R.string.app_update_no_update).equals(lastToast()));
+		tap(upgrade);
+		assertFalse(upgrade.isSelected() || SPUtil.getInstance().isUpgrade());
+
+		tap(set.findViewById(R.id.lay07));
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("乐动APP——在线约战") && text.contains("http://www.app-download.example/download/app.html"));
+
+		tap(set.findViewById(R.id.lay02));
+		SetNoticeAty notice = next(set, SetNoticeAty.class);
+		EMChatOptions options = EMChatManager.getInstance().getChatOptions();
+		View all = notice.findViewById(R.id.img_sel11), sound = notice.findViewById(R.id.img_sel12);
+		assertTrue(all.isSelected() && sound.isSelected() == options.getNoticedBySound());
+		tap(all);
+		assertFalse(all.isSelected() || sound.isSelected() || notice.findViewById(R.id.img_sel13).isSelected());
+		assertFalse(options.getNotificationEnable() || HXSDKHelper.getInstance().getModel().getSettingMsgNotification());
+		tap(all);
+		boolean bySound = options.getNoticedBySound();
+		tap(sound);
+		assertTrue(options.getNotificationEnable() && options.getNoticedBySound() != bySound && sound.isSelected() != bySound);
+		assertEquals(!bySound, HXSDKHelper.getInstance().getModel().getSettingMsgSound());
+		tap(sound);
+
+		tap(set.findViewById(R.id.lay05));
+		final OpinionAty opinion = next(set, OpinionAty.class);
+		TestSupport.click(opinion, "提交");
+		assertEquals("请输入反馈内容", lastToast());
+		type(opinion, R.id.et_opinion, "希望增加更多网咖");
+		tap(opinion.findViewById(R.id.opinion_btn));
+		waitFor("the feedback sent", () -> shows(opinion, "提交成功"));
+		assertTrue(shows(opinion, "感谢您的宝贵意见") && !shows(opinion, "提交"));
+		List<Map<String, String>> feedbacks = server().feedbacks();
+		assertEquals("希望增加更多网咖", feedbacks.get(feedbacks.size() - 1).get("feedback"));
+
+		tap(set.findViewById(R.id.lay06));
+		final AboutAty about = next(set, AboutAty.class);
+		ShadowToast.reset();
+		TestSupport.click(about, "检查更新");
+		waitFor("the update check", () -> about.getString(R.string.app_update_no_update).equals(lastToast()));
+
+		tap(main.findViewById(R.id.jinbi_layout));
+		IntegralAty points = next(main, IntegralAty.class);
+		TestSupport.click(points, "积分帮助");
+		HelpAty help = next(points, HelpAty.class);
+		assertEquals(Urls.APP_URL_DOMAIN + "/resources/html/pointsHelp.html",
+				shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
+	}
+}
