@@ -54,8 +54,7 @@ public class AddServiceAtyTest {
 	@Test
 	public void choosesServersAndChangesThemLater() throws Exception {
 		final String me = PersonSupport.player("13909000004", "小刚");
-		final MainAty main = PersonSupport.mainOnTab(4).get();
-		waitFor("the centre", () -> shows(main, "小刚"));
+		final MainAty main = PersonSupport.personTab("小刚").get();
 		tap(main.findViewById(R.id.info_layout));
 		ActivityController<PersonDataAty> controller = Robolectric.buildActivity(PersonDataAty.class, started(main, PersonDataAty.class)).setup();
 		final PersonDataAty data = controller.get();

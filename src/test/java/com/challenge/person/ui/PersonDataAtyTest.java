@@ -1,10 +1,10 @@
 package com.challenge.person.ui;
 
+import static com.challenge.TestSupport.clickInDialog;
 import static com.challenge.TestSupport.lastToast;
 import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.type;
 import static com.challenge.TestSupport.waitFor;
-import static com.challenge.person.ui.PersonSupport.clickInDialog;
 import static com.challenge.person.ui.PersonSupport.myinfo;
 import static com.challenge.person.ui.PersonSupport.tap;
 import static com.challenge.person.ui.PersonSupport.textOf;
@@ -44,11 +44,8 @@ public class PersonDataAtyTest {
 	@Test
 	public void editsAvatarSexHomeAndNickname() throws Exception {
 		String me = PersonSupport.player("13909000003", "阿强");
-		// back another day: the login keeps his home cafe's id
-		TestSupport.login("13909000003");
 		assertEquals("1", SPUtil.getInstance().getBlockId());
-		MainAty main = PersonSupport.mainOnTab(4).get();
-		waitFor("the centre", () -> TestSupport.shows(main, "阿强"));
+		MainAty main = PersonSupport.personTab("阿强").get();
 		tap(main.findViewById(R.id.info_layout));
 		final PersonDataAty data = next(main, PersonDataAty.class);
 		waitFor("the profile", () -> "阿强".equals(textOf(data, R.id.geren_name)));
@@ -69,7 +66,7 @@ public class PersonDataAtyTest {
 		assertEquals("0", myinfo(me).getString("sex"));
 
 		tap(data.findViewById(R.id.lay5));
-		clickInDialog("星河网咖(南山店)");
+		PersonSupport.clickInDialogWhenShown("星河网咖(南山店)");
 		saved();
 		assertEquals("星河网咖(南山店)", textOf(data, R.id.geren_home));
 		assertEquals("星河网咖(南山店)", myinfo(me).getString("barName"));

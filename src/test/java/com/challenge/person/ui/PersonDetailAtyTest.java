@@ -45,10 +45,9 @@ public class PersonDetailAtyTest {
 		String[] other = PersonSupport.otherPlayer("13909000008", "陪打");
 		String token = SPUtil.getInstance().getToken();
 		String matchId = PersonSupport.playedMatch(token, other[1]);
-		PersonSupport.post("player/comment", token, "matchId", matchId, "toId", other[0], "comment", "下次再约");
-		PersonSupport.post("player/addServers", other[1], "servers", "1,10");
-		final MainAty main = PersonSupport.mainOnTab(4).get();
-		waitFor("the centre", () -> shows(main, "看客"));
+		PersonSupport.data("player/comment", "token", token, "matchId", matchId, "toId", other[0], "comment", "下次再约");
+		PersonSupport.data("player/addServers", "token", other[1], "servers", "1,10");
+		final MainAty main = PersonSupport.personTab("看客").get();
 		tap(main.findViewById(R.id.geren_layout));
 		final PersonListAty ranking = Robolectric.buildActivity(PersonListAty.class, started(main, PersonListAty.class)).setup().get();
 		tap(PersonSupport.rankRow(ranking, "陪打"));

@@ -48,10 +48,9 @@ public class PersonListAtyTest {
 		String me = PersonSupport.player("13909000005", "排行君");
 		String[] other = PersonSupport.otherPlayer("13909000006", "陪练");
 		PersonSupport.playedMatch(SPUtil.getInstance().getToken(), other[1]);
-		String teamId = (String) PersonSupport.post("team/create", SPUtil.getInstance().getToken(), "name", "排行战队",
+		String teamId = (String) PersonSupport.data("team/create", "token", SPUtil.getInstance().getToken(), "name", "排行战队",
 				"intro", "冲榜", "serverId", "1", "blockId", "1");
-		final MainAty main = PersonSupport.mainOnTab(4).get();
-		waitFor("the centre", () -> shows(main, "排行战队"));
+		final MainAty main = PersonSupport.personTab("排行战队").get();
 
 		tap(main.findViewById(R.id.geren_layout));
 		final PersonListAty players = Robolectric.buildActivity(PersonListAty.class, started(main, PersonListAty.class)).setup().get();
@@ -60,7 +59,7 @@ public class PersonListAtyTest {
 		assertEquals("排行君", textOf(players, R.id.list_geren_name));
 		assertEquals("星河网咖(福田店)", textOf(players, R.id.list_geren_home));
 		assertEquals("10胜点", textOf(players, R.id.list_geren_win));
-		JSONObject best = ((JSONArray) PersonSupport.post("player/personalRank", "")).getJSONObject(0);
+		JSONObject best = ((JSONArray) PersonSupport.data("player/personalRank")).getJSONObject(0);
 		View top = PersonSupport.rankRow(players, best.getString("nickName"));
 		assertEquals("1", textIn(top, R.id.list_paiming));
 		assertEquals(best.getString("winPoints") + "胜点", textIn(top, R.id.list_win));
@@ -80,11 +79,11 @@ public class PersonListAtyTest {
 		tap(main.findViewById(R.id.zhandui_layout));
 		final PersonListAty teams = Robolectric.buildActivity(PersonListAty.class, started(main, PersonListAty.class)).setup().get();
 		assertEquals("战队排行榜", textOf(teams, R.id.tvTitle));
-		JSONObject team = (JSONObject) PersonSupport.post("team/detail", "", "teamId", teamId);
+		JSONObject team = (JSONObject) PersonSupport.data("team/detail", "teamId", teamId);
 		assertEquals(team.getString("rank"), textOf(teams, R.id.list_geren_paiming));
 		assertEquals("排行战队", textOf(teams, R.id.list_geren_name));
 		assertEquals("0胜点", textOf(teams, R.id.list_geren_win));
-		JSONObject bestTeam = ((JSONArray) PersonSupport.post("player/teamRank", "")).getJSONObject(0);
+		JSONObject bestTeam = ((JSONArray) PersonSupport.data("player/teamRank")).getJSONObject(0);
 		assertEquals(bestTeam.getString("winPoints") + "胜点", textIn(PersonSupport.rankRow(teams, bestTeam.getString("name")), R.id.list_win));
 		// his own team from the ranking: he is its captain there too
 		tap(PersonSupport.rankRow(teams, "排行战队"));

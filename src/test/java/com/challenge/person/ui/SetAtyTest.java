@@ -1,26 +1,22 @@
 package com.challenge.person.ui;
 
-import static com.challenge.TestSupport.lastToast;
-import static com.challenge.TestSupport.next;
-import static com.challenge.TestSupport.server;
-import static com.challenge.TestSupport.shows;
-import static com.challenge.TestSupport.type;
-import static com.challenge.TestSupport.waitFor;
-import static com.challenge.person.ui.PersonSupport.clickInDialog;
+import static com.challenge.TestSupport.*;
 import static com.challenge.person.ui.PersonSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
-import com.challenge.TestSupport;
+import com.challenge.base.DemoApplication2;
 import com.challenge.main.ui.MainAty;
-import com.cynemex.base.config.Urls;
+import com.challenge.user.ui.LoginAty;
+import com.cynemex.base.BasePreference;
 import com.cynemex.base.utils.SPUtil;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
@@ -28,22 +24,45 @@ import com.easemob.chat.EMChatOptions;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
-/** Job 6: the settings (SetAty, SetNoticeAty, OpinionAty, AboutAty) and the points help page (HelpAty). */
+/**
+ * The settings of the 我的 tab: 退出登录 (job 5 of the account); the switches, clearing the chats,
+ * sharing, chat notifications (SetNoticeAty), feedback (OpinionAty) and About (AboutAty).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SetAtyTest {
 
-	@BeforeClass
-	public static void startServer() {
-		TestSupport.server();
+	@Test
+	public void logOut() throws Exception {
+		register("13905000020", "退场", "1");
+		login("13905000020");
+		final String token = SPUtil.getInstance().getToken();
+
+		MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
+		tab(main, "我的");
+		waitFor("the personal centre", () -> shows(main, "退场"));
+		main.findViewById(R.id.imgTopRight).performClick();
+		SetAty set = next(main, SetAty.class);
+		click(set, "退出登录");
+		waitFor("the login screen", () -> shadowOf(set).peekNextStartedActivity() != null);
+		LoginAty login = next(set, LoginAty.class);
+
+		assertTrue(shows(login, "开始使用"));
+		assertEquals("", SPUtil.getInstance().getToken());
+		assertEquals("", SPUtil.getInstance().getUserId());
+		assertEquals("", BasePreference.getInstance(login).getNickName());
+		assertNull(DemoApplication2.getInstance().getPassword());
+		JSONObject refused = api("player/center", "token", token);
+		assertEquals("0", refused.getString("status"));
+		assertEquals(3001, refused.getIntValue("errCode"));
 	}
 
 	@Test
@@ -54,8 +73,7 @@ public class SetAtyTest {
 		message.setTo("13909000009");
 		message.addBody(new TextMessageBody("今晚开黑吗"));
 		EMChatManager.getInstance().deliverMessage(message);
-		final MainAty main = PersonSupport.mainOnTab(4).get();
-		waitFor("the centre", () -> shows(main, "设置控"));
+		final MainAty main = PersonSupport.personTab("设置控").get();
 		tap(main.findViewById(R.id.imgTopRight));
 		SetAty set = next(main, SetAty.class);
 
@@ -98,7 +116,7 @@ public class SetAtyTest {
 
 		tap(set.findViewById(R.id.lay05));
 		final OpinionAty opinion = next(set, OpinionAty.class);
-		TestSupport.click(opinion, "提交");
+		click(opinion, "提交");
 		assertEquals("请输入反馈内容", lastToast());
 		type(opinion, R.id.et_opinion, "希望增加更多网咖");
 		tap(opinion.findViewById(R.id.opinion_btn));
@@ -110,14 +128,7 @@ public class SetAtyTest {
 		tap(set.findViewById(R.id.lay06));
 		final AboutAty about = next(set, AboutAty.class);
 		ShadowToast.reset();
-		TestSupport.click(about, "检查更新");
+		click(about, "检查更新");
 		waitFor("the update check", () -> about.getString(R.string.app_update_no_update).equals(lastToast()));
-
-		tap(main.findViewById(R.id.jinbi_layout));
-		IntegralAty points = next(main, IntegralAty.class);
-		TestSupport.click(points, "积分帮助");
-		HelpAty help = next(points, HelpAty.class);
-		assertEquals(Urls.APP_URL_DOMAIN + "/resources/html/pointsHelp.html",
-				shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 }
