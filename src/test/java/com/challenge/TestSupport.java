@@ -219,4 +219,14 @@ public final class TestSupport {
 		assertEquals(false, SPUtil.getInstance().getToken().isEmpty());
 		return null;
 	}
+
+	/** Taps the text on the activity's screen: the first clickable view from the text up takes it, as on a touch. */
+	public static void tap(Activity activity, String text) {
+		View view = viewWithText(activity, text);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }
