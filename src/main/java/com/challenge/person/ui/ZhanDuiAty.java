@@ -77,7 +77,7 @@ public class ZhanDuiAty extends PushBaseAty {
 					}
 				});
 			} else if (type == 2) {// 举报
-				ReportAty.actionStart(this, SPUtil.getInstance().getTeamLogo(), SPUtil.getInstance().getTeamName(), 2, teamId);
+				ReportAty.actionStart(this, info.getTeamPic(), info.getName(), 2, teamId);
 			}
 		}
 	}
