@@ -16,15 +16,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
 import com.challenge.TestSupport;
 import com.challenge.main.ui.MainAty;
-import com.cynemex.base.config.Urls;
 import com.cynemex.base.utils.SPUtil;
 
 import org.robolectric.Robolectric;
@@ -34,13 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Scanner;
 
 /**
  * What the team tests share: a player of the test's own logged in on this phone, the person tab,
@@ -67,7 +58,7 @@ final class TeamSupport {
 	/** The app after the login: MainAty on its 我的 tab, the player's centre loaded. */
 	static ActivityController<MainAty> personTab() throws Exception {
 		ActivityController<MainAty> main = Robolectric.buildActivity(MainAty.class).setup();
-		((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(4);
+		TestSupport.tab(main.get(), "我的");
 		waitFor("the person centre", () -> textOf(main.get(), R.id.person_name).length() > 0);
 		settle();
 		return main;
@@ -142,29 +133,20 @@ final class TeamSupport {
 
 	/** Another player on his own phone: registered with the home cafe 1; his id and token. */
 	static String[] phone(String mobile, String nickName) throws Exception {
-		post("common/identify", "", "mobile", mobile);
-		JSONObject login = post("common/login", "", "mobile", mobile, "identifyCode", server().lastCode(mobile));
+		call("common/identify", "", "mobile", mobile);
+		JSONObject login = call("common/login", "", "mobile", mobile, "identifyCode", server().lastCode(mobile));
 		String token = login.getString("token");
-		post("player/updMyinfo", token, "nickName", nickName, "blockId", "1");
+		call("player/updMyinfo", token, "nickName", nickName, "blockId", "1");
 		return new String[] { login.getJSONObject("jsonMatchMyinfo").getString("id"), token };
 	}
 
-	/** The data of the server's answer to a POST of the form to /api/PATH; fails unless its status is "1". */
-	static JSONObject post(String path, String token, String... namesAndValues) throws Exception {
-		StringBuilder form = new StringBuilder("token=" + token);
-		for (int i = 0; i < namesAndValues.length; i += 2) {
-			form.append('&').append(namesAndValues[i]).append('=').append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(Urls.APP_URL_DOMAIN + "/api/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.toString().getBytes("UTF-8"));
-		}
-		JSONObject answer;
-		try (InputStream in = c.getInputStream()) {
-			answer = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
+	/** The data of the server's answer to /api/PATH from the phone of token; fails unless its status is "1". */
+	static JSONObject call(String path, String token, String... namesAndValues) throws Exception {
+		String[] params = new String[namesAndValues.length + 2];
+		params[0] = "token";
+		params[1] = token;
+		System.arraycopy(namesAndValues, 0, params, 2, namesAndValues.length);
+		JSONObject answer = TestSupport.api(path, params);
 		assertEquals(path + ": " + answer.getString("message"), "1", answer.getString("status"));
 		Object data = answer.get("data");
 		return data instanceof JSONObject ? (JSONObject) data : new JSONObject().fluentPut("value", data);
@@ -172,7 +154,7 @@ final class TeamSupport {
 
 	/** The team as the server shows it to the player of token. */
 	static JSONObject team(String teamId, String token) throws Exception {
-		JSONObject team = post("team/detail", token, "teamId", teamId);
+		JSONObject team = call("team/detail", token, "teamId", teamId);
 		assertNotNull(team);
 		return team;
 	}

@@ -7,13 +7,13 @@ import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.shows;
 import static com.challenge.TestSupport.type;
 import static com.challenge.TestSupport.waitFor;
+import static com.challenge.person.ui.TeamSupport.call;
 import static com.challenge.person.ui.TeamSupport.clickInDialog;
 import static com.challenge.person.ui.TeamSupport.find;
 import static com.challenge.person.ui.TeamSupport.opened;
 import static com.challenge.person.ui.TeamSupport.personTab;
 import static com.challenge.person.ui.TeamSupport.phone;
 import static com.challenge.person.ui.TeamSupport.player;
-import static com.challenge.person.ui.TeamSupport.post;
 import static com.challenge.person.ui.TeamSupport.tap;
 import static com.challenge.person.ui.TeamSupport.team;
 import static com.challenge.person.ui.TeamSupport.textOf;
@@ -27,11 +27,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
+import com.challenge.TestSupport;
 import com.challenge.book.bean.MatchTeamInfo;
 import com.challenge.main.ui.MainAty;
 import com.challenge.msg.ui.ChatActivity2;
@@ -55,7 +54,7 @@ public class ZhanDuiAtyTest {
 
 	/** A team made on the server by the player of token (home cafe blockId); its id. */
 	private static String newTeam(String token, String name, String blockId) throws Exception {
-		return post("team/create", token, "name", name, "intro", name + "的简介", "serverId", "2", "blockId", blockId).getString("value");
+		return call("team/create", token, "name", name, "intro", name + "的简介", "serverId", "2", "blockId", blockId).getString("value");
 	}
 
 	/** The member grid's cell showing the nickname, or null. */
@@ -86,14 +85,14 @@ public class ZhanDuiAtyTest {
 		String token = SPUtil.getInstance().getToken();
 		String teamId = newTeam(token, "雷霆11", "1");
 		String[] member = phone("13910000012", "队员12");
-		post("team/apply", member[1], "teamId", teamId);
-		post("team/agree", token, "teamId", teamId, "applyerId", member[0]);
+		call("team/apply", member[1], "teamId", teamId);
+		call("team/agree", token, "teamId", teamId, "applyerId", member[0]);
 		String[] rival = phone("13910000013", "对手13");
 		String rivalTeam = newTeam(rival[1], "闪电13", "2");
-		String matchId = post("match/start", token, "type", "2", "bet", "0", "online", "1", "serverId", "1",
+		String matchId = call("match/start", token, "type", "2", "bet", "0", "online", "1", "serverId", "1",
 				"time", String.valueOf(System.currentTimeMillis() - 60000)).getJSONObject("data").getString("id");
-		post("match/join", rival[1], "matchId", matchId, "type", "2");
-		post("match/confirm", rival[1], "matchId", matchId, "result", "0");
+		call("match/join", rival[1], "matchId", matchId, "type", "2");
+		call("match/confirm", rival[1], "matchId", matchId, "result", "0");
 
 		ActivityController<MainAty> main = personTab();
 		tap(main.get().findViewById(R.id.zhan_layout));
@@ -111,6 +110,9 @@ public class ZhanDuiAtyTest {
 		assertEquals("闪电13", ((TextView) history).getText().toString());
 		assertTrue("a won match is marked", history.isSelected());
 		assertTrue(shows(page, "全国排名" + team(rivalTeam, token).getIntValue("rank")));
+
+		tap(member(page, "队员12").findViewById(R.id.duiyuan_img));
+		assertEquals(member[0], next(page, PersonDetailAty.class).getIntent().getStringExtra("id"));
 
 		// "+" invites by sharing the team's link
 		tap(fromEnd(page, 2));
@@ -134,8 +136,8 @@ public class ZhanDuiAtyTest {
 		String[] captain = phone("13910000021", "队长21");
 		String teamId = newTeam(captain[1], "雷霆21", "1");
 		String me = player("13910000022", "队员22");
-		post("team/apply", SPUtil.getInstance().getToken(), "teamId", teamId);
-		post("team/agree", captain[1], "teamId", teamId, "applyerId", me);
+		call("team/apply", SPUtil.getInstance().getToken(), "teamId", teamId);
+		call("team/agree", captain[1], "teamId", teamId, "applyerId", me);
 
 		ActivityController<MainAty> main = personTab();
 		assertEquals("雷霆21", textOf(main.get(), R.id.zhandui_name));
@@ -168,7 +170,7 @@ public class ZhanDuiAtyTest {
 		placeDevice(23.1322, 113.327, "广州市");
 
 		MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		TestSupport.tab(main, "网咖");
 		// the cafe's teams show their badges; the team's badge opens its page
 		waitFor("the cafe's teams", () -> main.findViewById(R.id.zhanduiList) != null
 				&& ((AdapterView<?>) main.findViewById(R.id.zhanduiList)).getChildCount() > 0);
@@ -185,7 +187,7 @@ public class ZhanDuiAtyTest {
 		tap(page.findViewById(R.id.detail_btn));
 		waitFor("the request sent", () -> textOf(page, R.id.detail_btn).equals("等待队长同意"));
 		assertEquals("9", team(teamId, SPUtil.getInstance().getToken()).getString("isMember"));
-		assertEquals(1, post("team/applyList", captain[1], "teamId", teamId).getJSONArray("value").size());
+		assertEquals(1, call("team/applyList", captain[1], "teamId", teamId).getJSONArray("value").size());
 
 		tap(page.findViewById(R.id.tvTopRight));
 		ReportAty report = next(page, ReportAty.class);
@@ -204,8 +206,8 @@ public class ZhanDuiAtyTest {
 		String teamId = newTeam(token, "雷霆41", "1");
 		String[] first = phone("13910000042", "申请42");
 		String[] second = phone("13910000043", "申请43");
-		post("team/apply", first[1], "teamId", teamId);
-		post("team/apply", second[1], "teamId", teamId);
+		call("team/apply", first[1], "teamId", teamId);
+		call("team/apply", second[1], "teamId", teamId);
 
 		ActivityController<MainAty> main = personTab();
 		tap(main.get().findViewById(R.id.zhan_layout));

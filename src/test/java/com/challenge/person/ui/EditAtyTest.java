@@ -1,0 +1,125 @@
+package com.challenge.person.ui;
+
+import static com.challenge.TestSupport.lastToast;
+import static com.challenge.TestSupport.server;
+import static com.challenge.TestSupport.type;
+import static com.challenge.TestSupport.waitFor;
+import static com.challenge.person.ui.TeamSupport.call;
+import static com.challenge.person.ui.TeamSupport.clickInDialog;
+import static com.challenge.person.ui.TeamSupport.opened;
+import static com.challenge.person.ui.TeamSupport.personTab;
+import static com.challenge.person.ui.TeamSupport.pickPicture;
+import static com.challenge.person.ui.TeamSupport.player;
+import static com.challenge.person.ui.TeamSupport.tap;
+import static com.challenge.person.ui.TeamSupport.team;
+import static com.challenge.person.ui.TeamSupport.textOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.challenge.R;
+import com.challenge.main.ui.MainAty;
+import com.cynemex.base.utils.SPUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditAtyTest {
+
+	@BeforeClass
+	public static void startServer() {
+		server();
+	}
+
+	/**
+	 * The row of EditAty opens the editor for a result with the current text (extra key): it refuses
+	 * an empty text, drops a typed emoji, saves text on the server and hands it back.
+	 */
+	private static void editText(Activity edit, int row, Class<? extends Activity> type, int field, String key,
+			String refusal, String text) throws Exception {
+		String before = textOf(edit, row == R.id.lay_name ? R.id.edit_name : R.id.edit_jianjie);
+		tap(edit.findViewById(row));
+		ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(type.getName(), started.intent.getComponent().getClassName());
+		assertEquals(before, started.intent.getStringExtra(key));
+		Activity editor = Robolectric.buildActivity(type, started.intent).setup().get();
+		EditText input = (EditText) editor.findViewById(field);
+		assertEquals(before, input.getText().toString());
+
+		type(editor, field, "");
+		tap(editor.findViewById(R.id.tvTopRight));
+		assertEquals(refusal, lastToast());
+		assertFalse(editor.isFinishing());
+
+		type(editor, field, text);
+		input.append("😀");
+		assertEquals(text, input.getText().toString());
+		assertEquals("输入格式不正确", lastToast());
+		tap(editor.findViewById(R.id.tvTopRight));
+		waitFor("the saved text", () -> editor.isFinishing());
+		shadowOf(edit).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+	}
+
+	@Test
+	public void theCaptainEditsLogoNameIntroServerAndHomeAndSeesThemAgain() throws Exception {
+		player("13910000051", "队长51");
+		String token = SPUtil.getInstance().getToken();
+		String teamId = call("team/create", token, "name", "旧名51", "intro", "旧简介", "serverId", "1", "blockId", "1").getString("value");
+
+		ActivityController<MainAty> main = personTab();
+		tap(main.get().findViewById(R.id.zhan_layout));
+		ActivityController<ZhanDuiAty> page = opened(main.get(), ZhanDuiAty.class);
+		waitFor("the team page", () -> textOf(page.get(), R.id.zhandui_detail_name).equals("旧名51"));
+		tap(page.get().findViewById(R.id.edit_layout));
+		page.pause();
+		ActivityController<EditAty> controller = opened(page.get(), EditAty.class);
+		EditAty edit = controller.get();
+		waitFor("the team's data", () -> textOf(edit, R.id.edit_name).equals("旧名51"));
+		assertEquals("旧简介", textOf(edit, R.id.edit_jianjie));
+		assertEquals("艾欧尼亚", textOf(edit, R.id.edit_qufu));
+		assertEquals("星河网咖(福田店)", textOf(edit, R.id.edit_home));
+
+		ShadowToast.reset();
+		pickPicture(edit, R.id.lay_img);
+		waitFor("the logo saved", () -> "保存成功".equals(lastToast()));
+		String logo = team(teamId, token).getString("teamPic");
+		assertTrue(logo, logo.contains("/upload/"));
+
+		editText(edit, R.id.lay_name, EditZhanAty.class, R.id.et_name, "name", "请输入您战队名称", "新名51");
+		assertEquals("新名51", textOf(edit, R.id.edit_name));
+		editText(edit, R.id.lay_jianjie, EditIntroAty.class, R.id.et_intro, "intro", "请输入您战队简介", "晚上九点集合");
+		assertEquals("晚上九点集合", textOf(edit, R.id.edit_jianjie));
+
+		tap(edit.findViewById(R.id.lay_qufu));
+		clickInDialog("诺克萨斯");
+		waitFor("the server saved", () -> team(teamId, token).getString("servers").equals("诺克萨斯"));
+		tap(edit.findViewById(R.id.lay_home));
+		clickInDialog("极速电竞馆(罗湖店)");
+		waitFor("the home saved", () -> team(teamId, token).getString("block").equals("极速电竞馆(罗湖店)"));
+		assertEquals("新名51", team(teamId, token).getString("name"));
+		assertEquals("晚上九点集合", team(teamId, token).getString("intro"));
+		assertEquals(logo, team(teamId, token).getString("teamPic"));
+
+		controller.pause().resume();
+		waitFor("the team's data again", () -> textOf(edit, R.id.edit_qufu).equals("诺克萨斯"));
+		assertEquals("新名51", textOf(edit, R.id.edit_name));
+		assertEquals("极速电竞馆(罗湖店)", textOf(edit, R.id.edit_home));
+		edit.finish();
+		page.resume();
+		waitFor("the team page again", () -> textOf(page.get(), R.id.zhandui_detail_name).equals("新名51"));
+		assertEquals("晚上九点集合", textOf(page.get(), R.id.zhandui_detail_jianjie));
+		assertEquals("诺克萨斯", textOf(page.get(), R.id.zhandui_detail_qufu));
+		assertEquals("极速电竞馆(罗湖店)", textOf(page.get(), R.id.zhandui_detail_home));
+	}
+}
