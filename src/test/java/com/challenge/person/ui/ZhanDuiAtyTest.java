@@ -103,6 +103,7 @@ public class ZhanDuiAtyTest {
 		assertEquals("祖安", textOf(page, R.id.zhandui_detail_qufu));
 		assertEquals("星河网咖(福田店)", textOf(page, R.id.zhandui_detail_home));
 		assertEquals("1胜0负", textOf(page, R.id.detail_win));
+		assertEquals(team(teamId, token).getString("rank"), textOf(page, R.id.zhandui_detail_paiming));
 		assertEquals("战队聊天", textOf(page, R.id.detail_btn));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.next2).getVisibility());
 		assertTrue(shows(page, "队长11"));
