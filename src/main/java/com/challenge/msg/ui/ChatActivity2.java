@@ -18,6 +18,7 @@ import com.challenge.R;
 import com.challenge.base.PushBaseAty;
 import com.challenge.war.bean.TeamAppealBean;
 import com.challenge.war.bean.TeamAppealInfo;
+import com.challenge.war.ui.AppealAty;
 import com.challenge.war.ui.AuditTeamAdapter;
 import com.challenge.war.ui.KaiHeiAuditListAty;
 import com.challenge.zone.ui.ZoneInformationAty;
@@ -106,6 +107,8 @@ public class ChatActivity2 extends PushBaseAty {
 			showTopRight("审核");
 		} else if (warType == 5) {
 			showTopRight("详情");
+		} else if (warType == 6) {
+			showTopRight("申诉");
 		}
 		chatList = (ListView) findViewById(R.id.chatList);
 		msgAdapter = new MsgAdapter(this);
@@ -142,6 +145,8 @@ public class ChatActivity2 extends PushBaseAty {
 			KaiHeiAuditListAty.actionStart(this, matchId);
 		} else if (warType == 5) {
 			ZoneInformationAty.actionStart(this, streetId, groupId);
+		} else if (warType == 6) {
+			AppealAty.actionStart(this, matchId, otherPeople_headPic, otherPeople_nickName);
 		}
 	}
 
