@@ -107,7 +107,8 @@ public class ChatActivity2 extends PushBaseAty {
 			showTopRight("审核");
 		} else if (warType == 5) {
 			showTopRight("详情");
-		} else if (warType == 6) {
+		} else if (warType == 6 && !TextUtils.isEmpty(matchId)) {
+			// a written appeal needs the match: only the appeal chats opened with it offer one
 			showTopRight("申诉");
 		}
 		chatList = (ListView) findViewById(R.id.chatList);
