@@ -413,8 +413,6 @@ public class ZoneFrg extends BaseRefreshFrg {
 			// 设置当前的网吧列表
 			ZoneAreaUtils.getInstance().setCityBlockInfos(cityBlockInfos);
 			if (cityBlockInfos.size() > 0) {
-				areaBlockInfo = cityBlockInfos.get(0).getJsonBlocks().get(0);
-				ZoneAreaUtils.getInstance().setAreaBlockInfo(areaBlockInfo);
 				ZoneAlertUtils.getInstance().showAddressItemDialog(mContext,
 						new WarAlertUtils.GetAddressListener() {
 
@@ -439,6 +437,9 @@ public class ZoneFrg extends BaseRefreshFrg {
 						}, cityBlockInfos, 1);
 				
 				if(!isTopClick){
+					areaBlockInfo = cityBlockInfos.get(0).getJsonBlocks().get(0);
+					ZoneAreaUtils.getInstance().setAreaBlockInfo(areaBlockInfo);
+					SPUtil.getInstance().setBlockId(areaBlockInfo.getId());
 					loadBlockCenterData(areaBlockInfo.getId());
 				}else{
 					isTopClick = false;
@@ -473,7 +474,7 @@ public class ZoneFrg extends BaseRefreshFrg {
 		map.put("blockId", blockId);
 		requestData("INFO", Urls.APP_URL_DOMAIN + "/api/block/center", RM.GET, ZoneBean.class, map);
 		challengeInfos.clear();
-		loadBlockMatchData(blockId);
+		nowPage = 1;
 	}
 
 	private void loadBlockMatchData(String blockId) {
