@@ -1,0 +1,154 @@
+package com.challenge.zone.ui;
+
+import static com.challenge.TestSupport.next;
+import static com.challenge.TestSupport.placeDevice;
+import static com.challenge.TestSupport.server;
+import static com.challenge.TestSupport.settle;
+import static com.challenge.TestSupport.shows;
+import static com.challenge.TestSupport.waitFor;
+import static com.challenge.zone.ui.ZoneSteps.freshDevice;
+import static com.challenge.zone.ui.ZoneSteps.startApp;
+import static com.challenge.zone.ui.ZoneSteps.tap;
+import static com.challenge.zone.ui.ZoneSteps.zoneTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.challenge.R;
+import com.challenge.main.ui.MainAty;
+import com.challenge.msg.ui.BaiduMapActivity2;
+import com.challenge.user.ui.LoginAty;
+import com.cynemex.base.utils.SPUtil;
+import com.easemob.chatuidemo.activity.BaiduMapActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The zone tab: the cafe's page located or saved, picking another cafe, its map and phone. */
+@RunWith(RobolectricTestRunner.class)
+public class ZoneFrgTest {
+
+	private MainAty main;
+
+	@BeforeClass
+	public static void startServer() {
+		server();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		freshDevice();
+	}
+
+	/** The tab's page once the cafe's center has come; the picker dialog, if any, stays as it is. */
+	private void openTab(String address) throws Exception {
+		main = startApp();
+		zoneTab(main);
+		waitFor("the cafe's page", () -> shows(main, address));
+	}
+
+	private int rows() {
+		ListView list = (ListView) main.findViewById(R.id.refreshList);
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void theNearestCafeOpensThenTheSavedOne() throws Exception {
+		openTab("深圳市福田区深南大道6008号");
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue(ZoneSteps.shows(picker, "选择网咖"));
+		assertEquals(View.GONE, picker.findViewById(R.id.addressNotice).getVisibility());
+		tap(picker, "取消");
+
+		JSONObject center = ZoneSteps.server("block/center", "blockId=1").getJSONObject("data");
+		assertTrue(shows(main, "星河网咖(福田店)"));
+		assertTrue(shows(main, center.getString("notice")));
+		assertEquals(center.getString("groupNum"), ((TextView) main.findViewById(R.id.personNum)).getText().toString());
+		assertEquals(Math.min(7, center.getJSONArray("jonBlockPlayers").size()), ((GridView) main.findViewById(R.id.playerList)).getCount());
+		assertEquals(Math.min(7, center.getJSONArray("jsonTeamDetails").size()), ((GridView) main.findViewById(R.id.zhanduiList)).getCount());
+		assertEquals(center.getJSONArray("jsonImgs").size(), ((ViewPager) main.findViewById(R.id.home_banner_viewpager)).getAdapter().getCount());
+		assertEquals(center.getJSONArray("jsonMatchs").size(), rows());
+
+		// pulled down: the same cafe, each challenge once
+		for (int i = 0; i < 3; i++) {
+			((ZoneFrg) main.getSupportFragmentManager().findFragmentByTag("ZoneFrg")).onRefresh();
+			settle();
+			assertTrue(shows(main, center.getString("notice")));
+			assertEquals(center.getJSONArray("jsonMatchs").size(), rows());
+		}
+
+		// the notice in full
+		main.findViewById(R.id.noticeLayout).performClick();
+		assertTrue(ZoneSteps.shows(ShadowDialog.getLatestDialog(), center.getString("noticeTitle")));
+
+		// booking, recharge and the chat ask for a login first
+		main.findViewById(R.id.bookingLayout).performClick();
+		next(main, LoginAty.class);
+
+		// the next start opens the saved cafe without asking where the device is
+		ShadowDialog.reset();
+		openTab("深圳市福田区深南大道6008号");
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals("1", SPUtil.getInstance().getBlockId());
+
+		// paged: the next page follows
+		ZoneFrg zone = (ZoneFrg) main.getSupportFragmentManager().findFragmentByTag("ZoneFrg");
+		zone.onLoad();
+		settle();
+		assertEquals(center.getJSONArray("jsonMatchs").size()
+				+ ZoneSteps.server("block/matches", "blockId=1&nowPage=2").getJSONArray("data").size(), rows());
+	}
+
+	@Test
+	public void aCityWithoutCafeSaysSo() throws Exception {
+		placeDevice(39.9087, 116.3975, "北京市");
+		openTab("上海市徐汇区漕溪北路88号");
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue(ZoneSteps.shows(picker, "当前城市北京市没有开通星河网吧,可以选择以下城市的网咖"));
+		assertTrue(ZoneSteps.shows(picker, "星河网咖(徐汇店)"));
+	}
+
+	@Test
+	public void anotherCafeIsPickedAndKept() throws Exception {
+		openTab("深圳市福田区深南大道6008号");
+		tap(ShadowDialog.getLatestDialog(), "广州市");
+		tap(ShadowDialog.getLatestDialog(), "星河网咖(天河店)");
+		waitFor("the picked cafe", () -> shows(main, "广州市天河区天河路385号"));
+		assertEquals("4", SPUtil.getInstance().getBlockId());
+
+		// the picker again, closed without a choice: the page's cafe stays the one called
+		main.findViewById(R.id.tvTopLeft).performClick();
+		waitFor("the picker", () -> ZoneSteps.shows(ShadowDialog.getLatestDialog(), "选择网咖"));
+		tap(ShadowDialog.getLatestDialog(), "取消");
+		main.findViewById(R.id.phoneCall).performClick();
+		Intent dial = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:020-38880004", dial.getDataString());
+	}
+
+	@Test
+	public void theCafeOnTheMap() throws Exception {
+		openTab("深圳市福田区深南大道6008号");
+		tap(ShadowDialog.getLatestDialog(), "取消");
+		main.findViewById(R.id.address).performClick();
+		assertTrue(shows(next(main, BaiduMapActivity.class), "纬度 22.5431\n经度 114.0579"));
+		main.findViewById(R.id.location).performClick();
+		assertTrue(shows(next(main, BaiduMapActivity2.class), "纬度 22.5431\n经度 114.0579"));
+		main.findViewById(R.id.phoneCall).performClick();
+		assertEquals("tel:0755-83210001", shadowOf(main).getNextStartedActivity().getDataString());
+	}
+}
