@@ -107,10 +107,18 @@ final class ZoneSteps {
 		return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
 	}
 
-	/** Taps the text in the dialog: the first clickable view from the text up takes it. */
 	static void tap(Dialog dialog, String text) {
-		View view = find(dialog.getWindow().getDecorView(), text);
-		assertNotNull("the dialog shows " + text, view);
+		tap(dialog.getWindow().getDecorView(), text);
+	}
+
+	static void tap(Activity activity, String text) {
+		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Taps the text: the first clickable view from the text up takes it. */
+	static void tap(View root, String text) {
+		View view = find(root, text);
+		assertNotNull("no view shows " + text, view);
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}

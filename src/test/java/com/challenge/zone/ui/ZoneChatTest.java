@@ -1,0 +1,92 @@
+package com.challenge.zone.ui;
+
+import static com.challenge.TestSupport.next;
+import static com.challenge.TestSupport.server;
+import static com.challenge.TestSupport.shows;
+import static com.challenge.TestSupport.waitFor;
+import static com.challenge.zone.ui.ZoneSteps.freshDevice;
+import static com.challenge.zone.ui.ZoneSteps.register;
+import static com.challenge.zone.ui.ZoneSteps.startApp;
+import static com.challenge.zone.ui.ZoneSteps.tap;
+import static com.challenge.zone.ui.ZoneSteps.zoneTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.challenge.R;
+import com.challenge.main.ui.MainAty;
+import com.challenge.msg.ui.ChatActivity2;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The cafe's group chat from the zone tab, its info page: the cafe's page, leaving the group. */
+@RunWith(RobolectricTestRunner.class)
+public class ZoneChatTest {
+
+	@BeforeClass
+	public static void startServer() {
+		server();
+	}
+
+	@Test
+	public void joinTheCafesChatOpenItsPageThenLeave() throws Exception {
+		freshDevice();
+		register("13908000001");
+		final MainAty main = startApp();
+		zoneTab(main);
+		waitFor("the cafe's page", () -> shows(main, "深圳市福田区深南大道6008号"));
+		tap(ShadowDialog.getLatestDialog(), "取消");
+
+		// not a member yet: joined first, then the street chat
+		main.findViewById(R.id.zoneChatLayout).performClick();
+		assertTrue(ZoneSteps.shows(ShadowDialog.getLatestDialog(), "正在加入..."));
+		Intent chatIntent = shadowOf(main).getNextStartedActivity();
+		ActivityController<ChatActivity2> controller = Robolectric.buildActivity(ChatActivity2.class, chatIntent).setup();
+		ChatActivity2 chat = controller.get();
+		assertEquals("block1", chat.getToChatUsername());
+		assertTrue(shows(chat, "街区群聊"));
+
+		// 详情: the cafe's page
+		tap(chat, "详情");
+		final ZoneInformationAty info = next(chat, ZoneInformationAty.class);
+		tap(info, "进入街区");
+		final ZoneAty cafe = next(info, ZoneAty.class);
+		waitFor("the cafe's page", () -> shows(cafe, "深圳市福田区深南大道6008号"));
+		assertTrue(shows(cafe, "星河网咖(福田店)"));
+		assertEquals(View.GONE, cafe.findViewById(R.id.fragheaderLayout).getVisibility());
+
+		// leaving the group closes the info page, and the chat when it comes back
+		tap(info, "退出群聊");
+		waitFor("the info page to close", () -> info.isFinishing());
+		controller.pause().resume();
+		assertTrue(chat.isFinishing());
+		assertTrue(ZoneFrg.isRefresh);
+	}
+
+	@Test
+	public void theHomeCafesChatOpensAtOnce() throws Exception {
+		freshDevice();
+		register("13908000002");
+		final MainAty main = startApp();
+		zoneTab(main);
+		waitFor("the picker", () -> ShadowDialog.getLatestDialog() != null);
+		tap(ShadowDialog.getLatestDialog(), "上海市");
+		tap(ShadowDialog.getLatestDialog(), "星河网咖(徐汇店)");
+		waitFor("the home cafe's page", () -> shows(main, "上海市徐汇区漕溪北路88号"));
+		assertTrue(shows(main, "我的主场"));
+		ShadowDialog.reset();
+		main.findViewById(R.id.zoneChatLayout).performClick();
+		assertFalse(ShadowDialog.getLatestDialog() != null);
+		assertEquals(ChatActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}
