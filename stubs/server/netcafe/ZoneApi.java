@@ -48,6 +48,19 @@ class ZoneApi {
 		}
 	}
 
+	/** The cafe's answer to the player's latest booking, as its manager enters it: 2 seats kept, 3 no seats. */
+	void answer(String mobile, int status) {
+		for (Player p : store.players.values()) {
+			Booking b = mobile.equals(p.mobile) ? booking(p, null) : null;
+			if (b != null) {
+				b.status = status;
+				b.updatedOn = System.currentTimeMillis();
+				store.msg(p.id, status == 2 ? "T1022" : "T1023", status == 2 ? "订座成功" : "订座失败",
+						store.barName(b.blockId) + (status == 2 ? "已为您保留座位，请在30分钟内到店" : "座位已满，请稍后重新订座"));
+			}
+		}
+	}
+
 	/** [CityBlockInfo]: the city of cityName first, then the others; the cafes of each nearest first from lng/lat. */
 	private Object list(Req r) {
 		List<JSONObject> cities = new ArrayList<>();
