@@ -150,6 +150,7 @@ public class BookSeatsDetailAty extends PushBaseAty {
 			statusImg.setImageResource(R.drawable.dingzuook);
 			statusName.setText(R.string.seat_reservation_level);
 			statusContent.setVisibility(View.GONE);
+			statusContentLay.setVisibility(View.VISIBLE);
 			reBookingLay.setVisibility(View.GONE);
 			cancelBookingLay.setVisibility(View.GONE);
 			runnable.run();
