@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -115,11 +116,18 @@ final class ZoneSteps {
 		tap(activity.getWindow().getDecorView(), text);
 	}
 
-	/** Taps the text: the first clickable view from the text up takes it. */
+	/** Taps the text: the first clickable view from the text up takes it, or the list whose item it is. */
 	static void tap(View root, String text) {
 		View view = find(root, text);
 		assertNotNull("no view shows " + text, view);
 		while (!view.isClickable() && view.getParent() instanceof View) {
+			if (view.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
 			view = (View) view.getParent();
 		}
 		view.performClick();
