@@ -1,0 +1,91 @@
+package com.challenge.zone.ui;
+
+import static com.challenge.TestSupport.lastToast;
+import static com.challenge.TestSupport.next;
+import static com.challenge.TestSupport.server;
+import static com.challenge.TestSupport.shows;
+import static com.challenge.TestSupport.type;
+import static com.challenge.TestSupport.waitFor;
+import static com.challenge.zone.ui.ZoneSteps.freshDevice;
+import static com.challenge.zone.ui.ZoneSteps.register;
+import static com.challenge.zone.ui.ZoneSteps.startApp;
+import static com.challenge.zone.ui.ZoneSteps.tap;
+import static com.challenge.zone.ui.ZoneSteps.zoneTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.challenge.R;
+import com.challenge.main.ui.MainAty;
+import com.challenge.pay.ui.PayAty;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Recharging the cafe account from the zone tab: an amount, the order, WeChat or Alipay, which leave it unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineReChargeAtyTest {
+
+	@BeforeClass
+	public static void startServer() {
+		server();
+	}
+
+	@Test
+	public void anAmountForAnotherCafePaidByNeitherWeChatNorAlipay() throws Exception {
+		freshDevice();
+		register("13908000005");
+		final MainAty main = startApp();
+		zoneTab(main);
+		waitFor("the cafe's page", () -> shows(main, "深圳市福田区深南大道6008号"));
+		tap(ShadowDialog.getLatestDialog(), "取消");
+
+		main.findViewById(R.id.rechargeLayout).performClick();
+		final OnlineReChargeAty recharge = next(main, OnlineReChargeAty.class);
+		assertTrue(shows(recharge, "星河网咖(福田店)"));
+		waitFor("the amounts", () -> shows(recharge, "100元"));
+		assertTrue(shows(recharge, "送12积分"));
+		tap(recharge, "100元");
+		assertEquals("身份证不为空", lastToast());
+
+		// another cafe
+		tap(recharge, "更换");
+		waitFor("the picker", () -> ZoneSteps.shows(ShadowDialog.getLatestDialog(), "星河网咖(南山店)"));
+		tap(ShadowDialog.getLatestDialog(), "星河网咖(南山店)");
+		assertTrue(shows(recharge, "星河网咖(南山店)"));
+		waitFor("the amounts", () -> shows(recharge, "200元"));
+		type(recharge, R.id.account, "440305199303033456");
+		tap(recharge, "200元");
+		ActivityController<PayAty> controller = Robolectric.buildActivity(PayAty.class,
+				org.robolectric.Shadows.shadowOf(recharge).getNextStartedActivity()).setup();
+		final PayAty pay = controller.get();
+		assertTrue(shows(pay, "星河网咖(南山店)"));
+		assertTrue(shows(pay, "￥200"));
+
+		tap(pay, "立即支付");
+		assertEquals("请选择一种支付方式", lastToast());
+
+		tap(pay, "微信支付");
+		assertTrue(pay.findViewById(R.id.wxImg).isSelected());
+		tap(pay, "立即支付");
+		waitFor("WeChat's answer", () -> ZoneSteps.shows(ShadowDialog.getLatestDialog(), "充值失败"));
+		tap(ShadowDialog.getLatestDialog(), "知道了");
+
+		tap(pay, "支付宝支付");
+		assertTrue(pay.findViewById(R.id.aliImg).isSelected());
+		assertFalse(pay.findViewById(R.id.wxImg).isSelected());
+		ShadowDialog.reset();
+		tap(pay, "立即支付");
+		waitFor("Alipay's answer", () -> ZoneSteps.shows(ShadowDialog.getLatestDialog(), "充值失败"));
+
+		// unpaid: both pages stay
+		controller.pause().resume();
+		assertFalse(pay.isFinishing());
+		assertFalse(OnlineReChargeAty.isFinish);
+	}
+}
