@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
+import com.challenge.book.ui.KaiHeiBookDetailAty;
+import com.challenge.book.ui.WarBookDetailAty;
 import com.challenge.main.ui.MainAty;
 import com.challenge.msg.ui.BaiduMapActivity2;
 import com.challenge.user.ui.LoginAty;
@@ -90,6 +92,20 @@ public class ZoneFrgTest {
 			assertTrue(shows(main, center.getString("notice")));
 			assertEquals(center.getJSONArray("jsonMatchs").size(), rows());
 		}
+
+		// a challenge of the cafe opens its page
+		JSONObject first = center.getJSONArray("jsonMatchs").getJSONObject(0);
+		ListView list = (ListView) main.findViewById(R.id.refreshList);
+		list.setSelection(list.getHeaderViewsCount());
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		boolean kaihei = first.getIntValue("type") == 3;
+		View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		row.findViewById(kaihei ? R.id.kaiheiBtn : R.id.challengeBtn).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals((kaihei ? KaiHeiBookDetailAty.class : WarBookDetailAty.class).getName(), open.getComponent().getClassName());
+		assertEquals(first.getString("id"), open.getStringExtra("matchId"));
 
 		// the notice in full
 		main.findViewById(R.id.noticeLayout).performClick();
