@@ -1,15 +1,19 @@
 package com.challenge.zone.ui;
 
+import static com.challenge.TestSupport.api;
+import static com.challenge.TestSupport.clickInDialog;
 import static com.challenge.TestSupport.lastToast;
 import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.settle;
 import static com.challenge.TestSupport.shows;
+import static com.challenge.TestSupport.tap;
 import static com.challenge.TestSupport.type;
 import static com.challenge.TestSupport.waitFor;
-import static com.challenge.zone.ui.ZoneSteps.freshDevice;
-import static com.challenge.zone.ui.ZoneSteps.register;
-import static com.challenge.zone.ui.ZoneSteps.tap;
+import static com.challenge.zone.ui.ZoneSteps.dialogShows;
+import static com.challenge.zone.ui.ZoneSteps.freshStart;
+import static com.challenge.zone.ui.ZoneSteps.loggedIn;
+import static com.challenge.zone.ui.ZoneSteps.tapItem;
 import static com.challenge.zone.ui.ZoneSteps.zoneTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,14 +28,13 @@ import com.challenge.R;
 import com.challenge.main.ui.MainAty;
 import com.cynemex.base.utils.SPUtil;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -39,12 +42,19 @@ import cn.jpush.android.api.JPushInterface;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineBookingAtyTest {
 
+	private static final String XUHUI = "上海市徐汇区漕溪北路88号";
+
 	@BeforeClass
 	public static void startServer() {
 		server();
 	}
 
-	/** The push service hands the app the message that the server left for the player. */
+	@Before
+	public void setUp() throws Exception {
+		freshStart();
+	}
+
+	/** The push service hands the app the news of the order. */
 	private static void push(String task) {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
@@ -56,15 +66,15 @@ public class OnlineBookingAtyTest {
 		app.sendBroadcast(intent);
 	}
 
-	/** Picks the grade and the seats, then submits; the order's page follows. */
+	/** Picks the grade and the seats, submits; the order's page follows. */
 	private static BookSeatsDetailAty book(OnlineBookingAty booking, String grade, String seats) throws Exception {
 		waitFor("the grades", () -> shows(booking, grade));
 		tap(booking, grade);
-		tap(booking, seats);
+		tapItem(booking, seats);
 		tap(booking, "提交订座");
 		waitFor("the booking", () -> booking.isFinishing());
 		BookSeatsDetailAty detail = next(booking, BookSeatsDetailAty.class);
-		waitFor("the order", () -> shows(detail, "星河网咖(福田店)"));
+		waitFor("the order", () -> shows(detail, "星河网咖(徐汇店)"));
 		return detail;
 	}
 
@@ -75,17 +85,12 @@ public class OnlineBookingAtyTest {
 	@Test
 	public void bookFollowTheRefusalBookAgainThenTheSeatsAreKept() throws Exception {
 		String mobile = "13908000003";
-		freshDevice();
-		register(mobile);
-		ActivityController<MainAty> app = Robolectric.buildActivity(MainAty.class).setup();
+		loggedIn(mobile);
+		ActivityController<MainAty> app = zoneTab(XUHUI);
 		final MainAty main = app.get();
-		zoneTab(main);
-		waitFor("the cafe's page", () -> shows(main, "深圳市福田区深南大道6008号"));
-		tap(ShadowDialog.getLatestDialog(), "取消");
-
 		main.findViewById(R.id.bookingLayout).performClick();
 		final OnlineBookingAty booking = next(main, OnlineBookingAty.class);
-		assertTrue(shows(booking, "星河网咖(福田店)"));
+		assertTrue(shows(booking, "星河网咖(徐汇店)"));
 		waitFor("the grades", () -> shows(booking, "8元"));
 		tap(booking, "提交订座");
 		assertEquals("身份证不为空", lastToast());
@@ -100,14 +105,13 @@ public class OnlineBookingAtyTest {
 		assertTrue(shows(detail, "440304199001011234"));
 		assertTrue(shows(detail, "电竞区-8"));
 		assertTrue(shows(detail, "2位"));
-		JSONObject order = ZoneSteps.server("block/bookOrderDetail", "token=" + SPUtil.getInstance().getToken()).getJSONObject("data");
+		JSONObject order = api("block/bookOrderDetail", "token", SPUtil.getInstance().getToken()).getJSONObject("data");
 		assertEquals("1", order.getString("status"));
-		assertEquals("1", order.getString("blockId"));
+		assertEquals("5", order.getString("blockId"));
 		assertEquals(2, order.getIntValue("seatNum"));
 
 		// back on the tab, 在线订座 leads to the order that waits
 		app.pause().resume();
-		waitFor("the cafe's page again", () -> !ZoneFrg.isRefresh);
 		settle();
 		main.findViewById(R.id.bookingLayout).performClick();
 		next(main, BookSeatsDetailAty.class);
@@ -134,34 +138,29 @@ public class OnlineBookingAtyTest {
 
 	@Test
 	public void aFullCafeTakesNoBooking() throws Exception {
-		freshDevice();
-		register("13908000004");
-		final MainAty main = ZoneSteps.startApp();
-		zoneTab(main);
-		waitFor("the cafe's page", () -> shows(main, "深圳市福田区深南大道6008号"));
-		tap(ShadowDialog.getLatestDialog(), "极速电竞馆(罗湖店)");
-		waitFor("the full cafe", () -> shows(main, "深圳市罗湖区东门中路1011号"));
-		main.findViewById(R.id.bookingLayout).performClick();
-		assertEquals("订座已满，请稍后重试!", lastToast());
-
-		// nor when it is picked on the booking page
-		main.findViewById(R.id.tvTopLeft).performClick();
-		waitFor("the picker", () -> ZoneSteps.shows(ShadowDialog.getLatestDialog(), "星河网咖(福田店)"));
-		tap(ShadowDialog.getLatestDialog(), "星河网咖(福田店)");
-		waitFor("the open cafe", () -> shows(main, "深圳市福田区深南大道6008号"));
+		loggedIn("13908000004");
+		final MainAty main = zoneTab(XUHUI).get();
 		main.findViewById(R.id.bookingLayout).performClick();
 		final OnlineBookingAty booking = next(main, OnlineBookingAty.class);
 		tap(booking, "更换");
-		waitFor("the picker", () -> ZoneSteps.shows(ShadowDialog.getLatestDialog(), "选择主场网咖"));
-		tap(ShadowDialog.getLatestDialog(), "极速电竞馆(罗湖店)");
+		waitFor("the picker", () -> dialogShows("选择主场网咖"));
+		clickInDialog("极速电竞馆(罗湖店)");
 		assertTrue(shows(booking, "极速电竞馆(罗湖店)"));
 		type(booking, R.id.account, "440303199202022345");
 		waitFor("the grades", () -> shows(booking, "普通区"));
 		tap(booking, "普通区");
-		tap(booking, "1");
+		tapItem(booking, "1");
 		tap(booking, "提交订座");
 		waitFor("the refusal", () -> "订座已满，请稍后重试!".equals(lastToast()));
 		assertFalse(booking.isFinishing());
-		assertEquals("暂无订座信息", ZoneSteps.server("block/bookOrderDetail", "token=" + SPUtil.getInstance().getToken()).getString("message"));
+		assertEquals("暂无订座信息", api("block/bookOrderDetail", "token", SPUtil.getInstance().getToken()).getString("message"));
+
+		// the same on the tab's page of that cafe
+		main.findViewById(R.id.tvTopLeft).performClick();
+		waitFor("the picker", () -> dialogShows("极速电竞馆(罗湖店)"));
+		clickInDialog("极速电竞馆(罗湖店)");
+		waitFor("the full cafe", () -> shows(main, "深圳市罗湖区东门中路1011号"));
+		main.findViewById(R.id.bookingLayout).performClick();
+		assertEquals("订座已满，请稍后重试!", lastToast());
 	}
 }

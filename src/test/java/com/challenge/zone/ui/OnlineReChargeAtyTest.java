@@ -1,19 +1,21 @@
 package com.challenge.zone.ui;
 
+import static com.challenge.TestSupport.clickInDialog;
 import static com.challenge.TestSupport.lastToast;
 import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.shows;
+import static com.challenge.TestSupport.tap;
 import static com.challenge.TestSupport.type;
 import static com.challenge.TestSupport.waitFor;
-import static com.challenge.zone.ui.ZoneSteps.freshDevice;
-import static com.challenge.zone.ui.ZoneSteps.register;
-import static com.challenge.zone.ui.ZoneSteps.startApp;
-import static com.challenge.zone.ui.ZoneSteps.tap;
+import static com.challenge.zone.ui.ZoneSteps.dialogShows;
+import static com.challenge.zone.ui.ZoneSteps.freshStart;
+import static com.challenge.zone.ui.ZoneSteps.loggedIn;
 import static com.challenge.zone.ui.ZoneSteps.zoneTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.challenge.R;
 import com.challenge.main.ui.MainAty;
@@ -38,16 +40,12 @@ public class OnlineReChargeAtyTest {
 
 	@Test
 	public void anAmountForAnotherCafePaidByNeitherWeChatNorAlipay() throws Exception {
-		freshDevice();
-		register("13908000005");
-		final MainAty main = startApp();
-		zoneTab(main);
-		waitFor("the cafe's page", () -> shows(main, "深圳市福田区深南大道6008号"));
-		tap(ShadowDialog.getLatestDialog(), "取消");
-
+		freshStart();
+		loggedIn("13908000005");
+		MainAty main = zoneTab("上海市徐汇区漕溪北路88号").get();
 		main.findViewById(R.id.rechargeLayout).performClick();
 		final OnlineReChargeAty recharge = next(main, OnlineReChargeAty.class);
-		assertTrue(shows(recharge, "星河网咖(福田店)"));
+		assertTrue(shows(recharge, "星河网咖(徐汇店)"));
 		waitFor("the amounts", () -> shows(recharge, "100元"));
 		assertTrue(shows(recharge, "送12积分"));
 		tap(recharge, "100元");
@@ -55,15 +53,15 @@ public class OnlineReChargeAtyTest {
 
 		// another cafe
 		tap(recharge, "更换");
-		waitFor("the picker", () -> ZoneSteps.shows(ShadowDialog.getLatestDialog(), "星河网咖(南山店)"));
-		tap(ShadowDialog.getLatestDialog(), "星河网咖(南山店)");
+		waitFor("the picker", () -> dialogShows("星河网咖(南山店)"));
+		clickInDialog("星河网咖(南山店)");
 		assertTrue(shows(recharge, "星河网咖(南山店)"));
 		waitFor("the amounts", () -> shows(recharge, "200元"));
 		type(recharge, R.id.account, "440305199303033456");
 		tap(recharge, "200元");
 		ActivityController<PayAty> controller = Robolectric.buildActivity(PayAty.class,
-				org.robolectric.Shadows.shadowOf(recharge).getNextStartedActivity()).setup();
-		final PayAty pay = controller.get();
+				shadowOf(recharge).getNextStartedActivity()).setup();
+		PayAty pay = controller.get();
 		assertTrue(shows(pay, "星河网咖(南山店)"));
 		assertTrue(shows(pay, "￥200"));
 
@@ -73,15 +71,15 @@ public class OnlineReChargeAtyTest {
 		tap(pay, "微信支付");
 		assertTrue(pay.findViewById(R.id.wxImg).isSelected());
 		tap(pay, "立即支付");
-		waitFor("WeChat's answer", () -> ZoneSteps.shows(ShadowDialog.getLatestDialog(), "充值失败"));
-		tap(ShadowDialog.getLatestDialog(), "知道了");
+		waitFor("WeChat's answer", () -> dialogShows("充值失败"));
+		clickInDialog("知道了");
 
 		tap(pay, "支付宝支付");
 		assertTrue(pay.findViewById(R.id.aliImg).isSelected());
 		assertFalse(pay.findViewById(R.id.wxImg).isSelected());
 		ShadowDialog.reset();
 		tap(pay, "立即支付");
-		waitFor("Alipay's answer", () -> ZoneSteps.shows(ShadowDialog.getLatestDialog(), "充值失败"));
+		waitFor("Alipay's answer", () -> dialogShows("充值失败"));
 
 		// unpaid: both pages stay
 		controller.pause().resume();

@@ -1,13 +1,14 @@
 package com.challenge.zone.ui;
 
-import static com.challenge.TestSupport.server;
+import static com.challenge.TestSupport.api;
+import static com.challenge.TestSupport.clickInDialog;
 import static com.challenge.TestSupport.next;
+import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.settle;
 import static com.challenge.TestSupport.shows;
+import static com.challenge.TestSupport.tap;
 import static com.challenge.TestSupport.waitFor;
-import static com.challenge.zone.ui.ZoneSteps.freshDevice;
-import static com.challenge.zone.ui.ZoneSteps.startApp;
-import static com.challenge.zone.ui.ZoneSteps.tap;
+import static com.challenge.zone.ui.ZoneSteps.freshStart;
 import static com.challenge.zone.ui.ZoneSteps.zoneTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The cafe's players and teams, from the zone tab's 全部. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +43,8 @@ public class PlayMateAtyTest {
 
 	@Before
 	public void setUp() throws Exception {
-		freshDevice();
-		main = startApp();
-		zoneTab(main);
-		waitFor("the cafe's page", () -> shows(main, "深圳市福田区深南大道6008号"));
+		freshStart();
+		main = zoneTab("深圳市福田区深南大道6008号").get();
 	}
 
 	private static int rows(PlayMateAty mates) {
@@ -55,12 +53,12 @@ public class PlayMateAtyTest {
 	}
 
 	private static JSONArray page(String type, String blockId, int page) throws Exception {
-		return ZoneSteps.server("block/playerAndTeam", "type=" + type + "&blockId=" + blockId + "&nowPage=" + page).getJSONArray("data");
+		return api("block/playerAndTeam", "type", type, "blockId", blockId, "nowPage", page + "").getJSONArray("data");
 	}
 
 	@Test
 	public void theCafesPlayersThenItsTeams() throws Exception {
-		tap(ShadowDialog.getLatestDialog(), "取消");
+		clickInDialog("取消");
 		main.findViewById(R.id.playerImg).performClick();
 		final PlayMateAty mates = next(main, PlayMateAty.class);
 		final JSONArray players = page("1", "1", 1);
@@ -69,13 +67,13 @@ public class PlayMateAtyTest {
 		assertTrue(shows(mates, best.getString("nickName")));
 		assertTrue(shows(mates, "排名" + best.get("rank") + "名"));
 		assertTrue(shows(mates, best.getJSONArray("jsonServers").getJSONObject(0).getString("name")));
-		((ListView) mates.findViewById(R.id.refreshList)).getChildAt(0).findViewById(R.id.userImg).performClick();
+		ListView list = (ListView) mates.findViewById(R.id.refreshList);
+		list.getChildAt(0).findViewById(R.id.userImg).performClick();
 		Intent person = shadowOf(mates).getNextStartedActivity();
 		assertEquals(PersonDetailAty.class.getName(), person.getComponent().getClassName());
 		assertEquals(best.getString("id"), person.getStringExtra("id"));
 
 		// scrolled to the end: the next page follows the first
-		ListView list = (ListView) mates.findViewById(R.id.refreshList);
 		list.setSelection(list.getAdapter().getCount() - 1);
 		settle();
 		tap(mates, "加载更多");
@@ -91,13 +89,12 @@ public class PlayMateAtyTest {
 		assertTrue(shows(mates, team.getJSONArray("jsonMatchMyinfos").size() + "名成员"));
 		assertTrue(shows(mates, team.get("winNum") + "胜" + team.get("failNum") + "负"));
 		tap(mates, team.getString("name"));
-		ZhanDuiAty teamPage = next(mates, ZhanDuiAty.class);
-		assertEquals(team.getString("id"), teamPage.getIntent().getStringExtra("teamId"));
+		assertEquals(team.getString("id"), next(mates, ZhanDuiAty.class).getIntent().getStringExtra("teamId"));
 	}
 
 	@Test
 	public void aCafeWithoutPlayersOrTeamsSaysSo() throws Exception {
-		tap(ShadowDialog.getLatestDialog(), "极速电竞馆(罗湖店)");
+		clickInDialog("极速电竞馆(罗湖店)");
 		waitFor("the picked cafe", () -> shows(main, "深圳市罗湖区东门中路1011号"));
 		main.findViewById(R.id.zhanduiImg).performClick();
 		final PlayMateAty mates = next(main, PlayMateAty.class);

@@ -1,26 +1,27 @@
 package com.challenge.zone.ui;
 
+import static com.challenge.TestSupport.clickInDialog;
 import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.shows;
+import static com.challenge.TestSupport.tap;
 import static com.challenge.TestSupport.waitFor;
-import static com.challenge.zone.ui.ZoneSteps.freshDevice;
-import static com.challenge.zone.ui.ZoneSteps.register;
-import static com.challenge.zone.ui.ZoneSteps.startApp;
-import static com.challenge.zone.ui.ZoneSteps.tap;
+import static com.challenge.zone.ui.ZoneSteps.dialogShows;
+import static com.challenge.zone.ui.ZoneSteps.freshStart;
+import static com.challenge.zone.ui.ZoneSteps.loggedIn;
 import static com.challenge.zone.ui.ZoneSteps.zoneTab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.challenge.R;
 import com.challenge.main.ui.MainAty;
 import com.challenge.msg.ui.ChatActivity2;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The cafe's group chat from the zone tab, its info page: the cafe's page, leaving the group. */
+/** The cafe's group chat from the zone tab; its info page opens the cafe's page or leaves the group. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneChatTest {
 
@@ -38,20 +39,25 @@ public class ZoneChatTest {
 		server();
 	}
 
-	@Test
-	public void joinTheCafesChatOpenItsPageThenLeave() throws Exception {
-		freshDevice();
-		register("13908000001");
-		final MainAty main = startApp();
-		zoneTab(main);
-		waitFor("the cafe's page", () -> shows(main, "深圳市福田区深南大道6008号"));
-		tap(ShadowDialog.getLatestDialog(), "取消");
+	@Before
+	public void setUp() throws Exception {
+		freshStart();
+	}
 
-		// not a member yet: joined first, then the street chat
+	@Test
+	public void joinAnotherCafesChatOpenItsPageThenLeave() throws Exception {
+		loggedIn("13908000001");
+		final MainAty main = zoneTab("上海市徐汇区漕溪北路88号").get();
+		main.findViewById(R.id.tvTopLeft).performClick();
+		waitFor("the picker", () -> dialogShows("星河网咖(福田店)"));
+		clickInDialog("星河网咖(福田店)");
+		waitFor("the picked cafe", () -> shows(main, "深圳市福田区深南大道6008号"));
+
+		// not a member: joined first, then the street chat
 		main.findViewById(R.id.zoneChatLayout).performClick();
-		assertTrue(ZoneSteps.shows(ShadowDialog.getLatestDialog(), "正在加入..."));
-		Intent chatIntent = shadowOf(main).getNextStartedActivity();
-		ActivityController<ChatActivity2> controller = Robolectric.buildActivity(ChatActivity2.class, chatIntent).setup();
+		assertTrue(dialogShows("正在加入..."));
+		ActivityController<ChatActivity2> controller = Robolectric.buildActivity(ChatActivity2.class,
+				shadowOf(main).getNextStartedActivity()).setup();
 		ChatActivity2 chat = controller.get();
 		assertEquals("block1", chat.getToChatUsername());
 		assertTrue(shows(chat, "街区群聊"));
@@ -75,18 +81,12 @@ public class ZoneChatTest {
 
 	@Test
 	public void theHomeCafesChatOpensAtOnce() throws Exception {
-		freshDevice();
-		register("13908000002");
-		final MainAty main = startApp();
-		zoneTab(main);
-		waitFor("the picker", () -> ShadowDialog.getLatestDialog() != null);
-		tap(ShadowDialog.getLatestDialog(), "上海市");
-		tap(ShadowDialog.getLatestDialog(), "星河网咖(徐汇店)");
-		waitFor("the home cafe's page", () -> shows(main, "上海市徐汇区漕溪北路88号"));
+		loggedIn("13908000002");
+		MainAty main = zoneTab("上海市徐汇区漕溪北路88号").get();
 		assertTrue(shows(main, "我的主场"));
 		ShadowDialog.reset();
 		main.findViewById(R.id.zoneChatLayout).performClick();
-		assertFalse(ShadowDialog.getLatestDialog() != null);
+		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(ChatActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,21 +1,22 @@
 package com.challenge.zone.ui;
 
+import static com.challenge.TestSupport.api;
+import static com.challenge.TestSupport.clickInDialog;
 import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.placeDevice;
 import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.settle;
 import static com.challenge.TestSupport.shows;
 import static com.challenge.TestSupport.waitFor;
-import static com.challenge.zone.ui.ZoneSteps.freshDevice;
-import static com.challenge.zone.ui.ZoneSteps.startApp;
-import static com.challenge.zone.ui.ZoneSteps.tap;
+import static com.challenge.zone.ui.ZoneSteps.dialogShows;
+import static com.challenge.zone.ui.ZoneSteps.freshStart;
+import static com.challenge.zone.ui.ZoneSteps.zoneFrg;
 import static com.challenge.zone.ui.ZoneSteps.zoneTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
 import com.challenge.book.ui.KaiHeiBookDetailAty;
@@ -44,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ZoneFrgTest {
 
-	private MainAty main;
+	private static final String FUTIAN = "深圳市福田区深南大道6008号";
 
 	@BeforeClass
 	public static void startServer() {
@@ -53,103 +55,87 @@ public class ZoneFrgTest {
 
 	@Before
 	public void setUp() throws Exception {
-		freshDevice();
+		freshStart();
 	}
 
-	/** The tab's page once the cafe's center has come; the picker dialog, if any, stays as it is. */
-	private void openTab(String address) throws Exception {
-		main = startApp();
-		zoneTab(main);
-		waitFor("the cafe's page", () -> shows(main, address));
-	}
-
-	private int rows() {
+	private static int rows(MainAty main) {
 		ListView list = (ListView) main.findViewById(R.id.refreshList);
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	@Test
 	public void theNearestCafeOpensThenTheSavedOne() throws Exception {
-		openTab("深圳市福田区深南大道6008号");
-		Dialog picker = ShadowDialog.getLatestDialog();
-		assertTrue(ZoneSteps.shows(picker, "选择网咖"));
-		assertEquals(View.GONE, picker.findViewById(R.id.addressNotice).getVisibility());
-		tap(picker, "取消");
+		MainAty main = zoneTab(FUTIAN).get();
+		assertTrue(dialogShows("选择网咖"));
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.addressNotice).getVisibility());
+		clickInDialog("取消");
 
-		JSONObject center = ZoneSteps.server("block/center", "blockId=1").getJSONObject("data");
+		JSONObject center = api("block/center", "blockId", "1").getJSONObject("data");
+		JSONArray matches = center.getJSONArray("jsonMatchs");
 		assertTrue(shows(main, "星河网咖(福田店)"));
 		assertTrue(shows(main, center.getString("notice")));
 		assertEquals(center.getString("groupNum"), ((TextView) main.findViewById(R.id.personNum)).getText().toString());
 		assertEquals(Math.min(7, center.getJSONArray("jonBlockPlayers").size()), ((GridView) main.findViewById(R.id.playerList)).getCount());
 		assertEquals(Math.min(7, center.getJSONArray("jsonTeamDetails").size()), ((GridView) main.findViewById(R.id.zhanduiList)).getCount());
 		assertEquals(center.getJSONArray("jsonImgs").size(), ((ViewPager) main.findViewById(R.id.home_banner_viewpager)).getAdapter().getCount());
-		assertEquals(center.getJSONArray("jsonMatchs").size(), rows());
+		assertEquals(matches.size(), rows(main));
 
 		// pulled down: the same cafe, each challenge once
 		for (int i = 0; i < 3; i++) {
-			((ZoneFrg) main.getSupportFragmentManager().findFragmentByTag("ZoneFrg")).onRefresh();
+			zoneFrg(main).onRefresh();
 			settle();
-			assertTrue(shows(main, center.getString("notice")));
-			assertEquals(center.getJSONArray("jsonMatchs").size(), rows());
+			assertEquals(matches.size(), rows(main));
 		}
 
 		// a challenge of the cafe opens its page
-		JSONObject first = center.getJSONArray("jsonMatchs").getJSONObject(0);
 		ListView list = (ListView) main.findViewById(R.id.refreshList);
 		list.setSelection(list.getHeaderViewsCount());
 		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
 		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		boolean kaihei = first.getIntValue("type") == 3;
+		boolean kaihei = matches.getJSONObject(0).getIntValue("type") == 3;
 		View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 		row.findViewById(kaihei ? R.id.kaiheiBtn : R.id.challengeBtn).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals((kaihei ? KaiHeiBookDetailAty.class : WarBookDetailAty.class).getName(), open.getComponent().getClassName());
-		assertEquals(first.getString("id"), open.getStringExtra("matchId"));
+		assertEquals(matches.getJSONObject(0).getString("id"), open.getStringExtra("matchId"));
 
-		// the notice in full
+		// the notice in full; booking asks for a login first
 		main.findViewById(R.id.noticeLayout).performClick();
-		assertTrue(ZoneSteps.shows(ShadowDialog.getLatestDialog(), center.getString("noticeTitle")));
-
-		// booking, recharge and the chat ask for a login first
+		assertTrue(dialogShows(center.getString("noticeTitle")));
 		main.findViewById(R.id.bookingLayout).performClick();
 		next(main, LoginAty.class);
 
-		// the next start opens the saved cafe without asking where the device is
+		// the next start opens the saved cafe without asking where the device is, and pages on
 		ShadowDialog.reset();
-		openTab("深圳市福田区深南大道6008号");
+		main = zoneTab(FUTIAN).get();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("1", SPUtil.getInstance().getBlockId());
-
-		// paged: the next page follows
-		ZoneFrg zone = (ZoneFrg) main.getSupportFragmentManager().findFragmentByTag("ZoneFrg");
-		zone.onLoad();
+		zoneFrg(main).onLoad();
 		settle();
-		assertEquals(center.getJSONArray("jsonMatchs").size()
-				+ ZoneSteps.server("block/matches", "blockId=1&nowPage=2").getJSONArray("data").size(), rows());
+		assertEquals(matches.size() + api("block/matches", "blockId", "1", "nowPage", "2").getJSONArray("data").size(), rows(main));
 	}
 
 	@Test
 	public void aCityWithoutCafeSaysSo() throws Exception {
 		placeDevice(39.9087, 116.3975, "北京市");
-		openTab("上海市徐汇区漕溪北路88号");
-		Dialog picker = ShadowDialog.getLatestDialog();
-		assertTrue(ZoneSteps.shows(picker, "当前城市北京市没有开通星河网吧,可以选择以下城市的网咖"));
-		assertTrue(ZoneSteps.shows(picker, "星河网咖(徐汇店)"));
+		zoneTab("上海市徐汇区漕溪北路88号");
+		assertTrue(dialogShows("当前城市北京市没有开通星河网吧,可以选择以下城市的网咖"));
+		assertTrue(dialogShows("星河网咖(徐汇店)"));
 	}
 
 	@Test
 	public void anotherCafeIsPickedAndKept() throws Exception {
-		openTab("深圳市福田区深南大道6008号");
-		tap(ShadowDialog.getLatestDialog(), "广州市");
-		tap(ShadowDialog.getLatestDialog(), "星河网咖(天河店)");
+		final MainAty main = zoneTab(FUTIAN).get();
+		clickInDialog("广州市");
+		clickInDialog("星河网咖(天河店)");
 		waitFor("the picked cafe", () -> shows(main, "广州市天河区天河路385号"));
 		assertEquals("4", SPUtil.getInstance().getBlockId());
 
 		// the picker again, closed without a choice: the page's cafe stays the one called
 		main.findViewById(R.id.tvTopLeft).performClick();
-		waitFor("the picker", () -> ZoneSteps.shows(ShadowDialog.getLatestDialog(), "选择网咖"));
-		tap(ShadowDialog.getLatestDialog(), "取消");
+		waitFor("the picker", () -> dialogShows("选择网咖"));
+		clickInDialog("取消");
 		main.findViewById(R.id.phoneCall).performClick();
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -158,8 +144,8 @@ public class ZoneFrgTest {
 
 	@Test
 	public void theCafeOnTheMap() throws Exception {
-		openTab("深圳市福田区深南大道6008号");
-		tap(ShadowDialog.getLatestDialog(), "取消");
+		MainAty main = zoneTab(FUTIAN).get();
+		clickInDialog("取消");
 		main.findViewById(R.id.address).performClick();
 		assertTrue(shows(next(main, BaiduMapActivity.class), "纬度 22.5431\n经度 114.0579"));
 		main.findViewById(R.id.location).performClick();

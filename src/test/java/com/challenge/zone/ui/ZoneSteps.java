@@ -1,144 +1,93 @@
 package com.challenge.zone.ui;
 
+import static com.challenge.TestSupport.CITY;
 import static com.challenge.TestSupport.LAT;
 import static com.challenge.TestSupport.LNG;
-import static com.challenge.TestSupport.CITY;
 import static com.challenge.TestSupport.login;
 import static com.challenge.TestSupport.placeDevice;
-import static com.challenge.TestSupport.settle;
-import static com.challenge.TestSupport.type;
+import static com.challenge.TestSupport.register;
+import static com.challenge.TestSupport.shows;
+import static com.challenge.TestSupport.tab;
+import static com.challenge.TestSupport.viewWithText;
 import static com.challenge.TestSupport.waitFor;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.challenge.R;
 import com.challenge.main.ui.MainAty;
 import com.challenge.utils.ZoneAreaUtils;
-import com.cynemex.base.utils.SPUtil;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
-/** Steps the zone jobs share: a fresh device, a new player, the zone tab, dialogs, the server's own answers. */
+/** Steps the zone jobs share. */
 final class ZoneSteps {
 
 	private ZoneSteps() {
 	}
 
-	/** A device that has never run the app, standing in 深圳市福田区. */
-	static void freshDevice() throws Exception {
-		SPUtil.getInstance().getSP().edit().clear().commit();
+	/** No cafe picked yet in this run (ZoneAreaUtils lives as long as the process), the device in 深圳市福田区. */
+	static void freshStart() throws Exception {
 		ZoneAreaUtils.getInstance().setAreaBlockInfo(null);
 		ZoneFrg.isRefresh = false;
 		placeDevice(LAT, LNG, CITY);
 	}
 
-	/** Registers mobile as a person does: login, then PerfectAty with a photo, a nickname and 星河网咖(徐汇店) as home. */
-	static void register(String mobile) throws Exception {
-		final Activity perfect = login(mobile);
-		assertNotNull(mobile + " is new", perfect);
-		type(perfect, R.id.nick, "玩家" + mobile.substring(7));
-		perfect.findViewById(R.id.iv_logo).performClick();
-		tap(ShadowDialog.getLatestDialog(), "拍照");
-		ShadowActivity.IntentForResult camera = shadowOf(perfect).getNextStartedActivityForResult();
-		shadowOf(perfect).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		ShadowActivity.IntentForResult crop = shadowOf(perfect).getNextStartedActivityForResult();
-		shadowOf(perfect).receiveResult(crop.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
-		settle();
-		perfect.findViewById(R.id.name).performClick();
-		waitFor("the cafes", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		tap(ShadowDialog.getLatestDialog(), "上海市");
-		tap(ShadowDialog.getLatestDialog(), "星河网咖(徐汇店)");
-		settle();
-		perfect.findViewById(R.id.complete).performClick();
-		waitFor("the registration", () -> perfect.isFinishing());
-		ShadowDialog.reset();
+	/** A new player at home in 星河网咖(徐汇店), logged in on this device. */
+	static void loggedIn(String mobile) throws Exception {
+		register(mobile, "玩家" + mobile.substring(7), "5");
+		login(mobile);
 	}
 
-	/** MainAty started, its 网咖 tab chosen; returns the tab's fragment. */
-	static ZoneFrg zoneTab(MainAty main) {
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		main.getSupportFragmentManager().executePendingTransactions();
+	/** The app started on its 网咖 tab, once the cafe's page shows this address. */
+	static ActivityController<MainAty> zoneTab(String address) throws Exception {
+		ActivityController<MainAty> app = Robolectric.buildActivity(MainAty.class).setup();
+		final MainAty main = app.get();
+		tab(main, "网咖");
+		waitFor("the cafe's page", () -> shows(main, address));
+		return app;
+	}
+
+	static ZoneFrg zoneFrg(MainAty main) {
 		return (ZoneFrg) main.getSupportFragmentManager().findFragmentByTag("ZoneFrg");
 	}
 
-	static MainAty startApp() {
-		return Robolectric.buildActivity(MainAty.class).setup().get();
+	static boolean dialogShows(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text);
 	}
 
-	/** The shown view with this text under root, or null. */
-	static View find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
+	private static boolean find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
 		}
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return true;
 		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (find(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
 			}
 		}
-		return null;
+		return false;
 	}
 
-	static boolean shows(Dialog dialog, String text) {
-		return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
-	}
-
-	static void tap(Dialog dialog, String text) {
-		tap(dialog.getWindow().getDecorView(), text);
-	}
-
-	static void tap(Activity activity, String text) {
-		tap(activity.getWindow().getDecorView(), text);
-	}
-
-	/** Taps the text: the first clickable view from the text up takes it, or the list whose item it is. */
-	static void tap(View root, String text) {
-		View view = find(root, text);
-		assertNotNull("no view shows " + text, view);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			if (view.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) view.getParent();
-				int position = list.getPositionForView(view);
-				list.performItemClick(view, position, list.getItemIdAtPosition(position));
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
+	/** Taps the item of a grid or list that shows text: the grid takes the tap, as on a touch. */
+	static void tapItem(Activity activity, String text) {
+		View view = viewWithText(activity, text);
+		while (!(view.getParent() instanceof AdapterView)) {
 			view = (View) view.getParent();
 		}
-		view.performClick();
+		AdapterView<?> list = (AdapterView<?>) view.getParent();
+		int position = list.getPositionForView(view);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The server's answer to GET /api/path?query, as the envelope. */
-	static JSONObject server(String path, String query) throws Exception {
-		URL url = new URL("http://" + System.getProperty("netcafe.host", "127.0.0.1:9080") + "/NetcafeServer/api/" + path + "?" + query);
-		try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return JSON.parseObject(s.useDelimiter("\\A").next());
-		}
 	}
 }
