@@ -4,11 +4,11 @@ import static com.challenge.TestSupport.api;
 import static com.challenge.TestSupport.clickInDialog;
 import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.server;
-import static com.challenge.TestSupport.settle;
 import static com.challenge.TestSupport.shows;
 import static com.challenge.TestSupport.tap;
 import static com.challenge.TestSupport.waitFor;
 import static com.challenge.zone.ui.ZoneSteps.freshStart;
+import static com.challenge.zone.ui.ZoneSteps.scrollTo;
 import static com.challenge.zone.ui.ZoneSteps.zoneTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,19 +63,19 @@ public class PlayMateAtyTest {
 		final PlayMateAty mates = next(main, PlayMateAty.class);
 		final JSONArray players = page("1", "1", 1);
 		waitFor("the players", () -> rows(mates) == players.size());
+		ListView list = (ListView) mates.findViewById(R.id.refreshList);
+		scrollTo(list, 0);
 		JSONObject best = players.getJSONObject(0);
 		assertTrue(shows(mates, best.getString("nickName")));
 		assertTrue(shows(mates, "排名" + best.get("rank") + "名"));
 		assertTrue(shows(mates, best.getJSONArray("jsonServers").getJSONObject(0).getString("name")));
-		ListView list = (ListView) mates.findViewById(R.id.refreshList);
 		list.getChildAt(0).findViewById(R.id.userImg).performClick();
 		Intent person = shadowOf(mates).getNextStartedActivity();
 		assertEquals(PersonDetailAty.class.getName(), person.getComponent().getClassName());
 		assertEquals(best.getString("id"), person.getStringExtra("id"));
 
 		// scrolled to the end: the next page follows the first
-		list.setSelection(list.getAdapter().getCount() - 1);
-		settle();
+		scrollTo(list, list.getAdapter().getCount() - 1);
 		tap(mates, "加载更多");
 		final int more = page("1", "1", 2).size();
 		waitFor("the next page", () -> rows(mates) == players.size() + more);
@@ -83,6 +83,7 @@ public class PlayMateAtyTest {
 		tap(mates, "街区战队");
 		final JSONArray teams = page("2", "1", 1);
 		waitFor("the teams", () -> rows(mates) == teams.size());
+		scrollTo(list, 0);
 		JSONObject team = teams.getJSONObject(0);
 		assertTrue(shows(mates, team.getString("name")));
 		assertTrue(shows(mates, team.get("rank") + "位"));

@@ -10,6 +10,7 @@ import static com.challenge.TestSupport.shows;
 import static com.challenge.TestSupport.waitFor;
 import static com.challenge.zone.ui.ZoneSteps.dialogShows;
 import static com.challenge.zone.ui.ZoneSteps.freshStart;
+import static com.challenge.zone.ui.ZoneSteps.scrollTo;
 import static com.challenge.zone.ui.ZoneSteps.zoneFrg;
 import static com.challenge.zone.ui.ZoneSteps.zoneTab;
 import static org.junit.Assert.assertEquals;
@@ -89,10 +90,7 @@ public class ZoneFrgTest {
 
 		// a challenge of the cafe opens its page
 		ListView list = (ListView) main.findViewById(R.id.refreshList);
-		list.setSelection(list.getHeaderViewsCount());
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		scrollTo(list, list.getHeaderViewsCount());
 		boolean kaihei = matches.getJSONObject(0).getIntValue("type") == 3;
 		View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 		row.findViewById(kaihei ? R.id.kaiheiBtn : R.id.challengeBtn).performClick();

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.challenge.main.ui.MainAty;
@@ -57,6 +58,14 @@ final class ZoneSteps {
 
 	static ZoneFrg zoneFrg(MainAty main) {
 		return (ZoneFrg) main.getSupportFragmentManager().findFragmentByTag("ZoneFrg");
+	}
+
+	/** Scrolls the list until the row at position is the first shown, as a swipe does. */
+	static void scrollTo(ListView list, int position) {
+		list.setSelection(position);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 	}
 
 	static boolean dialogShows(String text) {
