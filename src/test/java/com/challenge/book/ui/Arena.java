@@ -1,0 +1,175 @@
+package com.challenge.book.ui;
+
+import static com.challenge.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.challenge.R;
+import com.challenge.main.ui.MainAty;
+import com.cynemex.base.config.Urls;
+import com.cynemex.base.utils.SPUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The match tests' other players and their posts: what other people do on their own phones (register,
+ * publish a challenge as AddWarAty posts it, accept, decide) reaches the stand-in server as plain HTTP,
+ * and the person under test uses the app from MainAty.
+ */
+public final class Arena {
+
+	private static final Map<String, String> tokens = new HashMap<>(), ids = new HashMap<>(), teams = new HashMap<>();
+
+	private Arena() {
+	}
+
+	/** The id of the player with this mobile; a new number is registered under nick, as LoginAty and PerfectAty do. */
+	public static String player(String mobile, String nick) throws Exception {
+		if (!ids.containsKey(mobile)) {
+			call("common/identify", null, "mobile", mobile);
+			JSONObject token = call("common/login", null, "mobile", mobile, "identifyCode", server().lastCode(mobile),
+					"lat", "" + LAT, "lng", "" + LNG).getJSONObject("data");
+			tokens.put(mobile, token.getString("token"));
+			ids.put(mobile, token.getJSONObject("jsonMatchMyinfo").getString("id"));
+			post(mobile, "player/updMyinfo", "nickName", nick, "sex", "1");
+		}
+		return ids.get(mobile);
+	}
+
+	/** What the player's phone posts to path; fails unless the server agrees. The answer's data. */
+	public static Object post(String mobile, String path, String... params) throws Exception {
+		JSONObject answer = call(path, tokens.get(mobile), params);
+		assertEquals(answer.getString("message"), "1", answer.getString("status"));
+		return answer.get("data");
+	}
+
+	/** The match as this player's phone sees it. */
+	public static JSONObject match(String mobile, String matchId) throws Exception {
+		return (JSONObject) post(mobile, "match/detail", "matchId", matchId, "lat", "" + LAT, "lng", "" + LNG);
+	}
+
+	/** Publishes a challenge on server 艾欧尼亚 as AddWarAty does, online without a net cafe (blockId ""); its id. */
+	public static String start(String mobile, int type, long time, int bet, String msg, String blockId) throws Exception {
+		JSONObject data = (JSONObject) post(mobile, "match/start", "type", "" + type, "time", "" + time, "serverId", "1",
+				"online", blockId.isEmpty() ? "1" : "0", "blockId", blockId, "bet", "" + bet, "msg", msg,
+				"teamId", type == 2 ? teams.get(mobile) : "");
+		return data.getJSONObject("data").getString("id");
+	}
+
+	/** Creates a team captained by the player, as CreateAty posts it; its id. */
+	public static String team(String mobile, String name) throws Exception {
+		teams.put(mobile, post(mobile, "team/create", "name", name, "intro", "", "serverId", "1", "blockId", "1").toString());
+		return teams.get(mobile);
+	}
+
+	/** Logs the person in through LoginAty (the number must be registered) and opens MainAty on the board. */
+	public static MainAty home(String mobile) throws Exception {
+		org.junit.Assert.assertNull(login(mobile));
+		tokens.put(mobile, SPUtil.getInstance().getToken());
+		return board();
+	}
+
+	/** MainAty on its first tab, once the board has come. */
+	public static MainAty board() throws Exception {
+		placeDevice(LAT, LNG, CITY);
+		final MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
+		final ListView list = (ListView) main.findViewById(R.id.refreshList);
+		waitFor("the board", () -> list.getAdapter().getCount() > 2);
+		settle();
+		return main;
+	}
+
+	/** The row of the list whose views show text, built as the list builds it. */
+	public static View row(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (find(row, text) != null) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** The dialog shown last, once it shows text. */
+	public static Dialog dialog(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", d);
+		assertNotNull("the dialog does not show " + text, find(d.getWindow().getDecorView(), text));
+		return d;
+	}
+
+	/** Taps the view of the last dialog that shows text. */
+	public static void tap(String text) {
+		find(dialog(text).getWindow().getDecorView(), text).performClick();
+	}
+
+	public static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static JSONObject call(String path, String token, String... params) throws Exception {
+		StringBuilder body = new StringBuilder(token == null ? "" : "token=" + token);
+		for (int i = 0; i < params.length; i += 2) {
+			body.append(body.length() > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(Urls.APP_URL_DOMAIN + "/api/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestMethod("POST");
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		byte[] answer = new byte[0];
+		try (java.io.InputStream in = c.getInputStream()) {
+			answer = readAll(in);
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return JSON.parseObject(new String(answer, StandardCharsets.UTF_8));
+	}
+
+	private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+}

@@ -1,0 +1,97 @@
+package com.challenge.book.ui;
+
+import static com.challenge.TestSupport.*;
+import static com.challenge.book.ui.Arena.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.challenge.R;
+import com.challenge.main.ui.MainAty;
+import com.challenge.person.ui.HelpAty;
+import com.challenge.person.ui.IntegralAty;
+import com.cynemex.base.utils.SPUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookFrgTest {
+
+	private static final long HOUR = 3600 * 1000L;
+
+	@BeforeClass
+	public static void startServer() {
+		server();
+	}
+
+	/** J1: banners, the open challenges with their distance, the unread count, the points, refresh, the tips strip. */
+	@Test
+	public void theBoardShowsWhatIsOpenNearbyAndWhatIsNew() throws Exception {
+		String me = "13906000001", other = "13906000002";
+		player(me, "看板甲");
+		player(other, "看板乙");
+		String kaihei = start(me, 3, System.currentTimeMillis() + 2 * HOUR, 0, "看板开黑", "");
+		start(other, 1, System.currentTimeMillis() + 3 * HOUR, 5, "南山见", "2");
+		post(other, "match/join", "matchId", kaihei, "type", "3");
+		SPUtil.getInstance().setIntegral(true);
+
+		MainAty main = home(me);
+		ListView list = (ListView) main.findViewById(R.id.refreshList);
+		assertEquals(3, ((ViewPager) main.findViewById(R.id.home_banner_viewpager)).getAdapter().getCount());
+		View far = row(list, "南山见");
+		assertTrue(find(far, "看板乙") != null && find(far, "单挑") != null);
+		String address = ((TextView) far.findViewById(R.id.warAddress)).getText().toString();
+		assertTrue(address, address.matches("星河网咖\\(南山店\\)\\(1[23]\\.\\dkm\\)"));
+		assertTrue(find(row(list, "看板开黑"), "虚位以待") != null);
+		assertEquals("1", unread(main.getWindow().getDecorView()));
+		assertEquals("100", text(main, R.id.tvTopLeft));
+
+		main.findViewById(R.id.tvTopLeft).performClick();
+		next(main, IntegralAty.class);
+
+		start(other, 1, System.currentTimeMillis() + 4 * HOUR, 1, "刷新后可见", "");
+		final BookFrg board = (BookFrg) main.getSupportFragmentManager().findFragmentByTag("BookFrg");
+		board.onRefresh();
+		final ListView rows = list;
+		waitFor("the new challenge", () -> {
+			try {
+				return row(rows, "刷新后可见") != null;
+			} catch (AssertionError e) {
+				return false;
+			}
+		});
+
+		click(main, "了解更多");
+		HelpAty help = next(main, HelpAty.class);
+		WebView web = (WebView) help.findViewById(R.id.web_view);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/resources/html/pointsHelp.html"));
+		main.findViewById(R.id.closeIntegral).performClick();
+		assertEquals(View.GONE, main.findViewById(R.id.integralLayout).getVisibility());
+		assertFalse(SPUtil.getInstance().isIntegral());
+	}
+
+	/** The unread count that a tab shows. */
+	private static String unread(View view) {
+		if (view.getId() == R.id.unread_msg_number && view.getVisibility() == View.VISIBLE) {
+			return ((TextView) view).getText().toString();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			String found = unread(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
