@@ -58,7 +58,7 @@ public class WarAlertUtils {
      */
     private float rate = 0.85f;
     /**
-     * Index of the match shown in the home dialog, kept across calls.
+     * Index of the match shown in the home dialog.
      */
     private int position = 0;
     EditText commentEdit;
@@ -211,8 +211,8 @@ public class WarAlertUtils {
         window.setAttributes(lp);
         window.setContentView(R.layout.home_war_alert_item);
 
-        // position is a field kept between calls and is not reset here, so the dialog reopens at
-        // the last viewed match. warInfos must have an entry at that index.
+        // Each new list opens at its first match.
+        position = 0;
         final MatchInfo matchInfo = warInfos.get(position);
         final TextView warName = (TextView) window.findViewById(R.id.warName);
         final TextView warTime = (TextView) window.findViewById(R.id.warTime);

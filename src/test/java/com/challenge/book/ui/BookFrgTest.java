@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.challenge.R;
 import com.challenge.main.ui.MainAty;
+import com.challenge.msg.ui.ChatActivity2;
 import com.challenge.person.ui.HelpAty;
 import com.challenge.person.ui.IntegralAty;
 import com.cynemex.base.utils.SPUtil;
@@ -24,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookFrgTest {
@@ -79,6 +82,52 @@ public class BookFrgTest {
 		main.findViewById(R.id.closeIntegral).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.integralLayout).getVisibility());
 		assertFalse(SPUtil.getInstance().isIntegral());
+	}
+
+	/** J2: the running matches' reminder pages through them; the loss notice is accepted, then the next one appealed. */
+	@Test
+	public void theHomeScreenRemindsOfRunningMatchesAndAsksAboutLosses() throws Exception {
+		String me = "13906000003", other = "13906000004";
+		player(me, "提醒甲");
+		player(other, "提醒乙");
+		long now = System.currentTimeMillis();
+		String running = start(me, 1, now + 2 * HOUR, 2, "", "");
+		String running2 = start(other, 1, now + 3 * HOUR, 3, "", "");
+		post(other, "match/join", "matchId", running, "type", "1");
+		post(me, "match/join", "matchId", running2, "type", "1");
+		String lost1 = lostTo(other, me), lost2 = lostTo(other, me);
+
+		MainAty main = home(me);
+		dialog("比赛失败");
+		assertTrue(find(dialog("比赛失败").getWindow().getDecorView(), "您可以接受结果或提出申诉") != null);
+		Dialog reminder = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+		View r = reminder.getWindow().getDecorView();
+		assertEquals("2", ((TextView) r.findViewById(R.id.warNum)).getText().toString());
+		String first = ((TextView) r.findViewById(R.id.warTime)).getText().toString();
+		r.findViewById(R.id.next).performClick();
+		assertFalse(first.equals(((TextView) r.findViewById(R.id.warTime)).getText().toString()));
+		r.findViewById(R.id.comfirm_btn).performClick();
+		assertEquals(running2, shadowOf(main).getNextStartedActivity().getStringExtra("matchId"));
+		post(other, "match/cancel", "matchId", running2);
+
+		tap("认可结果");
+		waitFor("the result accepted", () -> match(me, lost2).getString("status").equals("5"));
+		waitFor("the next loss", () -> ShadowDialog.getLatestDialog().isShowing());
+		tap("我要申诉");
+		tap("确定申诉");
+		waitFor("the appeal", () -> shadowOf(main).peekNextStartedActivity() != null);
+		ChatActivity2 chat = next(main, ChatActivity2.class);
+		assertEquals("appeal" + lost1, chat.getToChatUsername());
+		assertEquals("7", match(me, lost1).getString("status"));
+		assertEquals(player(other, ""), match(me, lost2).getString("winner"));
+	}
+
+	/** A solo match that loser has lost by the winner's claim (status 4, the loser to agree or appeal); its id. */
+	private static String lostTo(String winner, String loser) throws Exception {
+		String id = start(loser, 1, System.currentTimeMillis() - 60000, 1, "", "");
+		post(winner, "match/join", "matchId", id, "type", "1");
+		post(winner, "match/confirm", "matchId", id, "result", "1");
+		return id;
 	}
 
 	/** The unread count that a tab shows. */
