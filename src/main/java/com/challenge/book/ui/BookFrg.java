@@ -95,6 +95,7 @@ public class BookFrg extends BaseRefreshFrg {
 	}
 
 	private void initData() {
+		isScreen = isSort = false; sortName = null;
 		imgTopRight1.setImageResource(R.drawable.quene);
 		LocationUtils.getInstance().getMyLocation(new LocationUtils.OnMyLocationListener() {
 
@@ -310,6 +311,7 @@ public class BookFrg extends BaseRefreshFrg {
 		switch (v.getId()) {
 		case R.id.quanbuduizhan:
 			SPUtil.getInstance().clearScreenData();
+			type = 0; serverId = "";
 			bookLists.clear();
 			isQuanbuduizhan=true;
 			initData();
@@ -417,8 +419,6 @@ public class BookFrg extends BaseRefreshFrg {
 			bookLists.clear();
 			initData();
 		} else {
-			isScreen = false;
-			isSort = false;
 			bookLists.clear();
 			nowPage = 1;
 			MatchData(type, serverId);
@@ -431,8 +431,6 @@ public class BookFrg extends BaseRefreshFrg {
 		if (!isScreen && !isSort) {
 			super.onLoad();
 		} else {
-			isScreen = false;
-			isSort = false;
 			nowPage = nowPage + 1;
 			MatchData(type, serverId);
 		}

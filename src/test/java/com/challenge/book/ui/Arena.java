@@ -20,6 +20,7 @@ import com.cynemex.base.config.Urls;
 import com.cynemex.base.utils.SPUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -37,6 +38,7 @@ import java.util.Map;
  */
 public final class Arena {
 
+	private static ActivityController<MainAty> home;
 	private static final Map<String, String> tokens = new HashMap<>(), ids = new HashMap<>(), teams = new HashMap<>();
 
 	private Arena() {
@@ -91,11 +93,18 @@ public final class Arena {
 	/** MainAty on its first tab, once the board has come. */
 	public static MainAty board() throws Exception {
 		placeDevice(LAT, LNG, CITY);
-		final MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
+		home = Robolectric.buildActivity(MainAty.class).setup();
+		final MainAty main = home.get();
 		final ListView list = (ListView) main.findViewById(R.id.refreshList);
 		waitFor("the board", () -> list.getAdapter().getCount() > 2);
 		settle();
 		return main;
+	}
+
+	/** Comes back to MainAty from the screen that it started. */
+	public static void back() throws Exception {
+		home.pause().resume();
+		settle();
 	}
 
 	/** The row of the list whose views show text, built as the list builds it. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,7 +16,9 @@ import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
+import com.challenge.book.bean.MatchInfo;
 import com.challenge.main.ui.MainAty;
 import com.challenge.msg.ui.ChatActivity2;
 import com.challenge.person.ui.HelpAty;
@@ -120,6 +123,62 @@ public class BookFrgTest {
 		assertEquals("appeal" + lost1, chat.getToChatUsername());
 		assertEquals("7", match(me, lost1).getString("status"));
 		assertEquals(player(other, ""), match(me, lost2).getString("winner"));
+	}
+
+	/** J3: filter by area and type, sort by bet with more pages, refresh keeps the order, clear the filter. */
+	@Test
+	public void theBoardIsFilteredSortedAndCleared() throws Exception {
+		String me = "13906000005";
+		player(me, "筛选甲");
+		JSONObject mine = (JSONObject) post(me, "match/start", "type", "3", "time", "" + (System.currentTimeMillis() + HOUR),
+				"serverId", "12", "online", "1", "bet", "0", "msg", "无畏先锋开黑");
+		for (int i = 0; i < 11; i++) {
+			start(me, 1, System.currentTimeMillis() + (5 + i) * HOUR, 1, "排序" + i, "");
+		}
+		SPUtil.getInstance().clearToken();
+		SPUtil.getInstance().clearScreenData();
+		MainAty main = board();
+		final ListView list = (ListView) main.findViewById(R.id.refreshList);
+
+		main.findViewById(R.id.imgTopRight2).performClick();
+		final ScreenBookAty screen = next(main, ScreenBookAty.class);
+		waitFor("the areas", () -> shows(screen, "艾欧尼亚"));
+		assertFalse(shows(screen, "无畏先锋"));
+		click(screen, "显示全部区服");
+		settle();
+		click(screen, "无畏先锋");
+		click(screen, "开黑");
+		assertEquals("无畏先锋", text(screen, R.id.serviceAreaValue));
+		click(screen, "确定");
+		assertTrue(screen.isFinishing());
+		back();
+		waitFor("the filtered board", () -> list.getAdapter().getCount() == 3);
+		assertTrue(find(row(list, "无畏先锋开黑"), "英雄联盟.无畏先锋") != null);
+
+		post(me, "match/cancel", "matchId", mine.getJSONObject("data").getString("id"));
+		final BookFrg board = (BookFrg) main.getSupportFragmentManager().findFragmentByTag("BookFrg");
+		board.onRefresh();
+		waitFor("the empty filter", () -> main.findViewById(R.id.quanbuduizhan).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.quanbuduizhan).performClick();
+		waitFor("the whole board", () -> list.getAdapter().getCount() > 12);
+		assertEquals("", SPUtil.getInstance().getServiceId());
+
+		main.findViewById(R.id.imgTopRight1).performClick();
+		Intent asked = shadowOf(main).peekNextStartedActivity();
+		SortAty sort = next(main, SortAty.class);
+		click(sort, "按押注积分");
+		shadowOf(main).receiveResult(asked, shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
+		waitFor("the sorted board", () -> list.getAdapter().getCount() == 12);
+		board.onRefresh();
+		waitFor("the sorted board again", () -> list.getAdapter().getCount() == 12);
+		find(row(list, "加载更多"), "加载更多").performClick();
+		waitFor("the second page", () -> list.getAdapter().getCount() > 12);
+		int last = Integer.MAX_VALUE;
+		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+			int bet = ((MatchInfo) list.getAdapter().getItem(i)).getBet();
+			assertTrue(bet <= last);
+			last = bet;
+		}
 	}
 
 	/** A solo match that loser has lost by the winner's claim (status 4, the loser to agree or appeal); its id. */
