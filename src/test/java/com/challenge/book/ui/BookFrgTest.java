@@ -181,6 +181,35 @@ public class BookFrgTest {
 		}
 	}
 
+	/** J4: a row opens the challenge page of others' challenges and the follow-up page of one's own. */
+	@Test
+	public void aRowOpensTheChallengeOrOnesOwnMatch() throws Exception {
+		String me = "13906000006", other = "13906000007";
+		player(me, "路由甲");
+		player(other, "路由乙");
+		team(me, "路由甲队");
+		team(other, "路由乙队");
+		long at = System.currentTimeMillis() + 2 * HOUR;
+		String[][] rows = { { start(me, 1, at, 1, "路由我的单挑", ""), WarDetailAty.class.getName() },
+				{ start(me, 2, at, 1, "路由我的战队", ""), WarDetailAty.class.getName() },
+				{ start(me, 3, at, 0, "路由我的开黑", ""), KaiHeiDetailAty.class.getName() },
+				{ start(other, 1, at, 1, "路由他的单挑", ""), WarBookDetailAty.class.getName() },
+				{ start(other, 2, at, 1, "路由他的战队", ""), WarBookDetailAty.class.getName() },
+				{ start(other, 3, at, 0, "路由他的开黑", ""), KaiHeiBookDetailAty.class.getName() },
+				{ start(other, 3, at, 0, "路由已申请", ""), KaiHeiDetailAty.class.getName() } };
+		post(me, "match/join", "matchId", rows[6][0], "type", "3");
+
+		MainAty main = home(me);
+		ListView list = (ListView) main.findViewById(R.id.refreshList);
+		for (String[] r : rows) {
+			String msg = (String) match(me, r[0]).get("msg");
+			row(list, msg).findViewById(R.id.bookLayout).performClick();
+			Intent opened = shadowOf(main).getNextStartedActivity();
+			assertEquals(msg, r[1], opened.getComponent().getClassName());
+			assertEquals(r[0], opened.getStringExtra("matchId"));
+		}
+	}
+
 	/** A solo match that loser has lost by the winner's claim (status 4, the loser to agree or appeal); its id. */
 	private static String lostTo(String winner, String loser) throws Exception {
 		String id = start(loser, 1, System.currentTimeMillis() - 60000, 1, "", "");
