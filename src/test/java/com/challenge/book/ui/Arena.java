@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
 import com.challenge.main.ui.MainAty;
+import com.challenge.utils.WarAlertUtils;
 import com.cynemex.base.config.Urls;
 import com.cynemex.base.utils.SPUtil;
 
@@ -85,13 +86,21 @@ public final class Arena {
 
 	/** Logs the person in through LoginAty (the number must be registered) and opens MainAty on the board. */
 	public static MainAty home(String mobile) throws Exception {
-		org.junit.Assert.assertNull(login(mobile));
-		tokens.put(mobile, SPUtil.getInstance().getToken());
+		signIn(mobile);
 		return board();
 	}
 
-	/** MainAty on its first tab, once the board has come. */
+	/** Logs the registered person in through LoginAty. */
+	public static void signIn(String mobile) throws Exception {
+		org.junit.Assert.assertNull(login(mobile));
+		tokens.put(mobile, SPUtil.getInstance().getToken());
+	}
+
+	/** MainAty on its first tab, once the board has come; as in a new process, no dialog of an earlier test is held. */
 	public static MainAty board() throws Exception {
+		java.lang.reflect.Field dialogs = WarAlertUtils.class.getDeclaredField("warAlertUtils");
+		dialogs.setAccessible(true);
+		dialogs.set(null, null);
 		placeDevice(LAT, LNG, CITY);
 		home = Robolectric.buildActivity(MainAty.class).setup();
 		final MainAty main = home.get();
@@ -126,21 +135,27 @@ public final class Arena {
 		return d;
 	}
 
-	/** Taps the view of the last dialog that shows text. */
+	/** Taps the view of the last dialog whose text is text. */
 	public static void tap(String text) {
-		find(dialog(text).getWindow().getDecorView(), text).performClick();
+		find(dialog(text).getWindow().getDecorView(), text, true).performClick();
 	}
 
+	/** The shown view under view whose text holds text. */
 	public static View find(View view, String text) {
+		return find(view, text, false);
+	}
+
+	private static View find(View view, String text, boolean whole) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+		if (view instanceof TextView && (whole ? ((TextView) view).getText().toString().equals(text)
+				: ((TextView) view).getText().toString().contains(text))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
+				View found = find(((ViewGroup) view).getChildAt(i), text, whole);
 				if (found != null) {
 					return found;
 				}

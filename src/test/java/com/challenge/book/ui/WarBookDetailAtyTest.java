@@ -1,0 +1,129 @@
+package com.challenge.book.ui;
+
+import static com.challenge.TestSupport.*;
+import static com.challenge.book.ui.Arena.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.challenge.R;
+import com.challenge.main.ui.MainAty;
+import com.challenge.person.ui.CreateAty;
+import com.challenge.person.ui.RechargeAty;
+import com.challenge.user.ui.LoginAty;
+import com.cynemex.base.utils.SPUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class WarBookDetailAtyTest {
+
+	private static final long HOUR = 3600 * 1000L;
+
+	@BeforeClass
+	public static void startServer() {
+		server();
+	}
+
+	/** J5: a logged-out person opens a solo challenge, logs in and accepts it; then accepts a team challenge for his team. */
+	@Test
+	public void aSoloAndATeamChallengeAreAccepted() throws Exception {
+		String me = "13906000011", other = "13906000012";
+		String myId = player(me, "应战甲");
+		player(other, "应战乙");
+		String myTeam = team(me, "应战甲队");
+		team(other, "应战乙队");
+		String solo = start(other, 1, System.currentTimeMillis() + 2 * HOUR, 10, "应战单挑", "");
+		String teamMatch = start(other, 2, System.currentTimeMillis() + 3 * HOUR, 20, "应战战队", "");
+		SPUtil.getInstance().clearToken();
+		MainAty main = board();
+		ListView list = (ListView) main.findViewById(R.id.refreshList);
+
+		ActivityController<WarBookDetailAty> page = open(main, list, "应战单挑");
+		final WarBookDetailAty book = page.get();
+		assertEquals("10", text(book, R.id.warBet));
+		assertEquals("英雄联盟.艾欧尼亚", text(book, R.id.serverName));
+		assertEquals(View.VISIBLE, book.findViewById(R.id.solohintLayout).getVisibility());
+		click(book, "立即应战");
+		assertEquals("未登录，请登录", lastToast());
+		assertEquals(LoginAty.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+		signIn(me);
+		page.pause().resume();
+		assertFalse(book.isFinishing());
+		click(book, "立即应战");
+		assertTrue(find(dialog("押注应战").getWindow().getDecorView(), "参加对战需要押注10积分") != null);
+		tap("确定");
+		waitFor("the acceptance", () -> book.isFinishing());
+		assertEquals(solo, next(book, WarDetailAty.class).getIntent().getStringExtra("matchId"));
+		JSONObject accepted = match(me, solo);
+		assertEquals("2", accepted.getString("status"));
+		assertEquals(myId, accepted.getJSONObject("challenger").getString("id"));
+
+		back();
+		final WarBookDetailAty teamBook = open(main, list, "应战战队").get();
+		assertEquals("应战乙队", text(teamBook, R.id.userName));
+		assertEquals(5, ((GridView) teamBook.findViewById(R.id.teamUserList)).getAdapter().getCount());
+		click(teamBook, "立即应战");
+		tap("确定");
+		waitFor("the team acceptance", () -> teamBook.isFinishing());
+		next(teamBook, WarDetailAty.class);
+		assertEquals(myTeam, match(me, teamMatch).getJSONObject("challengerTeam").getString("id"));
+		assertEquals(70, ((JSONObject) post(me, "player/myinfo", "userId", myId)).getIntValue("points"));
+	}
+
+	/** J5's checks: too few points offer the recharge, no team offers to create one, a taken challenge is refused. */
+	@Test
+	public void theChecksAnswerWithTheirMessages() throws Exception {
+		String me = "13906000013", other = "13906000014", third = "13906000015";
+		player(me, "应战丙");
+		player(other, "应战丁");
+		player(third, "应战戊");
+		team(other, "应战丁队");
+		start(me, 1, System.currentTimeMillis() + 9 * HOUR, 95, "", "");
+		start(other, 1, System.currentTimeMillis() + 2 * HOUR, 10, "积分不够", "");
+		start(other, 2, System.currentTimeMillis() + 2 * HOUR, 1, "没有战队", "");
+		String taken = start(other, 1, System.currentTimeMillis() + 2 * HOUR, 1, "已被应战", "");
+		MainAty main = home(me);
+		ListView list = (ListView) main.findViewById(R.id.refreshList);
+
+		WarBookDetailAty book = open(main, list, "积分不够").get();
+		click(book, "立即应战");
+		assertTrue(find(dialog("押注应战").getWindow().getDecorView(), "5积分(积分不足)") != null);
+		tap("充值积分");
+		next(book, RechargeAty.class);
+
+		book = open(main, list, "没有战队").get();
+		click(book, "立即应战");
+		tap("创建战队");
+		next(book, CreateAty.class);
+
+		final WarBookDetailAty late = open(main, list, "已被应战").get();
+		post(third, "match/join", "matchId", taken, "type", "1");
+		click(late, "立即应战");
+		tap("确定");
+		waitFor("the refusal", () -> "该挑战已被应战".equals(lastToast()));
+		assertFalse(late.isFinishing());
+	}
+
+	/** Taps the board's row that shows msg; the challenge page it opens, once it shows the challenge. */
+	private static ActivityController<WarBookDetailAty> open(MainAty main, ListView list, String msg) throws Exception {
+		row(list, msg).findViewById(R.id.bookLayout).performClick();
+		ActivityController<WarBookDetailAty> page = Robolectric.buildActivity(WarBookDetailAty.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		final Activity book = page.get();
+		waitFor("the challenge", () -> text(book, R.id.warMsg).equals(msg));
+		return page;
+	}
+}
