@@ -7,20 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
 import com.challenge.main.ui.MainAty;
+import com.challenge.msg.ui.PushMsgAty;
 import com.challenge.utils.WarAlertUtils;
 import com.cynemex.base.config.Urls;
 import com.cynemex.base.utils.SPUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,6 +122,31 @@ public final class Arena {
 	public static void back() throws Exception {
 		home.pause().resume();
 		settle();
+	}
+
+	/** What the push service hands the app when the server tells this phone about a match (the server's message text). */
+	public static void push(String task, String matchId, String title, String content) {
+		Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		intent.putExtra(JPushInterface.EXTRA_TITLE, title);
+		intent.putExtra(JPushInterface.EXTRA_MESSAGE, content);
+		intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"task\":\"" + task + "\",\"matchId\":\"" + matchId + "\"}");
+		Context app = RuntimeEnvironment.getApplication();
+		intent.addCategory(app.getPackageName());
+		intent.setPackage(app.getPackageName());
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** From MainAty's 消息 tab, the system messages; taps the one that says content and gives what it opened. */
+	public static Intent message(MainAty main, String content) throws Exception {
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		settle();
+		main.findViewById(R.id.systemLayout).performClick();
+		final PushMsgAty messages = next(main, PushMsgAty.class);
+		final ListView list = (ListView) messages.findViewById(R.id.refreshList);
+		waitFor("the messages", () -> list.getAdapter().getCount() > 1);
+		row(list, content).findViewById(R.id.pushLayout).performClick();
+		return shadowOf(messages).getNextStartedActivity();
 	}
 
 	/** The row of the list whose views show text, built as the list builds it. */
