@@ -63,4 +63,76 @@ public class WarDetailAtyTest {
 		assertEquals("9", match(me, war).getString("status"));
 		assertFalse(page.isFinishing());
 	}
+
+	/** J7: an open challenge is cancelled; a started match is claimed won, the opponent commented on, then appealed against. */
+	@Test
+	public void theWinnerConfirmsCommentsAndSeesTheAppeal() throws Exception {
+		String me = "13906000033", other = "13906000034";
+		String myId = player(me, "结果甲");
+		player(other, "结果乙");
+		String open = start(me, 1, System.currentTimeMillis() + 2 * HOUR, 4, "取消这个", "");
+		String war = started(me, other, 3);
+		MainAty main = home(me);
+
+		tap("稍后再看");
+		row((ListView) main.findViewById(R.id.refreshList), "取消这个").findViewById(R.id.bookLayout).performClick();
+		final WarDetailAty first = next(main, WarDetailAty.class);
+		waitFor("the open challenge", () -> text(first, R.id.tvTopRight).equals("取消约战"));
+		click(first, "取消约战");
+		assertEquals(View.GONE, dialog("确定取消").findViewById(R.id.betLayout).getVisibility());
+		tap("确定取消");
+		waitFor("the cancellation", () -> first.isFinishing());
+		assertEquals("8", match(me, open).getString("status"));
+		assertEquals(97, ((com.alibaba.fastjson.JSONObject) post(me, "player/myinfo", "userId", myId)).getIntValue("points"));
+
+		back();
+		waitFor("the reminder", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		tap("查看详情");
+		final WarDetailAty page = next(main, WarDetailAty.class);
+		waitFor("the started match", () -> text(page, R.id.tvTopRight).equals("无法比赛"));
+		assertEquals("请尽快确认比赛结果", text(page, R.id.statusContent2));
+		click(page, "我赢了");
+		tap("确定");
+		waitFor("the claimed win", () -> text(page, R.id.statusContent1).equals("获得3积分"));
+		assertEquals("4", match(me, war).getString("status"));
+
+		page.findViewById(R.id.commentLayout).performClick();
+		waitFor("the comment phrases", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		tap("打得不错");
+		settle();
+		tap("提交评价");
+		waitFor("the comment", () -> page.findViewById(R.id.commentLayout).getVisibility() == View.GONE);
+		assertEquals("1", match(me, war).getString("isComment"));
+
+		post(other, "match/appeal", "matchId", war);
+		push("T1007", war, "对方申诉", "对方对比赛结果提出申诉，请等待客服裁决");
+		waitFor("the appeal", () -> text(page, R.id.statusContent1).equals("客服会尽快与你联系"));
+	}
+
+	/** J7: a started match that could not be played is reported, and the page shows it ended. */
+	@Test
+	public void aMatchThatCouldNotBePlayedIsReported() throws Exception {
+		String me = "13906000035", other = "13906000036";
+		player(me, "无法甲");
+		player(other, "无法乙");
+		String war = started(other, me, 2);
+		MainAty main = home(me);
+		tap("查看详情");
+		final WarDetailAty page = next(main, WarDetailAty.class);
+		waitFor("the started match", () -> text(page, R.id.tvTopRight).equals("无法比赛"));
+		click(page, "无法比赛");
+		assertTrue(find(dialog("无法按时比赛").getWindow().getDecorView(), "2") != null);
+		tap("确定");
+		waitFor("the ended match", () -> !match(me, war).getString("status").equals("3"));
+		waitFor("the page reloaded", () -> text(page, R.id.statusContent1).startsWith("损失2积分"));
+		assertEquals(View.GONE, page.findViewById(R.id.statusBtnLayout).getVisibility());
+	}
+
+	/** A solo match of starter that challenger accepted and that has started; its id. */
+	private static String started(String starter, String challenger, int bet) throws Exception {
+		String id = start(starter, 1, System.currentTimeMillis() - 60000, bet, "", "");
+		post(challenger, "match/join", "matchId", id, "type", "1");
+		assertEquals("3", match(starter, id).getString("status"));
+		return id;
+	}
 }
