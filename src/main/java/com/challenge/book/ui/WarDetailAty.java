@@ -297,7 +297,7 @@ public class WarDetailAty extends PushBaseAty {
 					}
 
 				} else {
-					if (SPUtil.getInstance().getTeamId().equals(matchInfo.getChallengerTeam().getId())) {
+					if (SPUtil.getInstance().getTeamId().equals(matchInfo.getStarterTeam().getId())) {
 						statusImg.setImageResource(R.drawable.load);
 						statusName.setText(R.string.waiting_war_hint_level);
 						statusName.setTextColor(getResources().getColor(R.color.blue_bg_color));

@@ -66,7 +66,9 @@ public class WarBookDetailAtyTest {
 		assertTrue(find(dialog("押注应战").getWindow().getDecorView(), "参加对战需要押注10积分") != null);
 		tap("确定");
 		waitFor("the acceptance", () -> book.isFinishing());
-		assertEquals(solo, next(book, WarDetailAty.class).getIntent().getStringExtra("matchId"));
+		final WarDetailAty soloPage = next(book, WarDetailAty.class);
+		assertEquals(solo, soloPage.getIntent().getStringExtra("matchId"));
+		waitFor("the accepted solo", () -> text(soloPage, R.id.statusName).equals("已报名，等待开战"));
 		JSONObject accepted = match(me, solo);
 		assertEquals("2", accepted.getString("status"));
 		assertEquals(myId, accepted.getJSONObject("challenger").getString("id"));
@@ -78,7 +80,9 @@ public class WarBookDetailAtyTest {
 		click(teamBook, "立即应战");
 		tap("确定");
 		waitFor("the team acceptance", () -> teamBook.isFinishing());
-		next(teamBook, WarDetailAty.class);
+		final WarDetailAty teamPage = next(teamBook, WarDetailAty.class);
+		waitFor("the accepted team match", () -> text(teamPage, R.id.userName).equals("应战乙队"));
+		assertEquals("已报名，等待开战", text(teamPage, R.id.statusName));
 		assertEquals(myTeam, match(me, teamMatch).getJSONObject("challengerTeam").getString("id"));
 		assertEquals(70, ((JSONObject) post(me, "player/myinfo", "userId", myId)).getIntValue("points"));
 	}
