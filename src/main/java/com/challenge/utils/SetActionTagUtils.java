@@ -106,11 +106,10 @@ public class SetActionTagUtils {
 			actionTag = 5;
 			break;
 		case 9:
-			// An empty loser leaves 0. The loser is compared with the user id for every match
-			// type.
+			// An empty loser leaves 0. As for the winner, type 2 compares the team id.
 			if (!TextUtils.isEmpty(matchInfo.getLoser())) {
-				if (matchInfo.getLoser().equals(
-						SPUtil.getInstance().getUserId())) {
+				if (matchInfo.getLoser().equals(matchInfo.getType() == 2 ? SPUtil.getInstance().getTeamId()
+						: SPUtil.getInstance().getUserId())) {
 					actionTag = 2;
 				} else {
 					actionTag = 3;

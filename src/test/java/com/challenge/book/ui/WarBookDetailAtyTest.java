@@ -37,9 +37,9 @@ public class WarBookDetailAtyTest {
 		server();
 	}
 
-	/** J5: a logged-out person opens a solo challenge, logs in and accepts it; then accepts a team challenge for his team. */
+	/** J5: a logged-out person opens a solo challenge, logs in and accepts it; then accepts a team challenge for his team and cancels it, losing the bet. */
 	@Test
-	public void aSoloAndATeamChallengeAreAccepted() throws Exception {
+	public void aSoloAndATeamChallengeAreAcceptedAndTheTeamMatchCancelled() throws Exception {
 		String me = "13906000011", other = "13906000012";
 		String myId = player(me, "应战甲");
 		player(other, "应战乙");
@@ -83,8 +83,13 @@ public class WarBookDetailAtyTest {
 		final WarDetailAty teamPage = next(teamBook, WarDetailAty.class);
 		waitFor("the accepted team match", () -> text(teamPage, R.id.userName).equals("应战乙队"));
 		assertEquals("已报名，等待开战", text(teamPage, R.id.statusName));
+		click(teamPage, "取消约战");
+		tap("确定取消");
+		waitFor("the team match cancelled", () -> text(teamPage, R.id.statusContent1).startsWith("结果"));
+		assertEquals("结果我方损失20积分", text(teamPage, R.id.statusContent1));
 		assertEquals(myTeam, match(me, teamMatch).getJSONObject("challengerTeam").getString("id"));
 		assertEquals(70, ((JSONObject) post(me, "player/myinfo", "userId", myId)).getIntValue("points"));
+		assertEquals(myTeam, match(me, teamMatch).getString("loser"));
 	}
 
 	/** J5's checks: too few points offer the recharge, no team offers to create one, a taken challenge is refused. */
