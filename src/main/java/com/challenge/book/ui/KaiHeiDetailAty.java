@@ -30,6 +30,7 @@ import com.cynemex.base.request.RM;
 import com.cynemex.base.request.RequestBean;
 import com.cynemex.base.request.StatusServer;
 import com.cynemex.base.utils.LocationUtils;
+import com.cynemex.base.utils.StringUtil;
 import com.cynemex.base.utils.TimeUtil;
 import com.cynemex.base.widget.MyGridView;
 
@@ -232,7 +233,7 @@ public class KaiHeiDetailAty extends PushBaseAty {
             if (matchInfo.getOnline().equals("1")) {
                 warAddress.setText(R.string.online_war_level2);
             } else if (matchInfo.getDistance() > 0) {
-                warAddress.setText(matchInfo.getBlockName() + "(" + matchInfo.getDistance() + ")");
+                warAddress.setText(matchInfo.getBlockName() + "(" + StringUtil.toDistance(matchInfo.getDistance()) + ")");
             } else {
                 warAddress.setText(matchInfo.getBlockName());
             }
