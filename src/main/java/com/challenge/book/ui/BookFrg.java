@@ -166,7 +166,7 @@ public class BookFrg extends BaseRefreshFrg {
 									WarAlertUtils.getInstance().dismissFailWaralDailog();
 									WarAlertUtils.getInstance().dismissAppealDailog();
 									HashMap<String, String> map = new HashMap<String, String>();
-									map.put("matchId", waitMatchInfo.getId());
+									map.put("matchId", matchId = waitMatchInfo.getId());
 									requestData("OTHER", Urls.APP_URL_DOMAIN + "/api/match/appeal", RM.POST, AppealBean.class, map);
 								}
 							});
@@ -224,7 +224,7 @@ public class BookFrg extends BaseRefreshFrg {
 			isRefresh = true;
 			isQuanbuduizhan = false;
 			isSlideload = false;
-			ChatActivity2.actionStart(mContext, 2, appealBean.getData().getAppealHuanxinId(), "", 6, "", "", "", "", "",
+			ChatActivity2.actionStart(mContext, 2, appealBean.getData().getAppealHuanxinId(), "", 6, "", "", matchId, "", "",
 					"");
 		} else if (baseBean.getRequestTag().equals("COMFIRM")) {
 			AlertUtils.dismissProgeressDailog();

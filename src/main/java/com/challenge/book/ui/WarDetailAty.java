@@ -199,7 +199,7 @@ public class WarDetailAty extends PushBaseAty {
 			AppealBean appealBean = (AppealBean) baseBean;
 			isRefresh = true;
 			ChatActivity2.actionStart(WarDetailAty.this, 2, appealBean.getData().getAppealHuanxinId(), "", 6, "", "",
-					"", "", "", "");
+					matchId, "", "", "");
 
 		}else if (baseBean.getRequestTag().equals("COMFIRM")) {
 

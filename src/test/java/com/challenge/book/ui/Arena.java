@@ -21,8 +21,10 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
+import com.challenge.base.PushBaseAty;
 import com.challenge.main.ui.MainAty;
 import com.challenge.msg.ui.PushMsgAty;
+import com.challenge.user.ui.LoginAty;
 import com.challenge.utils.WarAlertUtils;
 import com.cynemex.base.config.Urls;
 import com.cynemex.base.utils.SPUtil;
@@ -98,9 +100,22 @@ public final class Arena {
 		return board();
 	}
 
-	/** Logs the registered person in through LoginAty. */
+	/** Logs the registered person in through LoginAty, as TestSupport.login does; the finished screen is then destroyed. */
 	public static void signIn(String mobile) throws Exception {
-		org.junit.Assert.assertNull(login(mobile));
+		placeDevice(LAT, LNG, CITY);
+		ActivityController<LoginAty> screen = Robolectric.buildActivity(LoginAty.class).setup();
+		final LoginAty login = screen.get();
+		type(login, R.id.edPhone, mobile);
+		login.findViewById(R.id.btnGet).performClick();
+		waitFor("the login code", () -> login.getString(R.string.login_code_hassend).equals(lastToast()));
+		type(login, R.id.edCode, server().lastCode(mobile));
+		click(login, "登录");
+		waitFor("the login", () -> login.isFinishing());
+		screen.pause().stop().destroy();
+		// as Android drops the receivers that a destroyed screen left registered
+		java.lang.reflect.Field receiver = PushBaseAty.class.getDeclaredField("mMessageReceiver");
+		receiver.setAccessible(true);
+		login.unregisterReceiver((android.content.BroadcastReceiver) receiver.get(login));
 		tokens.put(mobile, SPUtil.getInstance().getToken());
 	}
 

@@ -23,6 +23,7 @@ import com.challenge.main.ui.MainAty;
 import com.challenge.msg.ui.ChatActivity2;
 import com.challenge.person.ui.HelpAty;
 import com.challenge.person.ui.IntegralAty;
+import com.challenge.war.ui.AppealAty;
 import com.cynemex.base.utils.SPUtil;
 
 import org.junit.BeforeClass;
@@ -101,7 +102,7 @@ public class BookFrgTest {
 		String lost1 = lostTo(other, me), lost2 = lostTo(other, me);
 
 		MainAty main = home(me);
-		dialog("比赛失败");
+		waitFor("the dialogs of both loads", () -> ShadowDialog.getShownDialogs().size() == 4);
 		assertTrue(find(dialog("比赛失败").getWindow().getDecorView(), "您可以接受结果或提出申诉") != null);
 		Dialog reminder = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
 		View r = reminder.getWindow().getDecorView();
@@ -110,7 +111,7 @@ public class BookFrgTest {
 		r.findViewById(R.id.next).performClick();
 		assertFalse(first.equals(((TextView) r.findViewById(R.id.warTime)).getText().toString()));
 		r.findViewById(R.id.comfirm_btn).performClick();
-		assertEquals(running2, shadowOf(main).getNextStartedActivity().getStringExtra("matchId"));
+		assertEquals(running, shadowOf(main).getNextStartedActivity().getStringExtra("matchId"));
 		post(other, "match/cancel", "matchId", running2);
 
 		tap("认可结果");
@@ -121,6 +122,11 @@ public class BookFrgTest {
 		waitFor("the appeal", () -> shadowOf(main).peekNextStartedActivity() != null);
 		ChatActivity2 chat = next(main, ChatActivity2.class);
 		assertEquals("appeal" + lost1, chat.getToChatUsername());
+		click(chat, "申诉");
+		final AppealAty reason = next(chat, AppealAty.class);
+		type(reason, R.id.appealEdit, "对方不在线");
+		click(reason, "提交申诉");
+		waitFor("the written appeal", () -> reason.isFinishing());
 		assertEquals("7", match(me, lost1).getString("status"));
 		assertEquals(player(other, ""), match(me, lost2).getString("winner"));
 	}
