@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -23,7 +22,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
 import com.challenge.base.PushBaseAty;
 import com.challenge.main.ui.MainAty;
-import com.challenge.msg.ui.PushMsgAty;
 import com.challenge.user.ui.LoginAty;
 import com.challenge.utils.WarAlertUtils;
 import com.cynemex.base.config.Urls;
@@ -119,11 +117,12 @@ public final class Arena {
 		tokens.put(mobile, SPUtil.getInstance().getToken());
 	}
 
-	/** MainAty on its first tab, once the board has come; as in a new process, no dialog of an earlier test is held. */
+	/** The app started (a new process: no dialog or flag of an earlier test), MainAty's board once it has come. */
 	public static MainAty board() throws Exception {
 		java.lang.reflect.Field dialogs = WarAlertUtils.class.getDeclaredField("warAlertUtils");
 		dialogs.setAccessible(true);
 		dialogs.set(null, null);
+		BookFrg.isRefresh = BookFrg.isScreenBook = false;
 		placeDevice(LAT, LNG, CITY);
 		home = Robolectric.buildActivity(MainAty.class).setup();
 		final MainAty main = home.get();
@@ -152,19 +151,7 @@ public final class Arena {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** From MainAty's 消息 tab, the system messages; taps the one that says content and gives what it opened. */
-	public static Intent message(MainAty main, String content) throws Exception {
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-		settle();
-		main.findViewById(R.id.systemLayout).performClick();
-		final PushMsgAty messages = next(main, PushMsgAty.class);
-		final ListView list = (ListView) messages.findViewById(R.id.refreshList);
-		waitFor("the messages", () -> list.getAdapter().getCount() > 1);
-		row(list, content).findViewById(R.id.pushLayout).performClick();
-		return shadowOf(messages).getNextStartedActivity();
-	}
-
-	/** The row of the list whose views show text, built as the list builds it. */
+	/** The row of the list whose views show text, built as the list builds it; null without one. */
 	public static View row(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -172,7 +159,7 @@ public final class Arena {
 				return row;
 			}
 		}
-		throw new AssertionError("no row shows " + text);
+		return null;
 	}
 
 	/** The dialog shown last, once it shows text. */
@@ -228,20 +215,8 @@ public final class Arena {
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
 		}
-		byte[] answer = new byte[0];
-		try (java.io.InputStream in = c.getInputStream()) {
-			answer = readAll(in);
+		try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+			return JSON.parseObject(in.useDelimiter("\\A").next());
 		}
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return JSON.parseObject(new String(answer, StandardCharsets.UTF_8));
-	}
-
-	private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

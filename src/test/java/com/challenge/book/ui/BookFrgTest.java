@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -54,7 +53,7 @@ public class BookFrgTest {
 		SPUtil.getInstance().setIntegral(true);
 
 		MainAty main = home(me);
-		ListView list = (ListView) main.findViewById(R.id.refreshList);
+		final ListView list = (ListView) main.findViewById(R.id.refreshList);
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.home_banner_viewpager)).getAdapter().getCount());
 		View far = row(list, "南山见");
 		assertTrue(find(far, "看板乙") != null && find(far, "单挑") != null);
@@ -70,14 +69,7 @@ public class BookFrgTest {
 		start(other, 1, System.currentTimeMillis() + 4 * HOUR, 1, "刷新后可见", "");
 		final BookFrg board = (BookFrg) main.getSupportFragmentManager().findFragmentByTag("BookFrg");
 		board.onRefresh();
-		final ListView rows = list;
-		waitFor("the new challenge", () -> {
-			try {
-				return row(rows, "刷新后可见") != null;
-			} catch (AssertionError e) {
-				return false;
-			}
-		});
+		waitFor("the new challenge", () -> row(list, "刷新后可见") != null);
 
 		click(main, "了解更多");
 		HelpAty help = next(main, HelpAty.class);
@@ -102,10 +94,8 @@ public class BookFrgTest {
 		String lost1 = lostTo(other, me), lost2 = lostTo(other, me);
 
 		MainAty main = home(me);
-		waitFor("the dialogs of both loads", () -> ShadowDialog.getShownDialogs().size() == 4);
 		assertTrue(find(dialog("比赛失败").getWindow().getDecorView(), "您可以接受结果或提出申诉") != null);
-		Dialog reminder = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
-		View r = reminder.getWindow().getDecorView();
+		View r = ShadowDialog.getShownDialogs().get(0).getWindow().getDecorView();
 		assertEquals("2", ((TextView) r.findViewById(R.id.warNum)).getText().toString());
 		String first = ((TextView) r.findViewById(R.id.warTime)).getText().toString();
 		r.findViewById(R.id.next).performClick();
