@@ -165,8 +165,9 @@ public class BookFrgTest {
 		click(sort, "按押注积分");
 		shadowOf(main).receiveResult(asked, shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
 		waitFor("the sorted board", () -> list.getAdapter().getCount() == 12);
+		final Object before = list.getAdapter().getItem(1);
 		board.onRefresh();
-		waitFor("the sorted board again", () -> list.getAdapter().getCount() == 12);
+		waitFor("the sorted board again", () -> list.getAdapter().getItem(1) != before);
 		find(row(list, "加载更多"), "加载更多").performClick();
 		waitFor("the second page", () -> list.getAdapter().getCount() > 12);
 		int last = Integer.MAX_VALUE;
