@@ -24,7 +24,6 @@ import com.challenge.base.PushBaseAty;
 import com.challenge.main.ui.MainAty;
 import com.challenge.user.ui.LoginAty;
 import com.challenge.utils.WarAlertUtils;
-import com.cynemex.base.config.Urls;
 import com.cynemex.base.utils.SPUtil;
 
 import org.robolectric.Robolectric;
@@ -32,11 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -170,27 +164,17 @@ public final class Arena {
 		return d;
 	}
 
-	/** Taps the view of the last dialog whose text is text. */
-	public static void tap(String text) {
-		find(dialog(text).getWindow().getDecorView(), text, true).performClick();
-	}
-
 	/** The shown view under view whose text holds text. */
 	public static View find(View view, String text) {
-		return find(view, text, false);
-	}
-
-	private static View find(View view, String text, boolean whole) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && (whole ? ((TextView) view).getText().toString().equals(text)
-				: ((TextView) view).getText().toString().contains(text))) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text, whole);
+				View found = find(((ViewGroup) view).getChildAt(i), text);
 				if (found != null) {
 					return found;
 				}
@@ -204,19 +188,10 @@ public final class Arena {
 	}
 
 	private static JSONObject call(String path, String token, String... params) throws Exception {
-		StringBuilder body = new StringBuilder(token == null ? "" : "token=" + token);
-		for (int i = 0; i < params.length; i += 2) {
-			body.append(body.length() > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(Urls.APP_URL_DOMAIN + "/api/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestMethod("POST");
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
-			return JSON.parseObject(in.useDelimiter("\\A").next());
-		}
+		String[] all = new String[params.length + 2];
+		all[0] = "token";
+		all[1] = token == null ? "" : token;
+		System.arraycopy(params, 0, all, 2, params.length);
+		return api(path, all);
 	}
 }

@@ -104,11 +104,11 @@ public class BookFrgTest {
 		assertEquals(running, shadowOf(main).getNextStartedActivity().getStringExtra("matchId"));
 		post(other, "match/cancel", "matchId", running2);
 
-		tap("认可结果");
+		clickInDialog("认可结果");
 		waitFor("the result accepted", () -> match(me, lost2).getString("status").equals("5"));
 		waitFor("the next loss", () -> ShadowDialog.getLatestDialog().isShowing());
-		tap("我要申诉");
-		tap("确定申诉");
+		clickInDialog("我要申诉");
+		clickInDialog("确定申诉");
 		waitFor("the appeal", () -> shadowOf(main).peekNextStartedActivity() != null);
 		ChatActivity2 chat = next(main, ChatActivity2.class);
 		assertEquals("appeal" + lost1, chat.getToChatUsername());

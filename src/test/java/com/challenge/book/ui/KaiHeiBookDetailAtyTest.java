@@ -43,7 +43,7 @@ public class KaiHeiBookDetailAtyTest {
 		assertTrue(find(team.getAdapter().getView(0, null, team), "排名") != null);
 		assertTrue(find(team.getAdapter().getView(1, null, team), "等待加入") != null);
 		click(book, "申请加入");
-		tap("确定");
+		clickInDialog("确定");
 		waitFor("the application", () -> book.isFinishing());
 		final KaiHeiDetailAty mine = next(book, KaiHeiDetailAty.class);
 		waitFor("the waiting state", () -> mine.findViewById(R.id.auditLayout).getVisibility() == View.VISIBLE);

@@ -61,7 +61,7 @@ public class WarBookDetailAtyTest {
 		assertFalse(book.isFinishing());
 		click(book, "立即应战");
 		assertTrue(find(dialog("押注应战").getWindow().getDecorView(), "参加对战需要押注10积分") != null);
-		tap("确定");
+		clickInDialog("确定");
 		waitFor("the acceptance", () -> book.isFinishing());
 		final WarDetailAty soloPage = next(book, WarDetailAty.class);
 		waitFor("the accepted solo", () -> text(soloPage, R.id.statusName).equals("已报名，等待开战"));
@@ -72,13 +72,13 @@ public class WarBookDetailAtyTest {
 		assertEquals("应战乙队", text(teamBook, R.id.userName));
 		assertEquals(5, ((GridView) teamBook.findViewById(R.id.teamUserList)).getAdapter().getCount());
 		click(teamBook, "立即应战");
-		tap("确定");
+		clickInDialog("确定");
 		waitFor("the team acceptance", () -> teamBook.isFinishing());
 		final WarDetailAty teamPage = next(teamBook, WarDetailAty.class);
 		waitFor("the accepted team match", () -> text(teamPage, R.id.userName).equals("应战乙队"));
 		assertEquals("已报名，等待开战", text(teamPage, R.id.statusName));
 		click(teamPage, "取消约战");
-		tap("确定取消");
+		clickInDialog("确定取消");
 		waitFor("the team match cancelled", () -> text(teamPage, R.id.statusContent1).startsWith("结果"));
 		assertEquals("结果我方损失20积分", text(teamPage, R.id.statusContent1));
 		assertEquals(myTeam, match(me, teamMatch).getString("loser"));
@@ -103,18 +103,18 @@ public class WarBookDetailAtyTest {
 		WarBookDetailAty book = open(main, list, "积分不够").get();
 		click(book, "立即应战");
 		assertTrue(find(dialog("押注应战").getWindow().getDecorView(), "5积分(积分不足)") != null);
-		tap("充值积分");
+		clickInDialog("充值积分");
 		next(book, RechargeAty.class);
 
 		book = open(main, list, "没有战队").get();
 		click(book, "立即应战");
-		tap("创建战队");
+		clickInDialog("创建战队");
 		next(book, CreateAty.class);
 
 		final WarBookDetailAty late = open(main, list, "已被应战").get();
 		post(third, "match/join", "matchId", taken, "type", "1");
 		click(late, "立即应战");
-		tap("确定");
+		clickInDialog("确定");
 		waitFor("the refusal", () -> "该挑战已被应战".equals(lastToast()));
 		assertFalse(late.isFinishing());
 	}

@@ -58,7 +58,7 @@ public class WarDetailAtyTest {
 
 		click(page, "取消约战");
 		assertTrue(find(dialog("取消约战").getWindow().getDecorView(), "5积分") != null);
-		tap("确定取消");
+		clickInDialog("确定取消");
 		waitFor("the cancelled match", () -> text(page, R.id.statusContent1).equals("结果我方损失5积分"));
 		assertEquals("9", match(me, war).getString("status"));
 		assertFalse(page.isFinishing());
@@ -74,33 +74,33 @@ public class WarDetailAtyTest {
 		String war = started(me, other, 3);
 		MainAty main = home(me);
 
-		tap("稍后再看");
+		clickInDialog("稍后再看");
 		row((ListView) main.findViewById(R.id.refreshList), "取消这个").findViewById(R.id.bookLayout).performClick();
 		final WarDetailAty first = next(main, WarDetailAty.class);
 		waitFor("the open challenge", () -> text(first, R.id.tvTopRight).equals("取消约战"));
 		click(first, "取消约战");
 		assertEquals(View.GONE, dialog("确定取消").findViewById(R.id.betLayout).getVisibility());
-		tap("确定取消");
+		clickInDialog("确定取消");
 		waitFor("the cancellation", () -> first.isFinishing());
 		assertEquals("8", match(me, open).getString("status"));
 		assertEquals(97, ((com.alibaba.fastjson.JSONObject) post(me, "player/myinfo", "userId", myId)).getIntValue("points"));
 
 		back();
 		waitFor("the reminder", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-		tap("查看详情");
+		clickInDialog("查看详情");
 		final WarDetailAty page = next(main, WarDetailAty.class);
 		waitFor("the started match", () -> text(page, R.id.tvTopRight).equals("无法比赛"));
 		assertEquals("请尽快确认比赛结果", text(page, R.id.statusContent2));
 		click(page, "我赢了");
-		tap("确定");
+		clickInDialog("确定");
 		waitFor("the claimed win", () -> text(page, R.id.statusContent1).equals("获得3积分"));
 		assertEquals("4", match(me, war).getString("status"));
 
 		page.findViewById(R.id.commentLayout).performClick();
 		waitFor("the comment phrases", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-		tap("打得不错");
+		clickInDialog("打得不错");
 		settle();
-		tap("提交评价");
+		clickInDialog("提交评价");
 		waitFor("the comment", () -> page.findViewById(R.id.commentLayout).getVisibility() == View.GONE);
 		assertEquals("1", match(me, war).getString("isComment"));
 
@@ -117,12 +117,12 @@ public class WarDetailAtyTest {
 		player(other, "无法乙");
 		String war = started(other, me, 2);
 		MainAty main = home(me);
-		tap("查看详情");
+		clickInDialog("查看详情");
 		final WarDetailAty page = next(main, WarDetailAty.class);
 		waitFor("the started match", () -> text(page, R.id.tvTopRight).equals("无法比赛"));
 		click(page, "无法比赛");
 		assertTrue(find(dialog("无法按时比赛").getWindow().getDecorView(), "2") != null);
-		tap("确定");
+		clickInDialog("确定");
 		waitFor("the ended match", () -> !match(me, war).getString("status").equals("3"));
 		waitFor("the page reloaded", () -> text(page, R.id.statusContent1).startsWith("损失2积分"));
 		assertEquals(View.GONE, page.findViewById(R.id.statusBtnLayout).getVisibility());

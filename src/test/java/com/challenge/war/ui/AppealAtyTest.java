@@ -36,7 +36,7 @@ public class AppealAtyTest {
 		String war = start(me, 1, System.currentTimeMillis() - 60000, 4, "", "");
 		post(other, "match/join", "matchId", war, "type", "1");
 		MainAty main = home(me);
-		tap("查看详情");
+		clickInDialog("查看详情");
 		ActivityController<WarDetailAty> controller = Robolectric.buildActivity(WarDetailAty.class,
 				shadowOf(main).getNextStartedActivity()).setup();
 		final WarDetailAty page = controller.get();
@@ -46,8 +46,8 @@ public class AppealAtyTest {
 		push("T1006", war, "比赛失败", "对方确认获胜，您可以接受结果或提出申诉");
 		waitFor("the loss", () -> text(page, R.id.tvTopRight).equals("申诉"));
 		assertTrue(find(dialog("比赛失败").getWindow().getDecorView(), "对方确认获胜") != null);
-		tap("我要申诉");
-		tap("确定申诉");
+		clickInDialog("我要申诉");
+		clickInDialog("确定申诉");
 		waitFor("the appeal chat", () -> shadowOf(page).peekNextStartedActivity() != null);
 		ChatActivity2 chat = next(page, ChatActivity2.class);
 		assertEquals("appeal" + war, chat.getToChatUsername());

@@ -3,7 +3,6 @@ package com.challenge.war.ui;
 import static com.challenge.TestSupport.*;
 import static com.challenge.book.ui.Arena.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -46,7 +45,7 @@ public class KaiHeiAuditListAtyTest {
 		click(chat, "审核");
 		final KaiHeiAuditListAty audit = next(chat, KaiHeiAuditListAty.class);
 		final ListView list = (ListView) audit.findViewById(R.id.refreshList);
-		waitFor("the applications", () -> list.getAdapter().getCount() >= 2);
+		waitFor("the applications", () -> row(list, "申请二") != null);
 		find(row(list, "申请一"), "同意").performClick();
 		waitFor("the agreement", () -> audit.isFinishing());
 		assertEquals("1", match(one, kaihei).getJSONObject("jsonMatchCheck").getString("status"));
@@ -54,8 +53,8 @@ public class KaiHeiAuditListAtyTest {
 		click(chat, "审核");
 		final KaiHeiAuditListAty again = next(chat, KaiHeiAuditListAty.class);
 		final ListView rest = (ListView) again.findViewById(R.id.refreshList);
-		waitFor("the other application", () -> rest.getAdapter().getCount() >= 1);
-		assertTrue(find(row(rest, "申请二"), "拒绝") != null);
+		waitFor("the other application", () -> row(rest, "申请二") != null);
+		assertEquals(null, row(rest, "申请一"));
 		find(row(rest, "申请二"), "拒绝").performClick();
 		waitFor("the refusal", () -> again.isFinishing());
 		assertEquals("2", match(two, kaihei).getJSONObject("jsonMatchCheck").getString("status"));
