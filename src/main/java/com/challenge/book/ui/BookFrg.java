@@ -95,6 +95,7 @@ public class BookFrg extends BaseRefreshFrg {
 	}
 
 	private void initData() {
+		isScreen = isSort = false; sortName = null;
 		imgTopRight1.setImageResource(R.drawable.quene);
 		LocationUtils.getInstance().getMyLocation(new LocationUtils.OnMyLocationListener() {
 
@@ -165,7 +166,7 @@ public class BookFrg extends BaseRefreshFrg {
 									WarAlertUtils.getInstance().dismissFailWaralDailog();
 									WarAlertUtils.getInstance().dismissAppealDailog();
 									HashMap<String, String> map = new HashMap<String, String>();
-									map.put("matchId", waitMatchInfo.getId());
+									map.put("matchId", matchId = waitMatchInfo.getId());
 									requestData("OTHER", Urls.APP_URL_DOMAIN + "/api/match/appeal", RM.POST, AppealBean.class, map);
 								}
 							});
@@ -223,7 +224,7 @@ public class BookFrg extends BaseRefreshFrg {
 			isRefresh = true;
 			isQuanbuduizhan = false;
 			isSlideload = false;
-			ChatActivity2.actionStart(mContext, 2, appealBean.getData().getAppealHuanxinId(), "", 6, "", "", "", "", "",
+			ChatActivity2.actionStart(mContext, 2, appealBean.getData().getAppealHuanxinId(), "", 6, "", "", matchId, "", "",
 					"");
 		} else if (baseBean.getRequestTag().equals("COMFIRM")) {
 			AlertUtils.dismissProgeressDailog();
@@ -310,6 +311,7 @@ public class BookFrg extends BaseRefreshFrg {
 		switch (v.getId()) {
 		case R.id.quanbuduizhan:
 			SPUtil.getInstance().clearScreenData();
+			type = 0; serverId = "";
 			bookLists.clear();
 			isQuanbuduizhan=true;
 			initData();
@@ -417,8 +419,6 @@ public class BookFrg extends BaseRefreshFrg {
 			bookLists.clear();
 			initData();
 		} else {
-			isScreen = false;
-			isSort = false;
 			bookLists.clear();
 			nowPage = 1;
 			MatchData(type, serverId);
@@ -431,8 +431,6 @@ public class BookFrg extends BaseRefreshFrg {
 		if (!isScreen && !isSort) {
 			super.onLoad();
 		} else {
-			isScreen = false;
-			isSort = false;
 			nowPage = nowPage + 1;
 			MatchData(type, serverId);
 		}

@@ -199,7 +199,7 @@ public class WarDetailAty extends PushBaseAty {
 			AppealBean appealBean = (AppealBean) baseBean;
 			isRefresh = true;
 			ChatActivity2.actionStart(WarDetailAty.this, 2, appealBean.getData().getAppealHuanxinId(), "", 6, "", "",
-					"", "", "", "");
+					matchId, "", "", "");
 
 		}else if (baseBean.getRequestTag().equals("COMFIRM")) {
 
@@ -297,7 +297,7 @@ public class WarDetailAty extends PushBaseAty {
 					}
 
 				} else {
-					if (SPUtil.getInstance().getTeamId().equals(matchInfo.getChallengerTeam().getId())) {
+					if (SPUtil.getInstance().getTeamId().equals(matchInfo.getStarterTeam().getId())) {
 						statusImg.setImageResource(R.drawable.load);
 						statusName.setText(R.string.waiting_war_hint_level);
 						statusName.setTextColor(getResources().getColor(R.color.blue_bg_color));
