@@ -74,6 +74,9 @@ public class WarListAtyTest {
 	/** Taps row i; the page it opens and that page's match. */
 	private static String open(WarListAty list, int i, Class<?> page) {
 		ListView listView = (ListView) list.findViewById(R.id.refreshList);
+		// a late answer to an earlier test's screen may have started a page too
+		while (shadowOf(list).getNextStartedActivity() != null) {
+		}
 		rows(list).getView(i, null, listView).findViewById(R.id.warListLay).performClick();
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		assertEquals(page.getName(), intent.getComponent().getClassName());
