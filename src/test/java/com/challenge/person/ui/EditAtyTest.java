@@ -105,8 +105,8 @@ public class EditAtyTest {
 		clickInDialog("诺克萨斯");
 		waitFor("the server saved", () -> team(teamId, token).getString("servers").equals("诺克萨斯"));
 		tap(edit.findViewById(R.id.lay_home));
-		clickInDialog("极速电竞馆(罗湖店)");
-		waitFor("the home saved", () -> team(teamId, token).getString("block").equals("极速电竞馆(罗湖店)"));
+		clickInDialog("星河网咖(南山店)");
+		waitFor("the home saved", () -> team(teamId, token).getString("block").equals("星河网咖(南山店)"));
 		assertEquals("新名51", team(teamId, token).getString("name"));
 		assertEquals("晚上九点集合", team(teamId, token).getString("intro"));
 		assertEquals(logo, team(teamId, token).getString("teamPic"));
@@ -114,12 +114,12 @@ public class EditAtyTest {
 		controller.pause().resume();
 		waitFor("the team's data again", () -> textOf(edit, R.id.edit_qufu).equals("诺克萨斯"));
 		assertEquals("新名51", textOf(edit, R.id.edit_name));
-		assertEquals("极速电竞馆(罗湖店)", textOf(edit, R.id.edit_home));
+		assertEquals("星河网咖(南山店)", textOf(edit, R.id.edit_home));
 		edit.finish();
 		page.resume();
 		waitFor("the team page again", () -> textOf(page.get(), R.id.zhandui_detail_name).equals("新名51"));
 		assertEquals("晚上九点集合", textOf(page.get(), R.id.zhandui_detail_jianjie));
 		assertEquals("诺克萨斯", textOf(page.get(), R.id.zhandui_detail_qufu));
-		assertEquals("极速电竞馆(罗湖店)", textOf(page.get(), R.id.zhandui_detail_home));
+		assertEquals("星河网咖(南山店)", textOf(page.get(), R.id.zhandui_detail_home));
 	}
 }
