@@ -1,9 +1,10 @@
 package com.challenge.person.ui;
 
+import static com.challenge.TestSupport.login;
+import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.shows;
 import static com.challenge.TestSupport.viewWithText;
 import static com.challenge.TestSupport.waitFor;
-import static com.challenge.person.ui.PersonSupport.started;
 import static com.challenge.person.ui.PersonSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import com.challenge.main.ui.MainAty;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -39,7 +39,7 @@ public class AddServiceAtyTest {
 
 	private static AddServiceAty open(PersonDataAty data) throws Exception {
 		tap(data.findViewById(R.id.lay6));
-		final AddServiceAty add = Robolectric.buildActivity(AddServiceAty.class, started(data, AddServiceAty.class)).setup().get();
+		final AddServiceAty add = next(data, AddServiceAty.class);
 		waitFor("the servers", () -> shows(add, "艾欧尼亚") && shows(add, "无畏先锋"));
 		// telecom servers (gameZone 1) above, netcom (0) below
 		assertEquals(8, ((GridView) add.findViewById(R.id.telecomList)).getAdapter().getCount());
@@ -54,9 +54,10 @@ public class AddServiceAtyTest {
 	@Test
 	public void choosesServersAndChangesThemLater() throws Exception {
 		final String me = PersonSupport.player("13909000004", "小刚");
+		login("13909000004");
 		final MainAty main = PersonSupport.personTab("小刚").get();
 		tap(main.findViewById(R.id.info_layout));
-		ActivityController<PersonDataAty> controller = Robolectric.buildActivity(PersonDataAty.class, started(main, PersonDataAty.class)).setup();
+		ActivityController<PersonDataAty> controller = PersonSupport.opened(main, PersonDataAty.class);
 		final PersonDataAty data = controller.get();
 		waitFor("the profile", () -> shows(data, "小刚"));
 

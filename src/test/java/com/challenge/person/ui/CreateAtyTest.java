@@ -6,13 +6,13 @@ import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.shows;
 import static com.challenge.TestSupport.type;
 import static com.challenge.TestSupport.waitFor;
-import static com.challenge.person.ui.TeamSupport.clickInDialog;
-import static com.challenge.person.ui.TeamSupport.personTab;
-import static com.challenge.person.ui.TeamSupport.pickPicture;
-import static com.challenge.person.ui.TeamSupport.player;
-import static com.challenge.person.ui.TeamSupport.tap;
-import static com.challenge.person.ui.TeamSupport.team;
-import static com.challenge.person.ui.TeamSupport.textOf;
+import static com.challenge.person.ui.PersonSupport.clickInDialog;
+import static com.challenge.person.ui.PersonSupport.personTab;
+import static com.challenge.person.ui.PersonSupport.pickPicture;
+import static com.challenge.person.ui.PersonSupport.player;
+import static com.challenge.person.ui.PersonSupport.tap;
+import static com.challenge.person.ui.PersonSupport.team;
+import static com.challenge.person.ui.PersonSupport.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +44,7 @@ public class CreateAtyTest {
 	@Test
 	public void createsATeamFromThePersonTabAndShowsItsPage() throws Exception {
 		String me = player("13910000001", "建队者01");
-		ActivityController<MainAty> main = personTab();
+		ActivityController<MainAty> main = personTab("建队者01");
 		assertTrue(shows(main.get(), "您还没有战队"));
 		tap(main.get().findViewById(R.id.zhan_layout));
 		CreateAty create = next(main.get(), CreateAty.class);
@@ -88,7 +88,7 @@ public class CreateAtyTest {
 	@Test
 	public void theTeamPromptChecksEachFieldThenInvitesByShare() throws Exception {
 		player("13910000002", "建队者02");
-		ActivityController<MainAty> main = personTab();
+		ActivityController<MainAty> main = personTab("建队者02");
 		tap(main.get().findViewById(R.id.zhandui_layout));
 		clickInDialog("创建战队");
 		CreateAty create = next(main.get(), CreateAty.class);

@@ -43,18 +43,18 @@ public class DetailAtyTest {
 
 	@Test
 	public void eachExchangeAndMatchShowsWithItsTypePageByPage() throws Exception {
-		IntegralSupport.register("13911000031");
+		PersonSupport.player("13911000031", "积分31");
 		// what the player did before: a challenge for 5 points, cancelled; nine colas; 10 yuan of credit
-		String match = IntegralSupport.api("match/start", "type", "1", "time", String.valueOf(System.currentTimeMillis() + 7200000),
+		String match = PersonSupport.myApi("match/start", "type", "1", "time", String.valueOf(System.currentTimeMillis() + 7200000),
 				"serverId", "1", "online", "1", "bet", "5", "msg", "来一局").getJSONObject("data").getJSONObject("data").getString("id");
-		assertEquals("1", IntegralSupport.api("match/cancel", "matchId", match).getString("status"));
+		assertEquals("1", PersonSupport.myApi("match/cancel", "matchId", match).getString("status"));
 		for (int i = 0; i < 9; i++) {
-			IntegralSupport.api("points/exchange/goods", "blockId", "1", "seatNum", "3", "goodsId", "1", "num", "1");
+			PersonSupport.myApi("points/exchange/goods", "blockId", "1", "seatNum", "3", "goodsId", "1", "num", "1");
 		}
-		IntegralSupport.api("points/exchange/cash", "blockId", "1", "account", "A1", "cash", "10");
+		PersonSupport.myApi("points/exchange/cash", "blockId", "1", "account", "A1", "cash", "10");
 
-		IntegralAty centre = IntegralSupport.centre().get();
-		assertEquals("63", IntegralSupport.points(centre));
+		IntegralAty centre = PersonSupport.centre("积分31").get();
+		assertEquals("63", PersonSupport.points(centre));
 		click(centre, "积分明细");
 		final DetailAty detail = next(centre, DetailAty.class);
 		waitFor("the first page", () -> lines(detail).getCount() == 10);

@@ -4,15 +4,15 @@ import static com.challenge.TestSupport.lastToast;
 import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.type;
 import static com.challenge.TestSupport.waitFor;
-import static com.challenge.person.ui.TeamSupport.call;
-import static com.challenge.person.ui.TeamSupport.clickInDialog;
-import static com.challenge.person.ui.TeamSupport.opened;
-import static com.challenge.person.ui.TeamSupport.personTab;
-import static com.challenge.person.ui.TeamSupport.pickPicture;
-import static com.challenge.person.ui.TeamSupport.player;
-import static com.challenge.person.ui.TeamSupport.tap;
-import static com.challenge.person.ui.TeamSupport.team;
-import static com.challenge.person.ui.TeamSupport.textOf;
+import static com.challenge.person.ui.PersonSupport.clickInDialog;
+import static com.challenge.person.ui.PersonSupport.opened;
+import static com.challenge.person.ui.PersonSupport.personTab;
+import static com.challenge.person.ui.PersonSupport.pickPicture;
+import static com.challenge.person.ui.PersonSupport.player;
+import static com.challenge.person.ui.PersonSupport.tap;
+import static com.challenge.person.ui.PersonSupport.team;
+import static com.challenge.person.ui.PersonSupport.textOf;
+import static com.challenge.war.ui.Phones.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,9 +75,9 @@ public class EditAtyTest {
 	public void theCaptainEditsLogoNameIntroServerAndHomeAndSeesThemAgain() throws Exception {
 		player("13910000051", "队长51");
 		String token = SPUtil.getInstance().getToken();
-		String teamId = call("team/create", token, "name", "旧名51", "intro", "旧简介", "serverId", "1", "blockId", "1").getString("value");
+		String teamId = (String) post(token, "team/create", "name", "旧名51", "intro", "旧简介", "serverId", "1", "blockId", "1");
 
-		ActivityController<MainAty> main = personTab();
+		ActivityController<MainAty> main = personTab("队长51");
 		tap(main.get().findViewById(R.id.zhan_layout));
 		ActivityController<ZhanDuiAty> page = opened(main.get(), ZhanDuiAty.class);
 		waitFor("the team page", () -> textOf(page.get(), R.id.zhandui_detail_name).equals("旧名51"));

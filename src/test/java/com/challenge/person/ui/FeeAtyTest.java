@@ -50,7 +50,7 @@ public class FeeAtyTest {
 
 	@Test
 	public void twentyYuanOfCreditAtAPickedCafeCostTwentyPoints() throws Exception {
-		IntegralSupport.register("13911000021");
+		PersonSupport.player("13911000021", "积分21");
 		placeDevice(LAT, LNG, CITY);
 		// the points in the home tab's title bar open the centre
 		MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
@@ -59,7 +59,7 @@ public class FeeAtyTest {
 		titlePoints.performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		ActivityController<IntegralAty> centre = Robolectric.buildActivity(IntegralAty.class, open).setup();
-		waitFor("the points centre", () -> "100".equals(IntegralSupport.points(centre.get())));
+		waitFor("the points centre", () -> "100".equals(PersonSupport.points(centre.get())));
 		settle();
 
 		click(centre.get(), "兑换网费");
@@ -67,20 +67,20 @@ public class FeeAtyTest {
 		assertEquals("您当前有100积分，最多可兑换100元网费", text(fee, R.id.tv_fee_max));
 		assertEquals("", text(fee, R.id.tv_add_fee));
 		fee.findViewById(R.id.fee_address).performClick();
-		IntegralSupport.pickCafe("星河网咖(南山店)");
+		PersonSupport.clickInDialog("星河网咖(南山店)");
 		settle();
 		assertEquals("星河网咖(南山店)", text(fee, R.id.tv_add_fee));
 		type(fee, R.id.et_id_fee, "440301199001011234");
 		press(fee, "20元");
 		assertEquals("20", text(fee, R.id.tv_money_fee));
 		press(fee, "确认兑换");
-		waitFor("the credit's confirmation", () -> IntegralSupport.dialogShows("网费兑换成功。"));
-		IntegralSupport.clickInDialog("确定");
+		waitFor("the credit's confirmation", () -> PersonSupport.dialogShows("网费兑换成功。"));
+		PersonSupport.clickInDialog("确定");
 		assertTrue(fee.isFinishing());
 
-		IntegralSupport.backTo(centre, "80");
-		assertEquals(80, IntegralSupport.serverPoints());
-		assertTrue(IntegralSupport.api("message/center").getJSONObject("data").getJSONArray("jsonMessageList").getJSONObject(0)
+		PersonSupport.backTo(centre, "80");
+		assertEquals(80, PersonSupport.serverPoints());
+		assertTrue(PersonSupport.myApi("message/center").getJSONObject("data").getJSONArray("jsonMessageList").getJSONObject(0)
 				.getString("content").contains("星河网咖(南山店)网费20元，账号440301199001011234"));
 		// the account is remembered for the next exchange
 		click(centre.get(), "兑换网费");
@@ -89,8 +89,8 @@ public class FeeAtyTest {
 
 	@Test
 	public void anExchangePastThePointsIsRefused() throws Exception {
-		IntegralSupport.register("13911000022");
-		ActivityController<IntegralAty> centre = IntegralSupport.centre();
+		PersonSupport.player("13911000022", "积分22");
+		ActivityController<IntegralAty> centre = PersonSupport.centre("积分22");
 		click(centre.get(), "兑换网费");
 		FeeAty fee = next(centre.get(), FeeAty.class);
 		assertEquals("星河网咖(福田店)", text(fee, R.id.tv_add_fee));
@@ -106,13 +106,13 @@ public class FeeAtyTest {
 		assertEquals("兑换失败，您的积分不足", lastToast());
 
 		// points spent elsewhere meanwhile: the screen still offers all 100, the server refuses
-		assertEquals("1", IntegralSupport.api("points/exchange/goods", "blockId", "1", "seatNum", "3", "goodsId", "1", "num", "1")
+		assertEquals("1", PersonSupport.myApi("points/exchange/goods", "blockId", "1", "seatNum", "3", "goodsId", "1", "num", "1")
 				.getString("status"));
 		press(fee, "全部兑换");
 		assertEquals("100", text(fee, R.id.tv_money_fee));
 		press(fee, "确认兑换");
 		waitFor("the refusal", () -> "积分不足".equals(lastToast()));
 		assertFalse(fee.isFinishing());
-		assertEquals(97, IntegralSupport.serverPoints());
+		assertEquals(97, PersonSupport.serverPoints());
 	}
 }

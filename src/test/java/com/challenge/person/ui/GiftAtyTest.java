@@ -58,8 +58,8 @@ public class GiftAtyTest {
 
 	@Test
 	public void threeColasToTheSeatCostNinePoints() throws Exception {
-		IntegralSupport.register("13911000011");
-		ActivityController<IntegralAty> centre = IntegralSupport.centre();
+		PersonSupport.player("13911000011", "积分11");
+		ActivityController<IntegralAty> centre = PersonSupport.centre("积分11");
 		final GiftAty gift = gift(centre.get(), "可口可乐");
 
 		assertEquals("星河网咖(福田店)", text(gift, R.id.tv_add_gift));
@@ -72,18 +72,18 @@ public class GiftAtyTest {
 
 		type(gift, R.id.et_id_gift, "12");
 		press(gift, R.id.gift_btn_comfirm, 1);
-		waitFor("the gift's confirmation", () -> IntegralSupport.dialogShows("礼品兑换成功。"));
-		IntegralSupport.clickInDialog("确定");
+		waitFor("the gift's confirmation", () -> PersonSupport.dialogShows("礼品兑换成功。"));
+		PersonSupport.clickInDialog("确定");
 		assertTrue(gift.isFinishing());
 
-		IntegralSupport.backTo(centre, "91");
-		assertEquals(91, IntegralSupport.serverPoints());
+		PersonSupport.backTo(centre, "91");
+		assertEquals(91, PersonSupport.serverPoints());
 	}
 
 	@Test
 	public void anExchangePastThePointsIsRefused() throws Exception {
-		IntegralSupport.register("13911000012");
-		ActivityController<IntegralAty> centre = IntegralSupport.centre();
+		PersonSupport.player("13911000012", "积分12");
+		ActivityController<IntegralAty> centre = PersonSupport.centre("积分12");
 		GiftAty gift = gift(centre.get(), "鸡腿饭套餐");
 
 		press(gift, R.id.gift_btn_comfirm, 1);
@@ -95,12 +95,12 @@ public class GiftAtyTest {
 		assertEquals("兑换失败，您的积分不足", lastToast());
 
 		// the points spent elsewhere meanwhile: the screen still counts 100, the server refuses
-		assertEquals("1", IntegralSupport.api("points/exchange/cash", "blockId", "1", "account", "A1", "cash", "95").getString("status"));
+		assertEquals("1", PersonSupport.myApi("points/exchange/cash", "blockId", "1", "account", "A1", "cash", "95").getString("status"));
 		press(gift, R.id.del_num, 6);
 		press(gift, R.id.gift_btn_comfirm, 1);
 		waitFor("the refusal", () -> "积分不足".equals(lastToast()));
 		assertFalse(gift.isFinishing());
-		assertFalse(IntegralSupport.dialogShows("礼品兑换成功。"));
-		assertEquals(5, IntegralSupport.serverPoints());
+		assertFalse(PersonSupport.dialogShows("礼品兑换成功。"));
+		assertEquals(5, PersonSupport.serverPoints());
 	}
 }

@@ -33,10 +33,10 @@ public class IntegralAtyTest {
 
 	@Test
 	public void showsThePlayersPointsAndTheGoods() throws Exception {
-		IntegralSupport.register("13911000001");
-		IntegralAty centre = IntegralSupport.centre().get();
+		PersonSupport.player("13911000001", "积分01");
+		IntegralAty centre = PersonSupport.centre("积分01").get();
 
-		assertEquals("100", IntegralSupport.points(centre));
+		assertEquals("100", PersonSupport.points(centre));
 		GridView goods = (GridView) centre.findViewById(R.id.intGv);
 		assertEquals(4, goods.getAdapter().getCount());
 		assertTrue(shows(centre, "可口可乐"));

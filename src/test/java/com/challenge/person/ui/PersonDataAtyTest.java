@@ -2,6 +2,7 @@ package com.challenge.person.ui;
 
 import static com.challenge.TestSupport.clickInDialog;
 import static com.challenge.TestSupport.lastToast;
+import static com.challenge.TestSupport.login;
 import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.type;
 import static com.challenge.TestSupport.waitFor;
@@ -44,6 +45,7 @@ public class PersonDataAtyTest {
 	@Test
 	public void editsAvatarSexHomeAndNickname() throws Exception {
 		String me = PersonSupport.player("13909000003", "阿强");
+		login("13909000003");
 		assertEquals("1", SPUtil.getInstance().getBlockId());
 		MainAty main = PersonSupport.personTab("阿强").get();
 		tap(main.findViewById(R.id.info_layout));
@@ -54,7 +56,7 @@ public class PersonDataAtyTest {
 		ShadowToast.reset();
 
 		String before = myinfo(me).getString("userPic");
-		PersonSupport.pickAvatar(data, R.id.lay1);
+		PersonSupport.pickPicture(data, R.id.lay1);
 		saved();
 		assertTrue(!myinfo(me).getString("userPic").equals(before));
 		assertEquals("1", SPUtil.getInstance().getBlockId());
@@ -66,7 +68,7 @@ public class PersonDataAtyTest {
 		assertEquals("0", myinfo(me).getString("sex"));
 
 		tap(data.findViewById(R.id.lay5));
-		PersonSupport.clickInDialogWhenShown("星河网咖(南山店)");
+		PersonSupport.clickInDialog("星河网咖(南山店)");
 		saved();
 		assertEquals("星河网咖(南山店)", textOf(data, R.id.geren_home));
 		assertEquals("星河网咖(南山店)", myinfo(me).getString("barName"));

@@ -1,6 +1,8 @@
 package com.challenge.person.ui;
 
 import static com.challenge.TestSupport.lastToast;
+import static com.challenge.TestSupport.login;
+import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.shows;
 import static com.challenge.TestSupport.type;
@@ -8,6 +10,7 @@ import static com.challenge.TestSupport.waitFor;
 import static com.challenge.person.ui.PersonSupport.started;
 import static com.challenge.person.ui.PersonSupport.tap;
 import static com.challenge.person.ui.PersonSupport.textOf;
+import static com.challenge.war.ui.Phones.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,14 +45,15 @@ public class PersonDetailAtyTest {
 	@Test
 	public void showsAnotherPlayerToChatWithAndReport() throws Exception {
 		PersonSupport.player("13909000007", "看客");
-		String[] other = PersonSupport.otherPlayer("13909000008", "陪打");
+		login("13909000007");
+		String[] other = PersonSupport.phone("13909000008", "陪打", "2");
 		String token = SPUtil.getInstance().getToken();
 		String matchId = PersonSupport.playedMatch(token, other[1]);
-		PersonSupport.data("player/comment", "token", token, "matchId", matchId, "toId", other[0], "comment", "下次再约");
-		PersonSupport.data("player/addServers", "token", other[1], "servers", "1,10");
+		post(token, "player/comment", "matchId", matchId, "toId", other[0], "comment", "下次再约");
+		post(other[1], "player/addServers", "servers", "1,10");
 		final MainAty main = PersonSupport.personTab("看客").get();
 		tap(main.findViewById(R.id.geren_layout));
-		final PersonListAty ranking = Robolectric.buildActivity(PersonListAty.class, started(main, PersonListAty.class)).setup().get();
+		final PersonListAty ranking = next(main, PersonListAty.class);
 		tap(PersonSupport.rankRow(ranking, "陪打"));
 		Intent toDetail = started(ranking, PersonDetailAty.class);
 		assertEquals(other[0], toDetail.getStringExtra("id"));
@@ -74,7 +78,7 @@ public class PersonDetailAtyTest {
 		assertEquals(other[0], chat.getStringExtra("otherPeople_userId"));
 
 		tap(detail.findViewById(R.id.tvTopRight));
-		final ReportAty report = Robolectric.buildActivity(ReportAty.class, started(detail, ReportAty.class)).setup().get();
+		final ReportAty report = next(detail, ReportAty.class);
 		assertEquals("陪打", textOf(report, R.id.reportName));
 		TestSupport.click(report, "提交");
 		assertEquals("请输入反馈内容", lastToast());

@@ -1,11 +1,13 @@
 package com.challenge.person.ui;
 
 import static com.challenge.TestSupport.clickInDialog;
+import static com.challenge.TestSupport.login;
 import static com.challenge.TestSupport.shows;
 import static com.challenge.TestSupport.waitFor;
 import static com.challenge.person.ui.PersonSupport.started;
 import static com.challenge.person.ui.PersonSupport.tap;
 import static com.challenge.person.ui.PersonSupport.textOf;
+import static com.challenge.war.ui.Phones.post;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -37,7 +39,8 @@ public class PersonFrgTest {
 	@Test
 	public void showsThePlayersCentreAndOpensItsScreens() throws Exception {
 		String me = PersonSupport.player("13909000001", "小明同学");
-		String[] other = PersonSupport.otherPlayer("13909000002", "路人甲");
+		login("13909000001");
+		String[] other = PersonSupport.phone("13909000002", "路人甲", "2");
 		PersonSupport.playedMatch(SPUtil.getInstance().getToken(), other[1]);
 		ActivityController<MainAty> controller = PersonSupport.personTab("小明同学");
 		final MainAty main = controller.get();
@@ -70,12 +73,12 @@ public class PersonFrgTest {
 		assertEquals(me, started(main, CreateAty.class).getStringExtra("userId"));
 
 		// with a team of his own, seen on his return to the tab
-		final String teamId = (String) PersonSupport.data("team/create", "token", SPUtil.getInstance().getToken(), "name", "小明战队",
+		final String teamId = (String) post(SPUtil.getInstance().getToken(), "team/create", "name", "小明战队",
 				"intro", "一起上分", "serverId", "1", "blockId", "1");
 		controller.pause().resume();
 		waitFor("the team", () -> shows(main, "小明战队"));
 		assertEquals("1名成员，0胜0负", textOf(main, R.id.zhandui_context));
-		assertEquals(((JSONObject) PersonSupport.data("team/detail", "teamId", teamId)).getString("rank"),
+		assertEquals(PersonSupport.team(teamId, null).getString("rank"),
 				textOf(main, R.id.zhandui_paiming));
 		assertEquals(View.GONE, main.findViewById(R.id.tvOngoing_oka).getVisibility());
 		tap(main.findViewById(R.id.zhan_layout));

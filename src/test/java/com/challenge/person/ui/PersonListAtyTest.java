@@ -1,10 +1,12 @@
 package com.challenge.person.ui;
 
+import static com.challenge.TestSupport.login;
+import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.shows;
 import static com.challenge.TestSupport.waitFor;
-import static com.challenge.person.ui.PersonSupport.started;
 import static com.challenge.person.ui.PersonSupport.tap;
 import static com.challenge.person.ui.PersonSupport.textOf;
+import static com.challenge.war.ui.Phones.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +27,6 @@ import com.cynemex.base.utils.SPUtil;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 
@@ -46,20 +47,21 @@ public class PersonListAtyTest {
 	@Test
 	public void ranksPlayersAndTeamsAndChartsTheWinPoints() throws Exception {
 		String me = PersonSupport.player("13909000005", "排行君");
-		String[] other = PersonSupport.otherPlayer("13909000006", "陪练");
+		login("13909000005");
+		String[] other = PersonSupport.phone("13909000006", "陪练", "2");
 		PersonSupport.playedMatch(SPUtil.getInstance().getToken(), other[1]);
-		String teamId = (String) PersonSupport.data("team/create", "token", SPUtil.getInstance().getToken(), "name", "排行战队",
+		String teamId = (String) post(SPUtil.getInstance().getToken(), "team/create", "name", "排行战队",
 				"intro", "冲榜", "serverId", "1", "blockId", "1");
 		final MainAty main = PersonSupport.personTab("排行战队").get();
 
 		tap(main.findViewById(R.id.geren_layout));
-		final PersonListAty players = Robolectric.buildActivity(PersonListAty.class, started(main, PersonListAty.class)).setup().get();
+		final PersonListAty players = next(main, PersonListAty.class);
 		assertEquals("个人排行榜", textOf(players, R.id.tvTitle));
 		assertEquals(PersonSupport.myinfo(me).getString("rank"), textOf(players, R.id.list_geren_paiming));
 		assertEquals("排行君", textOf(players, R.id.list_geren_name));
 		assertEquals("星河网咖(福田店)", textOf(players, R.id.list_geren_home));
 		assertEquals("10胜点", textOf(players, R.id.list_geren_win));
-		JSONObject best = ((JSONArray) PersonSupport.data("player/personalRank")).getJSONObject(0);
+		JSONObject best = ((JSONArray) post(null, "player/personalRank")).getJSONObject(0);
 		View top = PersonSupport.rankRow(players, best.getString("nickName"));
 		assertEquals("1", textIn(top, R.id.list_paiming));
 		assertEquals(best.getString("winPoints") + "胜点", textIn(top, R.id.list_win));
@@ -77,17 +79,17 @@ public class PersonListAtyTest {
 		assertTrue(texts.toString(), texts.contains("10") && texts.contains(new SimpleDateFormat("MM-dd").format(new Date())));
 
 		tap(main.findViewById(R.id.zhandui_layout));
-		final PersonListAty teams = Robolectric.buildActivity(PersonListAty.class, started(main, PersonListAty.class)).setup().get();
+		final PersonListAty teams = next(main, PersonListAty.class);
 		assertEquals("战队排行榜", textOf(teams, R.id.tvTitle));
-		JSONObject team = (JSONObject) PersonSupport.data("team/detail", "teamId", teamId);
+		JSONObject team = PersonSupport.team(teamId, null);
 		assertEquals(team.getString("rank"), textOf(teams, R.id.list_geren_paiming));
 		assertEquals("排行战队", textOf(teams, R.id.list_geren_name));
 		assertEquals("0胜点", textOf(teams, R.id.list_geren_win));
-		JSONObject bestTeam = ((JSONArray) PersonSupport.data("player/teamRank")).getJSONObject(0);
+		JSONObject bestTeam = ((JSONArray) post(null, "player/teamRank")).getJSONObject(0);
 		assertEquals(bestTeam.getString("winPoints") + "胜点", textIn(PersonSupport.rankRow(teams, bestTeam.getString("name")), R.id.list_win));
 		// his own team from the ranking: he is its captain there too
 		tap(PersonSupport.rankRow(teams, "排行战队"));
-		final ZhanDuiAty zhandui = Robolectric.buildActivity(ZhanDuiAty.class, started(teams, ZhanDuiAty.class)).setup().get();
+		final ZhanDuiAty zhandui = next(teams, ZhanDuiAty.class);
 		waitFor("the team", () -> shows(zhandui, "冲榜"));
 		assertEquals(zhandui.getString(R.string.zhandui_liaotian), textOf(zhandui, R.id.detail_btn));
 		assertEquals(View.VISIBLE, zhandui.findViewById(R.id.next2).getVisibility());

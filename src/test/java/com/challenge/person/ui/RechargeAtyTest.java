@@ -40,7 +40,7 @@ public class RechargeAtyTest {
 			View cell = amounts.getChildAt(i);
 			if (points.contentEquals(((TextView) cell.findViewById(R.id.recharge_jifen)).getText())) {
 				cell.performClick();
-				assertTrue(IntegralSupport.dialogShows("需支付"));
+				assertTrue(PersonSupport.dialogShows("需支付"));
 				return;
 			}
 		}
@@ -49,32 +49,32 @@ public class RechargeAtyTest {
 
 	@Test
 	public void fiftyPointsByAlipayStayUnpaid() throws Exception {
-		IntegralSupport.register("13911000041");
-		ActivityController<IntegralAty> centre = IntegralSupport.centre();
+		PersonSupport.player("13911000041", "积分41");
+		ActivityController<IntegralAty> centre = PersonSupport.centre("积分41");
 		click(centre.get(), "充值积分");
 		RechargeAty recharge = next(centre.get(), RechargeAty.class);
 		assertEquals("100", ((TextView) recharge.findViewById(R.id.recharge_jibi)).getText().toString());
 		assertEquals(6, ((GridView) recharge.findViewById(R.id.rechargeGv)).getAdapter().getCount());
 
 		amount(recharge, "50");
-		IntegralSupport.clickInDialog("支付宝支付");
+		PersonSupport.clickInDialog("支付宝支付");
 		waitFor("the Alipay order", () -> recharge.isFinishing());
 		settle();
 
 		assertFalse(IntegralAty.isRefresh);
-		IntegralSupport.backTo(centre, "100");
-		assertEquals(100, IntegralSupport.serverPoints());
+		PersonSupport.backTo(centre, "100");
+		assertEquals(100, PersonSupport.serverPoints());
 	}
 
 	@Test
 	public void weChatNeedsItsAppAndStaysUnpaid() throws Exception {
-		IntegralSupport.register("13911000042");
-		ActivityController<IntegralAty> centre = IntegralSupport.centre();
+		PersonSupport.player("13911000042", "积分42");
+		ActivityController<IntegralAty> centre = PersonSupport.centre("积分42");
 		click(centre.get(), "充值积分");
 		RechargeAty recharge = next(centre.get(), RechargeAty.class);
 
 		amount(recharge, "20");
-		IntegralSupport.clickInDialog("微信支付");
+		PersonSupport.clickInDialog("微信支付");
 		waitFor("the answer", () -> "未安装微信".equals(lastToast()));
 		assertFalse(recharge.isFinishing());
 
@@ -83,12 +83,12 @@ public class RechargeAtyTest {
 		shadowOf(recharge.getPackageManager()).installPackage(weChat);
 		settle();
 		amount(recharge, "20");
-		IntegralSupport.clickInDialog("微信支付");
+		PersonSupport.clickInDialog("微信支付");
 		waitFor("the WeChat order", () -> recharge.isFinishing());
-		assertTrue(IntegralSupport.dialogShows("支付没有完成，请稍后再试。"));
+		assertTrue(PersonSupport.dialogShows("支付没有完成，请稍后再试。"));
 
 		assertFalse(IntegralAty.isRefresh);
-		IntegralSupport.backTo(centre, "100");
-		assertEquals(100, IntegralSupport.serverPoints());
+		PersonSupport.backTo(centre, "100");
+		assertEquals(100, PersonSupport.serverPoints());
 	}
 }

@@ -68,6 +68,7 @@ public class SetAtyTest {
 	@Test
 	public void settingsKeepTheirSwitchesAndOpenTheirScreens() throws Exception {
 		PersonSupport.player("13909000009", "设置控");
+		login("13909000009");
 		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		message.setFrom("13800000002");
 		message.setTo("13909000009");

@@ -7,16 +7,16 @@ import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.shows;
 import static com.challenge.TestSupport.type;
 import static com.challenge.TestSupport.waitFor;
-import static com.challenge.person.ui.TeamSupport.call;
-import static com.challenge.person.ui.TeamSupport.clickInDialog;
-import static com.challenge.person.ui.TeamSupport.find;
-import static com.challenge.person.ui.TeamSupport.opened;
-import static com.challenge.person.ui.TeamSupport.personTab;
-import static com.challenge.person.ui.TeamSupport.phone;
-import static com.challenge.person.ui.TeamSupport.player;
-import static com.challenge.person.ui.TeamSupport.tap;
-import static com.challenge.person.ui.TeamSupport.team;
-import static com.challenge.person.ui.TeamSupport.textOf;
+import static com.challenge.person.ui.PersonSupport.clickInDialog;
+import static com.challenge.person.ui.PersonSupport.find;
+import static com.challenge.person.ui.PersonSupport.opened;
+import static com.challenge.person.ui.PersonSupport.personTab;
+import static com.challenge.person.ui.PersonSupport.phone;
+import static com.challenge.person.ui.PersonSupport.player;
+import static com.challenge.person.ui.PersonSupport.tap;
+import static com.challenge.person.ui.PersonSupport.team;
+import static com.challenge.person.ui.PersonSupport.textOf;
+import static com.challenge.war.ui.Phones.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,6 +29,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
 import com.challenge.TestSupport;
 import com.challenge.book.bean.MatchTeamInfo;
@@ -54,7 +56,7 @@ public class ZhanDuiAtyTest {
 
 	/** A team made on the server by the player of token (home cafe blockId); its id. */
 	private static String newTeam(String token, String name, String blockId) throws Exception {
-		return call("team/create", token, "name", name, "intro", name + "的简介", "serverId", "2", "blockId", blockId).getString("value");
+		return (String) post(token, "team/create", "name", name, "intro", name + "的简介", "serverId", "2", "blockId", blockId);
 	}
 
 	/** The member grid's cell showing the nickname, or null. */
@@ -84,17 +86,17 @@ public class ZhanDuiAtyTest {
 		player("13910000011", "队长11");
 		String token = SPUtil.getInstance().getToken();
 		String teamId = newTeam(token, "雷霆11", "1");
-		String[] member = phone("13910000012", "队员12");
-		call("team/apply", member[1], "teamId", teamId);
-		call("team/agree", token, "teamId", teamId, "applyerId", member[0]);
-		String[] rival = phone("13910000013", "对手13");
+		String[] member = phone("13910000012", "队员12", "1");
+		post(member[1], "team/apply", "teamId", teamId);
+		post(token, "team/agree", "teamId", teamId, "applyerId", member[0]);
+		String[] rival = phone("13910000013", "对手13", "1");
 		String rivalTeam = newTeam(rival[1], "闪电13", "2");
-		String matchId = call("match/start", token, "type", "2", "bet", "0", "online", "1", "serverId", "1",
-				"time", String.valueOf(System.currentTimeMillis() - 60000)).getJSONObject("data").getString("id");
-		call("match/join", rival[1], "matchId", matchId, "type", "2");
-		call("match/confirm", rival[1], "matchId", matchId, "result", "0");
+		String matchId = ((JSONObject) post(token, "match/start", "type", "2", "bet", "0", "online", "1", "serverId", "1",
+				"time", String.valueOf(System.currentTimeMillis() - 60000))).getJSONObject("data").getString("id");
+		post(rival[1], "match/join", "matchId", matchId, "type", "2");
+		post(rival[1], "match/confirm", "matchId", matchId, "result", "0");
 
-		ActivityController<MainAty> main = personTab();
+		ActivityController<MainAty> main = personTab("队长11");
 		tap(main.get().findViewById(R.id.zhan_layout));
 		ZhanDuiAty page = opened(main.get(), ZhanDuiAty.class).get();
 		waitFor("the team page", () -> member(page, "队员12") != null);
@@ -134,13 +136,13 @@ public class ZhanDuiAtyTest {
 
 	@Test
 	public void aMemberOpensTheTeamChatAndQuits() throws Exception {
-		String[] captain = phone("13910000021", "队长21");
+		String[] captain = phone("13910000021", "队长21", "1");
 		String teamId = newTeam(captain[1], "雷霆21", "1");
 		String me = player("13910000022", "队员22");
-		call("team/apply", SPUtil.getInstance().getToken(), "teamId", teamId);
-		call("team/agree", captain[1], "teamId", teamId, "applyerId", me);
+		post(SPUtil.getInstance().getToken(), "team/apply", "teamId", teamId);
+		post(captain[1], "team/agree", "teamId", teamId, "applyerId", me);
 
-		ActivityController<MainAty> main = personTab();
+		ActivityController<MainAty> main = personTab("队员22");
 		assertEquals("雷霆21", textOf(main.get(), R.id.zhandui_name));
 		tap(main.get().findViewById(R.id.zhan_layout));
 		ZhanDuiAty page = opened(main.get(), ZhanDuiAty.class).get();
@@ -164,7 +166,7 @@ public class ZhanDuiAtyTest {
 
 	@Test
 	public void anOutsiderFindsTheTeamInTheZoneTabAppliesAndReportsIt() throws Exception {
-		String[] captain = phone("13910000031", "队长31");
+		String[] captain = phone("13910000031", "队长31", "1");
 		String teamId = newTeam(captain[1], "远方31", "4");
 		player("13910000032", "路人32");
 		ZoneAreaUtils.getInstance().setAreaBlockInfo(null);
@@ -188,7 +190,7 @@ public class ZhanDuiAtyTest {
 		tap(page.findViewById(R.id.detail_btn));
 		waitFor("the request sent", () -> textOf(page, R.id.detail_btn).equals("等待队长同意"));
 		assertEquals("9", team(teamId, SPUtil.getInstance().getToken()).getString("isMember"));
-		assertEquals(1, call("team/applyList", captain[1], "teamId", teamId).getJSONArray("value").size());
+		assertEquals(1, ((JSONArray) post(captain[1], "team/applyList", "teamId", teamId)).size());
 
 		tap(page.findViewById(R.id.tvTopRight));
 		ReportAty report = next(page, ReportAty.class);
@@ -205,12 +207,12 @@ public class ZhanDuiAtyTest {
 		player("13910000041", "队长41");
 		String token = SPUtil.getInstance().getToken();
 		String teamId = newTeam(token, "雷霆41", "1");
-		String[] first = phone("13910000042", "申请42");
-		String[] second = phone("13910000043", "申请43");
-		call("team/apply", first[1], "teamId", teamId);
-		call("team/apply", second[1], "teamId", teamId);
+		String[] first = phone("13910000042", "申请42", "1");
+		String[] second = phone("13910000043", "申请43", "1");
+		post(first[1], "team/apply", "teamId", teamId);
+		post(second[1], "team/apply", "teamId", teamId);
 
-		ActivityController<MainAty> main = personTab();
+		ActivityController<MainAty> main = personTab("队长41");
 		tap(main.get().findViewById(R.id.zhan_layout));
 		ActivityController<ZhanDuiAty> page = opened(main.get(), ZhanDuiAty.class);
 		waitFor("the team page", () -> textOf(page.get(), R.id.detail_btn).equals("战队聊天"));
