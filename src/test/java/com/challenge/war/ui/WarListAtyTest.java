@@ -125,7 +125,8 @@ public class WarListAtyTest {
 		assertEquals("无人应战，已取消", rowText(list, 0, R.id.warStatus));
 		assertEquals(solos.get(2), open(list, 0, WarDetailAty.class));
 		tap(list, "申诉");
-		waitForRows(list, 1);
+		// one row, as on the tab before: wait for the appealed match itself
+		waitFor("the appeal tab", () -> rows(list).getCount() == 1 && "失败了".equals(rowText(list, 0, R.id.warStatus)));
 		assertEquals(appealed, open(list, 0, WarDetailAty.class));
 		tap(list, "进行中");
 		waitFor("the empty tab", () -> rows(list).getCount() == 0 && "没有更多数据了".equals(footer(list).getText().toString()));
