@@ -47,7 +47,8 @@ public class LoginAtyTest {
 	private static void askCode(final LoginAty login, String mobile) throws Exception {
 		type(login, R.id.edPhone, mobile);
 		click(login, "获取验证码");
-		waitFor("the code", () -> login.getString(R.string.login_code_hassend).equals(lastToast()));
+		// the countdown starts when the code was sent (a toast of a screen behind may come later)
+		waitFor("the code", () -> ((TextView) login.findViewById(R.id.btnGet)).getText().toString().endsWith("s后可重新获取"));
 	}
 
 	@Test
