@@ -208,7 +208,8 @@ public final class TestSupport {
 		final LoginAty login = Robolectric.buildActivity(LoginAty.class).setup().get();
 		type(login, R.id.edPhone, mobile);
 		login.findViewById(R.id.btnGet).performClick();
-		waitFor("the login code", () -> lastToast() != null && lastToast().equals(login.getString(R.string.login_code_hassend)));
+		// the countdown starts when the code was sent (a toast of a screen behind may come later)
+		waitFor("the login code", () -> ((TextView) login.findViewById(R.id.btnGet)).getText().toString().endsWith("s后可重新获取"));
 		type(login, R.id.edCode, server().lastCode(mobile));
 		click(login, "登录");
 		waitFor("the login", () -> login.isFinishing());

@@ -99,7 +99,7 @@ public final class Arena {
 		final LoginAty login = screen.get();
 		type(login, R.id.edPhone, mobile);
 		login.findViewById(R.id.btnGet).performClick();
-		waitFor("the login code", () -> login.getString(R.string.login_code_hassend).equals(lastToast()));
+		waitFor("the login code", () -> ((TextView) login.findViewById(R.id.btnGet)).getText().toString().endsWith("s后可重新获取"));
 		type(login, R.id.edCode, server().lastCode(mobile));
 		click(login, "登录");
 		waitFor("the login", () -> login.isFinishing());
