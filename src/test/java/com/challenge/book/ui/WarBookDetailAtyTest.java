@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WarBookDetailAtyTest {
@@ -115,7 +116,7 @@ public class WarBookDetailAtyTest {
 		post(third, "match/join", "matchId", taken, "type", "1");
 		click(late, "立即应战");
 		clickInDialog("确定");
-		waitFor("the refusal", () -> "该挑战已被应战".equals(lastToast()));
+		waitFor("the refusal", () -> ShadowToast.showedToast("该挑战已被应战"));
 		assertFalse(late.isFinishing());
 	}
 

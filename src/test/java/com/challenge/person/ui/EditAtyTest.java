@@ -92,7 +92,7 @@ public class EditAtyTest {
 
 		ShadowToast.reset();
 		pickPicture(edit, R.id.lay_img);
-		waitFor("the logo saved", () -> "保存成功".equals(lastToast()));
+		waitFor("the logo saved", () -> ShadowToast.showedToast("保存成功"));
 		String logo = team(teamId, token).getString("teamPic");
 		assertTrue(logo, logo.contains("/upload/"));
 

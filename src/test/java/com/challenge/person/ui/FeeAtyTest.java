@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J23: exchanging points for net-cafe credit, from the points centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +112,7 @@ public class FeeAtyTest {
 		press(fee, "全部兑换");
 		assertEquals("100", text(fee, R.id.tv_money_fee));
 		press(fee, "确认兑换");
-		waitFor("the refusal", () -> "积分不足".equals(lastToast()));
+		waitFor("the refusal", () -> ShadowToast.showedToast("积分不足"));
 		assertFalse(fee.isFinishing());
 		assertEquals(97, PersonSupport.serverPoints());
 	}

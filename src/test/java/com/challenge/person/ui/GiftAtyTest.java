@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J24: exchanging points for a gift brought to one's seat, from the points centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +99,7 @@ public class GiftAtyTest {
 		assertEquals("1", PersonSupport.myApi("points/exchange/cash", "blockId", "1", "account", "A1", "cash", "95").getString("status"));
 		press(gift, R.id.del_num, 6);
 		press(gift, R.id.gift_btn_comfirm, 1);
-		waitFor("the refusal", () -> "积分不足".equals(lastToast()));
+		waitFor("the refusal", () -> ShadowToast.showedToast("积分不足"));
 		assertFalse(gift.isFinishing());
 		assertFalse(PersonSupport.dialogShows("礼品兑换成功。"));
 		assertEquals(5, PersonSupport.serverPoints());

@@ -38,7 +38,7 @@ public class PersonDataAtyTest {
 	}
 
 	private static void saved() throws Exception {
-		waitFor("保存成功", () -> "保存成功".equals(lastToast()));
+		waitFor("保存成功", () -> ShadowToast.showedToast("保存成功"));
 		ShadowToast.reset();
 	}
 

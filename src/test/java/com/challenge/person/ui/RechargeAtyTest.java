@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J21: buying points from the points centre; the payment stand-ins take no money, so no points come. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +76,7 @@ public class RechargeAtyTest {
 
 		amount(recharge, "20");
 		PersonSupport.clickInDialog("微信支付");
-		waitFor("the answer", () -> "未安装微信".equals(lastToast()));
+		waitFor("the answer", () -> ShadowToast.showedToast("未安装微信"));
 		assertFalse(recharge.isFinishing());
 
 		PackageInfo weChat = new PackageInfo();

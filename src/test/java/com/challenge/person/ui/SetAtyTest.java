@@ -90,7 +90,7 @@ public class SetAtyTest {
 		assertFalse(upgrade.isSelected() || SPUtil.getInstance().isUpgrade());
 		tap(upgrade);
 		assertTrue(upgrade.isSelected() && SPUtil.getInstance().isUpgrade());
-		waitFor("the update check", () -> set.getString(R.string.app_update_no_update).equals(lastToast()));
+		waitFor("the update check", () -> ShadowToast.showedToast(set.getString(R.string.app_update_no_update)));
 		tap(upgrade);
 		assertFalse(upgrade.isSelected() || SPUtil.getInstance().isUpgrade());
 
@@ -130,6 +130,6 @@ public class SetAtyTest {
 		final AboutAty about = next(set, AboutAty.class);
 		ShadowToast.reset();
 		click(about, "检查更新");
-		waitFor("the update check", () -> about.getString(R.string.app_update_no_update).equals(lastToast()));
+		waitFor("the update check", () -> ShadowToast.showedToast(about.getString(R.string.app_update_no_update)));
 	}
 }

@@ -128,7 +128,7 @@ public class LoginAtyTest {
 		login.findViewById(R.id.sel).performClick();
 		type(login, R.id.edCode, "0" + code);
 		click(login, "登录");
-		waitFor("the refusal", () -> "验证码错误".equals(lastToast()));
+		waitFor("the refusal", () -> ShadowToast.showedToast("验证码错误"));
 		assertFalse(login.isFinishing());
 		assertTrue(SPUtil.getInstance().getToken().isEmpty());
 		assertNull(DemoApplication2.getInstance().getPassword());

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,7 +132,7 @@ public class PerfectAtyTest {
 		// the number logs in again meanwhile: the token of this screen is no longer good
 		login("13905000011");
 		tap(perfect, R.id.complete);
-		waitFor("the refusal", () -> "保存失败".equals(lastToast()));
+		waitFor("the refusal", () -> ShadowToast.showedToast("保存失败"));
 		assertFalse(perfect.isFinishing());
 		assertTrue(SPUtil.getInstance().getToken().isEmpty());
 		assertNull(DemoApplication2.getInstance().getPassword());

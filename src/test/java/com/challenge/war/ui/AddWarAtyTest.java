@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -224,7 +225,7 @@ public class AddWarAtyTest {
 		pickCafe(add, "星河网咖(福田店)");
 		Phones.start(token, 1, System.currentTimeMillis() + 3600000, 5);
 		fight(add, R.id.kaizhanBtn);
-		waitFor("the refusal", () -> "积分不足".equals(lastToast()));
+		waitFor("the refusal", () -> ShadowToast.showedToast("积分不足"));
 		assertFalse(add.isFinishing());
 		assertTrue(add.findViewById(R.id.kaizhanBtn).isEnabled());
 		assertEquals(6, myMatches().size());

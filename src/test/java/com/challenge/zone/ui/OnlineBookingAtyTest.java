@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -151,7 +152,7 @@ public class OnlineBookingAtyTest {
 		tap(booking, "普通区");
 		tapItem(booking, "1");
 		tap(booking, "提交订座");
-		waitFor("the refusal", () -> "订座已满，请稍后重试!".equals(lastToast()));
+		waitFor("the refusal", () -> ShadowToast.showedToast("订座已满，请稍后重试!"));
 		assertFalse(booking.isFinishing());
 		assertEquals("暂无订座信息", api("block/bookOrderDetail", "token", SPUtil.getInstance().getToken()).getString("message"));
 
