@@ -21,7 +21,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
 import com.challenge.main.ui.MainAty;
 import com.challenge.msg.ui.ChatActivity2;
+import com.challenge.book.ui.KaiHeiBookDetailAty;
+import com.challenge.book.ui.ScreenBookAty;
+import com.challenge.book.ui.WarBookDetailAty;
 import com.challenge.war.ui.AddWarAty;
+import com.challenge.war.ui.AppealAty;
+import com.challenge.war.ui.KaiHeiAuditListAty;
 import com.challenge.war.ui.Phones;
 import com.challenge.war.ui.SelectModeAty;
 import com.cynemex.base.utils.SPUtil;
@@ -96,17 +101,21 @@ public class PushBaseAtyTest {
 	}
 
 	@Test
-	public void theAppealChatAlsoOpensWhileAChallengeIsBeingWritten() throws Exception {
+	@SuppressWarnings("unchecked")
+	public void theAppealChatAlsoOpensWhileAChallengeIsBeingWrittenOrAMatchOrBookingIsOpen() throws Exception {
 		String winner = Phones.register("13907000032", "胜方二");
 		Phones.register("13907000033", "负方二");
 		assertNull(login("13907000033"));
 		String me = SPUtil.getInstance().getToken();
-		AddWarAty add = Robolectric.buildActivity(AddWarAty.class,
-				new Intent(RuntimeEnvironment.getApplication(), AddWarAty.class).putExtra("actionTag", 1)).setup().get();
-
-		String lost = Phones.lostMatch(me, winner, 5);
-		Phones.push(me);
-		failDialog();
-		assertEquals("appeal" + lost, appeal(add).getStringExtra("groupId"));
+		Class<?>[] screens = { AddWarAty.class, WarBookDetailAty.class, KaiHeiBookDetailAty.class, ScreenBookAty.class,
+				AppealAty.class, KaiHeiAuditListAty.class };
+		for (Class<?> screen : screens) {
+			String lost = Phones.lostMatch(me, winner, 5);
+			Activity open = Robolectric.buildActivity((Class<Activity>) screen, new Intent(RuntimeEnvironment.getApplication(),
+					screen).putExtra("actionTag", 1).putExtra("matchId", lost)).setup().get();
+			Phones.push(me);
+			failDialog();
+			assertEquals(screen.getSimpleName(), "appeal" + lost, appeal(open).getStringExtra("groupId"));
+		}
 	}
 }

@@ -84,6 +84,7 @@ public class KaiHeiBookDetailAty extends PushBaseAty {
 
     @Override
     public void requestSuccess(RequestBean baseBean, Config config) {
+        super.requestSuccess(baseBean, config);
         hideLoading();
         if (baseBean.getRequestTag().equals("INFO")) {
             MatchDetailBean bean = (MatchDetailBean) baseBean;

@@ -72,6 +72,7 @@ public class ScreenBookAty extends PushBaseAty {
 
 	@Override
 	public void requestSuccess(RequestBean result, Config config) {
+		super.requestSuccess(result, config);
 		if (result.getRequestTag().equals("INFO")) {
 			ServerBean serverBean = (ServerBean) result;
 			serviceAreaInfos = serverBean.getData();

@@ -106,6 +106,7 @@ public class WarBookDetailAty extends PushBaseAty{
 
 	@Override
 	public void requestSuccess(RequestBean baseBean, Config config) {
+		super.requestSuccess(baseBean, config);
 		hideLoading();
 		if(baseBean.getRequestTag().equals("INFO")){
 			MatchDetailBean bookDetailBean = (MatchDetailBean)baseBean;

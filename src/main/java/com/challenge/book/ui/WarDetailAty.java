@@ -262,6 +262,9 @@ public class WarDetailAty extends PushBaseAty {
 
 			statusName.setText(StatusServer.setStatusValue(actionTag));
 			statusBtnLayout.setVisibility(View.GONE);
+			statusContent1.setVisibility(View.VISIBLE);
+			statusContent2.setVisibility(View.VISIBLE);
+			warSucNoticeLayout.setVisibility(View.GONE);
 
 			switch (actionTag) {
 			case 0:

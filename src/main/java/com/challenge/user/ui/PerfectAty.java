@@ -264,9 +264,9 @@ public class PerfectAty extends PushBaseAty {
 						SPUtil.getInstance().setUserId(info.getJsonMatchMyinfo().getId());
 						SPUtil.getInstance().setTeamId(info.getJsonMatchMyinfo().getTeamId());
 						SPUtil.getInstance().setTeamLogo(info.getTeamPic());
-						SPUtil.getInstance().setBlockId(info.getJsonMatchMyinfo().getBlockId());
+						SPUtil.getInstance().setBlockId(id);
 
-						BasePreference.getInstance(PerfectAty.this).setNickName(info.getJsonMatchMyinfo().getNickName());
+						BasePreference.getInstance(PerfectAty.this).setNickName(nick.getText().toString());
 						BasePreference.getInstance(PerfectAty.this).setUserPic(info.getJsonMatchMyinfo().getUserPic());
 						BasePreference.getInstance(PerfectAty.this).setUserPoints(
 								info.getJsonMatchMyinfo().getPoints() + "");

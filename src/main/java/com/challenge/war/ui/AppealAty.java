@@ -57,6 +57,7 @@ public class AppealAty extends PushBaseAty {
 
 	@Override
 	public void requestSuccess(RequestBean baseBean, Config config) {
+		super.requestSuccess(baseBean, config);
 		if (baseBean.getRequestTag().equals("REQUEST")) {
 			WarDetailAty.isRefresh = true;
 			finish();

@@ -50,6 +50,7 @@ public class KaiHeiAuditListAty extends BaseRefreshAty {
 
     @Override
     public void requestSuccess(RequestBean baseBean, Config config) {
+        super.requestSuccess(baseBean, config);
         // Tags route the responses. "INFO" fills the list. "REQUEST" answers gangUpCheck and
         // closes the screen after a single decision.
         if(baseBean.getRequestTag().equals("INFO")){

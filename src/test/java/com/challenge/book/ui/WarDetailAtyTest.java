@@ -48,8 +48,12 @@ public class WarDetailAtyTest {
 		post(other, "match/join", "matchId", war, "type", "1");
 		push("T1001", war, "应战通知", "对战乙接受了您的挑战");
 		waitFor("the accepted challenge", () -> text(page, R.id.userName).equals("对战乙"));
+		assertEquals("等待对战开始", text(page, R.id.statusName));
 		assertEquals("对战开始后请按时到场", text(page, R.id.statusContent1));
 		assertTrue(text(page, R.id.statusContent2).length() > 0);
+		// the page reloaded by the push leaves the waiting-for-a-challenger view
+		assertEquals(View.VISIBLE, page.findViewById(R.id.statusContent2).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.warSucNoticeLayout).getVisibility());
 		click(page, "联系对手");
 		ChatActivity2 chat = next(page, ChatActivity2.class);
 		assertEquals(other, chat.getToChatUsername());

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
 import com.challenge.base.DemoApplication2;
 import com.challenge.user.bean.TokenInfo;
+import com.cynemex.base.BasePreference;
 import com.cynemex.base.utils.SPUtil;
 
 import org.junit.Before;
@@ -103,6 +104,9 @@ public class PerfectAtyTest {
 		assertEquals(me.getString("id"), SPUtil.getInstance().getUserId());
 		assertEquals("小飞", me.getString("nickName"));
 		assertEquals("4", me.getString("blockId"));
+		// the device keeps what the server has just accepted: the home cafe opens the 网咖 tab, the nickname signs chats
+		assertEquals("4", SPUtil.getInstance().getBlockId());
+		assertEquals("小飞", BasePreference.getInstance(perfect).getNickName());
 		assertEquals("0", api("player/myinfo", "token", token).getJSONObject("data").getString("sex"));
 		assertTrue(me.getString("userPic").endsWith(".jpg"));
 		// the new player is registered: the next code is for a registered number
