@@ -659,7 +659,7 @@ public class WarAlertUtils {
         TextView toast = (TextView) window.findViewById(R.id.toast);
         // Alpha runs from 0 to 255, so 60 leaves the background about 24% opaque. The toast view
         // must have a background drawable, or this call throws.
-        toast.getBackground().setAlpha(60);
+        toast.getBackground().mutate().setAlpha(60);
         return al;
     }
 

@@ -76,11 +76,8 @@ public class ZonePlayerAdapter extends MyAdapter<ZonePlayerInfo,ZonePlayerAdapte
 			holder.distance.setText(StringUtil.toDistance(item.getDistance()));
 		}
 		
-		// getJsonServers() must not be null here. The nested adapter is given data only when the
-		// list has at least one server.
-		if(item.getJsonServers().size()>0){
-			holder.zonePlayerUserAdapter.setData(item.getJsonServers());
-		}
+		// getJsonServers() must not be null here.
+		holder.zonePlayerUserAdapter.setData(item.getJsonServers());
 	}
 
 	

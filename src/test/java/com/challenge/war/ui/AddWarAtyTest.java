@@ -153,6 +153,8 @@ public class AddWarAtyTest {
 		assertEquals("祖安", text(add, R.id.selectServiceArea));
 		pickCafe(add, "星河网咖(南山店)");
 		assertEquals("星河网咖(南山店)", text(add, R.id.selectAddress));
+		// the place picker's faint background is its own: the screen's buttons of the same colour keep theirs
+		assertEquals(255, add.findViewById(R.id.kaiheiBtn).getBackground().getAlpha());
 		// the solo bet stops at 20
 		type(add, R.id.betValueTv, "30");
 		assertEquals("押注上限为20", lastToast());

@@ -3,6 +3,7 @@ package com.challenge.zone.ui;
 import static com.challenge.TestSupport.api;
 import static com.challenge.TestSupport.clickInDialog;
 import static com.challenge.TestSupport.next;
+import static com.challenge.TestSupport.register;
 import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.shows;
 import static com.challenge.TestSupport.tap;
@@ -15,6 +16,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -59,11 +62,24 @@ public class PlayMateAtyTest {
 	@Test
 	public void theCafesPlayersThenItsTeams() throws Exception {
 		clickInDialog("取消");
+		register("13908000006", "无服玩家", "1");
 		main.findViewById(R.id.playerImg).performClick();
 		final PlayMateAty mates = next(main, PlayMateAty.class);
 		final JSONArray players = page("1", "1", 1);
 		waitFor("the players", () -> rows(mates) == players.size());
 		ListView list = (ListView) mates.findViewById(R.id.refreshList);
+		// a row recycled from a player with servers shows none for the new player, who has none
+		int none = -1, some = -1;
+		for (int i = 0; i < players.size(); i++) {
+			if (players.getJSONObject(i).getJSONArray("jsonServers").isEmpty()) {
+				none = i;
+			} else {
+				some = i;
+			}
+		}
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + some, null, list);
+		row = list.getAdapter().getView(list.getHeaderViewsCount() + none, row, list);
+		assertEquals(0, ((GridView) row.findViewById(R.id.serverList)).getAdapter().getCount());
 		scrollTo(list, 0);
 		JSONObject best = players.getJSONObject(0);
 		assertTrue(shows(mates, best.getString("nickName")));
