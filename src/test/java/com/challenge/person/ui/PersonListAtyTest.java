@@ -8,11 +8,13 @@ import static com.challenge.person.ui.PersonSupport.tap;
 import static com.challenge.person.ui.PersonSupport.textOf;
 import static com.challenge.war.ui.Phones.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,6 +74,9 @@ public class PersonListAtyTest {
 		chart.draw(canvas);
 		ShadowCanvas drawn = shadowOf(canvas);
 		assertEquals(1, drawn.getCirclePaintHistoryCount());
+		// the white point shows on the chart's container
+		int behind = ((ColorDrawable) players.findViewById(R.id.chart).getBackground()).getColor();
+		assertNotEquals(behind, drawn.getDrawnCircle(0).paint.getColor());
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
 			texts.add(drawn.getDrawnTextEvent(i).text);
