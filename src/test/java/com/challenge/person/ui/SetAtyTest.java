@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,7 +17,9 @@ import com.challenge.R;
 import com.challenge.base.DemoApplication2;
 import com.challenge.main.ui.MainAty;
 import com.challenge.user.ui.LoginAty;
+import com.challenge.update.utils.UpdateService;
 import com.cynemex.base.BasePreference;
+import com.cynemex.base.config.Urls;
 import com.cynemex.base.utils.SPUtil;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -131,5 +135,20 @@ public class SetAtyTest {
 		ShadowToast.reset();
 		click(about, "检查更新");
 		waitFor("the update check", () -> ShadowToast.showedToast(about.getString(R.string.app_update_no_update)));
+
+		// a newer release published: the check finds it and its 更新 starts its download
+		server().setVersionNo(2);
+		try {
+			settle();
+			click(about, "检查更新");
+			waitFor("the newer release", () -> ShadowToast.showedToast("发现新版本"));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			settle();
+			assertEquals(UpdateService.class.getName(), shadowOf(about).getNextStartedService().getComponent().getClassName());
+			assertEquals(Urls.APP_URL_DOMAIN + "/download/challenge-1.0.apk", UpdateService.loadUrl);
+		} finally {
+			server().setVersionNo(1);
+			UpdateService.loadUrl = null;
+		}
 	}
 }
