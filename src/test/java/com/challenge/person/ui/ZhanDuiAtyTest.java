@@ -174,8 +174,13 @@ public class ZhanDuiAtyTest {
 
 		MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
 		TestSupport.tab(main, "网咖");
+		// his home cafe first; the cafe picker of where he is finds the team's cafe
+		waitFor("the home cafe", () -> shows(main, "深圳市福田区深南大道6008号"));
+		main.findViewById(R.id.tvTopLeft).performClick();
+		waitFor("the picker", () -> PersonSupport.dialogShows("星河网咖(天河店)"));
+		clickInDialog("星河网咖(天河店)");
 		// the cafe's teams show their badges; the team's badge opens its page
-		waitFor("the cafe's teams", () -> main.findViewById(R.id.zhanduiList) != null
+		waitFor("the cafe's teams", () -> shows(main, "广州市天河区天河路385号")
 				&& ((AdapterView<?>) main.findViewById(R.id.zhanduiList)).getChildCount() > 0);
 		AdapterView<?> badges = (AdapterView<?>) main.findViewById(R.id.zhanduiList);
 		int at = 0;
