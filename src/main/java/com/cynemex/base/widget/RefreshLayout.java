@@ -110,6 +110,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
                 break;
 
             case MotionEvent.ACTION_UP:
+                mLastY = (int) ev.getRawY();
                 // Checked only on ACTION_UP, so one gesture starts at most one load.
                 if (canLoad()) {
                     loadData();
@@ -157,7 +158,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
      * 是否是上拉操作
      */
     private boolean isPullUp() {
-        // Example: down at y 800, last move at 760, slop 24 gives 40, which is at least 24, so it
+        // Example: down at y 800, lifted at 760, slop 24 gives 40, which is at least 24, so it
         // counts as a pull up.
         return (mYDown - mLastY) >= mTouchSlop;
     }
@@ -183,7 +184,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
         if (isLoading) {
             layFooter.setVisibility(View.VISIBLE);
             tvLoadMore.setVisibility(View.INVISIBLE);
-            mListView.setSelection(mListView.getBottom());
+            mListView.setSelection(mListView.getCount() - 1);
             mRefreshLoading.startLoading();
         } else {
             mRefreshLoading.stopLoading();

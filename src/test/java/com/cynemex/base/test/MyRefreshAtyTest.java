@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -73,5 +74,17 @@ public class MyRefreshAtyTest {
         assertEquals(View.VISIBLE, tvLoadMore.getVisibility());
         assertEquals("item - 0", ((TestAdapter.TestViewHolder) adapter.getView(1, null, list).getTag())
                 .alert_title.getText().toString());
+    }
+
+    @Test
+    public void aTapAtTheEndOfTheListLoadsNothing() {
+        MyRefreshAty aty = Robolectric.buildActivity(MyRefreshAty.class).setup().get();
+        ListView list = (ListView) aty.findViewById(R.id.refreshList);
+        list.setSelection(list.getCount() - 1);
+        passTime(100);
+        View layout = aty.findViewById(R.id.refreshLayout);
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 300, 0));
+        assertEquals(View.INVISIBLE, aty.findViewById(R.id.layFooter).getVisibility());
     }
 }
