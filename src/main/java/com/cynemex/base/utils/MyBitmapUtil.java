@@ -16,6 +16,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -101,6 +102,11 @@ public class MyBitmapUtil {
 					R.drawable.loading_img);
 
 			defaultIcon = BitmapFactory.decodeStream(isHos);
+			try {
+				isHos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		} else {
 			bitmapUtils.configDefaultLoadingImage(errorImgId);
 			bitmapUtils.configDefaultLoadFailedImage(errorImgId);
@@ -109,6 +115,11 @@ public class MyBitmapUtil {
 					errorImgId);
 
 			defaultIcon = BitmapFactory.decodeStream(isHos);
+			try {
+				isHos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		// The placeholder shows straight away, before setBitmap2 starts the load.
 		imageView.setImageBitmap(defaultIcon);
@@ -199,8 +210,9 @@ public class MyBitmapUtil {
 			} else {
 				try {
 
-					// On a cache miss the result arrives through the callbacks. This method
-					// returns whatever the field holds when it reaches the return.
+					// On a cache miss the load runs in the background and this call returns
+					// null, unless the memory cache answers at once through onLoadCompleted.
+					bitmap = null;
 					bitmapUtils.display(
 							imageView,
 							imgUrl,

@@ -11,6 +11,7 @@ import com.baseframe.R;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class MyBitmapUtil2 {
@@ -63,6 +64,11 @@ public class MyBitmapUtil2 {
 				R.drawable.loading_img);
 
 		defaultIcon = BitmapFactory.decodeStream(isHos);
+		try {
+			isHos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return instance;
 
 	}
