@@ -238,6 +238,7 @@ public class TimeUtil {
 		}
 		// 当天24点
 		cal.set(Calendar.MILLISECOND, 0);
+		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MINUTE, 0);
 		// Hour 24 is accepted by the lenient calendar and rolls over to the next day.
 		cal.set(Calendar.HOUR_OF_DAY, 24);
@@ -643,9 +644,9 @@ public class TimeUtil {
 				long min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
 				long seconds = (diff
 						/ 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
-				// min is only the minute part left after whole hours are removed, not the total
-				// minutes of the span.
-				if (min >= 30) {
+				// The whole span in minutes is compared, not only the minute part left after whole
+				// hours are removed.
+				if (diff / (60 * 1000) >= 30) {
 					isTimeThreeMin = true;
 				}
 			}
