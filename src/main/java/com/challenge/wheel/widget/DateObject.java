@@ -50,7 +50,8 @@ public class DateObject {
 		this.year = year;
 		int maxDayOfMonth = Calendar.getInstance().getActualMaximum(Calendar.DATE);
 		if(day > maxDayOfMonth){
-			this.month = month + 1;
+			this.year = year + month / 12;
+			this.month = month % 12 + 1;
 			this.day = day % maxDayOfMonth;
 		}else{
 			this.month = month;

@@ -183,6 +183,13 @@ public class WheelPickerTest {
 	}
 
 	@Test
+	public void aDayPastDecemberGoesToJanuaryOfTheNextYear() {
+		DateObject day = new DateObject(2030, 12, 32, 1);
+		assertEquals(2031, day.getYear());
+		assertEquals(1, day.getMonth());
+	}
+
+	@Test
 	public void theTimeWheelsGiveHourAndMinute() throws Exception {
 		TimePicker picker = new TimePicker(context, null);
 		picker.setOnChangeListener(new TimePicker.OnChangeListener() {
