@@ -180,7 +180,7 @@ public class BaseAty extends FragmentActivity implements RequestCallback,
         if (isSelected) {
             tvTopRight.setTextColor(getResources().getColor(R.color.sel_dark));
         } else {
-            tvTopRight.setTextColor(getResources().getColor(R.color.sel_dark));
+            tvTopRight.setTextColor(getResources().getColor(R.color.white));
         }
     }
 
