@@ -111,6 +111,7 @@ public abstract class MyHolder {
                 LogUtil.e("MyHolder ----- " + "参数类型异常！");
             }
             e.printStackTrace();
+            throw e;
         }
     }
 }
