@@ -55,10 +55,10 @@ public class OnlineReChargeAty extends PushBaseAty {
     private void initData() {
         if(areaBlockInfo!=null){
             storeName.setText(areaBlockInfo.getBarName());
+            HashMap<String , String> map = new HashMap<String, String>();
+            map.put("blockId",areaBlockInfo.getId());
+            requestData("INFO",Urls.APP_URL_DOMAIN + "/api/block/moneylist", RM.GET,MoneyBean.class,map);
         }
-        HashMap<String , String> map = new HashMap<String, String>();
-        map.put("blockId",areaBlockInfo.getId());
-        requestData("INFO",Urls.APP_URL_DOMAIN + "/api/block/moneylist", RM.GET,MoneyBean.class,map);
 
     }
 

@@ -86,4 +86,14 @@ public class OnlineReChargeAtyTest {
 		assertFalse(pay.isFinishing());
 		assertFalse(OnlineReChargeAty.isFinish);
 	}
+
+	@Test
+	public void openedWithoutACafeOneIsPicked() throws Exception {
+		freshStart();
+		final OnlineReChargeAty recharge = Robolectric.buildActivity(OnlineReChargeAty.class).setup().get();
+		tap(recharge, "更换");
+		waitFor("the picker", () -> dialogShows("星河网咖(南山店)"));
+		clickInDialog("星河网咖(南山店)");
+		waitFor("the amounts", () -> shows(recharge, "200元"));
+	}
 }
