@@ -20,9 +20,12 @@ public class ZoneAty extends PushBaseAty {
         blockId = getIntent().getStringExtra("blockId");
         SPUtil.getInstance().setBlockId(blockId);
         FragmentTransaction bt = getSupportFragmentManager().beginTransaction();
-        ZoneFrg f = new ZoneFrg() ;
+        ZoneFrg f = (ZoneFrg) getSupportFragmentManager().findFragmentById(R.id.zone);
+        if (f == null) {
+            f = new ZoneFrg() ;
+            bt.add(R.id.zone, f);
+        }
         f.setAty(true);
-        bt.add(R.id.zone, f);
         bt.commit();
     }
 

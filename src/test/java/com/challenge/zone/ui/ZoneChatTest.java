@@ -15,7 +15,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.challenge.R;
 import com.challenge.main.ui.MainAty;
@@ -77,6 +79,16 @@ public class ZoneChatTest {
 		controller.pause().resume();
 		assertTrue(chat.isFinishing());
 		assertTrue(ZoneFrg.isRefresh);
+	}
+
+	@Test
+	public void theCafesPageTurnedStaysOnePage() throws Exception {
+		ActivityController<ZoneAty> controller = Robolectric.buildActivity(ZoneAty.class,
+				new Intent().putExtra("blockId", "1")).setup().recreate();
+		final ZoneAty cafe = controller.get();
+		waitFor("the cafe's page", () -> shows(cafe, "深圳市福田区深南大道6008号"));
+		assertEquals(1, ((ViewGroup) cafe.findViewById(R.id.zone)).getChildCount());
+		assertEquals(View.GONE, cafe.findViewById(R.id.fragheaderLayout).getVisibility());
 	}
 
 	@Test
