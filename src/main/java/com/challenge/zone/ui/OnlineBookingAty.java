@@ -120,6 +120,8 @@ public class OnlineBookingAty  extends PushBaseAty{
 					public void getAddress(AreaBlockInfo areaBlockInfo) {
 						blockId=areaBlockInfo.getId();
 						blockName=areaBlockInfo.getBarName();
+						onlineBookingAdapter.setSelectPs(-1);
+						gradeInfo=null;
 						ZoneAlertUtils.getInstance().dismissDailog();
 						initData();
 					}

@@ -143,12 +143,17 @@ public class OnlineBookingAtyTest {
 		final MainAty main = zoneTab(XUHUI).get();
 		main.findViewById(R.id.bookingLayout).performClick();
 		final OnlineBookingAty booking = next(main, OnlineBookingAty.class);
+		waitFor("the grades", () -> shows(booking, "包厢"));
+		tap(booking, "包厢");
 		tap(booking, "更换");
 		waitFor("the picker", () -> dialogShows("选择主场网咖"));
 		clickInDialog("极速电竞馆(罗湖店)");
 		assertTrue(shows(booking, "极速电竞馆(罗湖店)"));
 		type(booking, R.id.account, "440303199202022345");
 		waitFor("the grades", () -> shows(booking, "普通区"));
+		// the grade picked at the other cafe is not kept
+		tap(booking, "提交订座");
+		assertEquals("席别不为空", lastToast());
 		tap(booking, "普通区");
 		tapItem(booking, "1");
 		tap(booking, "提交订座");
