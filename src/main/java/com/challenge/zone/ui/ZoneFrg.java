@@ -289,7 +289,7 @@ public class ZoneFrg extends BaseRefreshFrg {
 
 	@Override
 	public void onClick(View v) {
-		if (zoneInfo == null) {
+		if (zoneInfo == null && v.getId() != R.id.tvTopLeft) {
 			return;
 		}
 		switch (v.getId()) {

@@ -7,6 +7,7 @@ import static com.challenge.TestSupport.placeDevice;
 import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.settle;
 import static com.challenge.TestSupport.shows;
+import static com.challenge.TestSupport.tab;
 import static com.challenge.TestSupport.waitFor;
 import static com.challenge.zone.ui.ZoneSteps.dialogShows;
 import static com.challenge.zone.ui.ZoneSteps.freshStart;
@@ -40,6 +41,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,6 +122,16 @@ public class ZoneFrgTest {
 		zoneTab("上海市徐汇区漕溪北路88号");
 		assertTrue(dialogShows("当前城市北京市没有开通星河网吧,可以选择以下城市的网咖"));
 		assertTrue(dialogShows("星河网咖(徐汇店)"));
+	}
+
+	@Test
+	public void aSavedCafeThatIsGoneLeavesThePicker() throws Exception {
+		SPUtil.getInstance().setBlockId("99");
+		MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
+		tab(main, "网咖");
+		settle();
+		main.findViewById(R.id.tvTopLeft).performClick();
+		waitFor("the picker", () -> dialogShows("选择网咖"));
 	}
 
 	@Test
