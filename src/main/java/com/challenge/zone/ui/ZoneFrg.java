@@ -456,7 +456,7 @@ public class ZoneFrg extends BaseRefreshFrg {
 
 			setZoneData();
 
-		} else if (baseBean.getRequestTag().equals("REQUEST")) {
+		} else if (baseBean.getRequestTag().equals("REQUEST") && nowPage > 1) {
 
 			WarBean warBean = (WarBean) baseBean;
 			challengeInfos.addAll(warBean.getData());
@@ -524,7 +524,11 @@ public class ZoneFrg extends BaseRefreshFrg {
 		}
 		zhanduAdapter.setData(zhanduiCacheInfos);
 
-		challengeInfos = zoneInfo.getJsonMatchs();
+		if (nowPage > 1) {
+			challengeInfos.addAll(0, zoneInfo.getJsonMatchs());
+		} else {
+			challengeInfos = zoneInfo.getJsonMatchs();
+		}
 
 		zoneChallengeAdapter.setData(challengeInfos);
 

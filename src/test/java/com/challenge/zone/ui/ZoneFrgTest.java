@@ -34,6 +34,8 @@ import com.challenge.book.ui.WarBookDetailAty;
 import com.challenge.main.ui.MainAty;
 import com.challenge.msg.ui.BaiduMapActivity2;
 import com.challenge.user.ui.LoginAty;
+import com.challenge.war.bean.WarBean;
+import com.cynemex.base.request.Config;
 import com.cynemex.base.utils.SPUtil;
 import com.easemob.chatuidemo.activity.BaiduMapActivity;
 
@@ -89,6 +91,11 @@ public class ZoneFrgTest {
 			settle();
 			assertEquals(matches.size(), rows(main));
 		}
+		// the answer to a page asked before the pull comes after it: not added to the pulled list
+		WarBean late = api("block/matches", "blockId", "1").toJavaObject(WarBean.class);
+		late.setRequestTag("REQUEST");
+		zoneFrg(main).requestSuccess(late, new Config());
+		assertEquals(matches.size(), rows(main));
 
 		// a challenge of the cafe opens its page
 		ListView list = (ListView) main.findViewById(R.id.refreshList);
