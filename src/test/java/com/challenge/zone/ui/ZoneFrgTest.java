@@ -7,6 +7,7 @@ import static com.challenge.TestSupport.placeDevice;
 import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.settle;
 import static com.challenge.TestSupport.shows;
+import static com.challenge.TestSupport.tab;
 import static com.challenge.TestSupport.waitFor;
 import static com.challenge.zone.ui.ZoneSteps.dialogShows;
 import static com.challenge.zone.ui.ZoneSteps.freshStart;
@@ -33,6 +34,8 @@ import com.challenge.book.ui.WarBookDetailAty;
 import com.challenge.main.ui.MainAty;
 import com.challenge.msg.ui.BaiduMapActivity2;
 import com.challenge.user.ui.LoginAty;
+import com.challenge.war.bean.WarBean;
+import com.cynemex.base.request.Config;
 import com.cynemex.base.utils.SPUtil;
 import com.easemob.chatuidemo.activity.BaiduMapActivity;
 
@@ -40,6 +43,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,6 +91,11 @@ public class ZoneFrgTest {
 			settle();
 			assertEquals(matches.size(), rows(main));
 		}
+		// the answer to a page asked before the pull comes after it: not added to the pulled list
+		WarBean late = api("block/matches", "blockId", "1").toJavaObject(WarBean.class);
+		late.setRequestTag("REQUEST");
+		zoneFrg(main).requestSuccess(late, new Config());
+		assertEquals(matches.size(), rows(main));
 
 		// a challenge of the cafe opens its page
 		ListView list = (ListView) main.findViewById(R.id.refreshList);
@@ -120,6 +129,16 @@ public class ZoneFrgTest {
 		zoneTab("上海市徐汇区漕溪北路88号");
 		assertTrue(dialogShows("当前城市北京市没有开通星河网吧,可以选择以下城市的网咖"));
 		assertTrue(dialogShows("星河网咖(徐汇店)"));
+	}
+
+	@Test
+	public void aSavedCafeThatIsGoneLeavesThePicker() throws Exception {
+		SPUtil.getInstance().setBlockId("99");
+		MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
+		tab(main, "网咖");
+		settle();
+		main.findViewById(R.id.tvTopLeft).performClick();
+		waitFor("the picker", () -> dialogShows("选择网咖"));
 	}
 
 	@Test
