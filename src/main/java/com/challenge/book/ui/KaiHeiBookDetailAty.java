@@ -146,7 +146,7 @@ public class KaiHeiBookDetailAty extends PushBaseAty {
             WarAlertUtils.getInstance().showKaiHeiDialog(this, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MatchJoin(matchInfo.getType(), matchInfo.getId());
+                    MatchJoin(3, matchId);
                     WarAlertUtils.getInstance().dismissDailog();
                 }
             });

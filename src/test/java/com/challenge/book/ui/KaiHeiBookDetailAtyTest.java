@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.challenge.main.ui.MainAty;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,22 @@ public class KaiHeiBookDetailAtyTest {
 		final KaiHeiDetailAty mine = next(book, KaiHeiDetailAty.class);
 		waitFor("the waiting state", () -> mine.findViewById(R.id.auditLayout).getVisibility() == View.VISIBLE);
 		assertTrue(shows(mine, "申请已提交，等待队长审核"));
+		assertEquals("0", match(me, kaihei).getJSONObject("jsonMatchCheck").getString("status"));
+	}
+
+	/** J6: a person who applies before the 开黑 has come is applied all the same. */
+	@Test
+	public void aPersonAppliesBeforeTheKaiHeiHasCome() throws Exception {
+		String me = "13906000091", starter = "13906000092";
+		player(me, "开黑急甲");
+		player(starter, "开黑急乙");
+		String kaihei = start(starter, 3, System.currentTimeMillis() + 3600 * 1000L, 0, "", "");
+		home(me);
+		final KaiHeiBookDetailAty book = Robolectric.buildActivity(KaiHeiBookDetailAty.class,
+				new Intent().putExtra("matchId", kaihei)).create().start().resume().get();
+		click(book, "申请加入");
+		clickInDialog("确定");
+		waitFor("the application", () -> book.isFinishing());
 		assertEquals("0", match(me, kaihei).getJSONObject("jsonMatchCheck").getString("status"));
 	}
 }
