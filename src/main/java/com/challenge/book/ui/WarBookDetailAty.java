@@ -186,7 +186,7 @@ public class WarBookDetailAty extends PushBaseAty{
 			isRefresh = true;
 			toast("未登录，请登录");
 			startActivity(new Intent(this, LoginAty.class));
-		}else{
+		}else if(matchInfo != null){
 			if(matchInfo.getBet() > Integer.parseInt(BasePreference.getInstance(this).getUserPoints())){
 				WarAlertUtils.getInstance().showBetDialog(WarBookDetailAty.this, new View.OnClickListener() {
 					
@@ -250,9 +250,14 @@ public class WarBookDetailAty extends PushBaseAty{
 	}
 	
 	public void personOnclick(View view){
+		if(matchInfo == null){
+			return;
+		}
 		if(matchInfo.getType() == 1){
-			PersonDetailAty.actionStart(this, matchInfo.getStarter().getId());
-		}else{
+			if(matchInfo.getStarter() != null){
+				PersonDetailAty.actionStart(this, matchInfo.getStarter().getId());
+			}
+		}else if(matchInfo.getStarterTeam() != null){
 			ZhanDuiAty.actionStart(this, matchInfo.getStarterTeam().getId(), SPUtil.getInstance().getUserId(), false);
 		}
 	}
@@ -267,16 +272,16 @@ public class WarBookDetailAty extends PushBaseAty{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(isRefresh){
+		if(isRefresh && matchInfo != null){
 			if(!TextUtils.isEmpty(SPUtil.getInstance().getToken())){
 				if(matchInfo.getType() == 1){
-					if(matchInfo.getStarter().getId().equals(SPUtil.getInstance().getUserId())){
+					if(matchInfo.getStarter() != null && matchInfo.getStarter().getId().equals(SPUtil.getInstance().getUserId())){
 						isRefresh = false;
 						WarDetailAty.actionStart(this, matchId);
 						finish();
 					}
 				}else if(matchInfo.getType() ==2){
-					if(matchInfo.getStarterTeam().getId().equals(SPUtil.getInstance().getTeamId())){
+					if(matchInfo.getStarterTeam() != null && matchInfo.getStarterTeam().getId().equals(SPUtil.getInstance().getTeamId())){
 						isRefresh = false;
 						WarDetailAty.actionStart(this, matchId);
 						finish();

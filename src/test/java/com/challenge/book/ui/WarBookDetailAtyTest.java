@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -118,6 +120,30 @@ public class WarBookDetailAtyTest {
 		clickInDialog("确定");
 		waitFor("the refusal", () -> ShadowToast.showedToast("该挑战已被应战"));
 		assertFalse(late.isFinishing());
+	}
+
+	/** J5: taps before the challenge has come wait for it: the challenge button, back from logging in, the starter. */
+	@Test
+	public void tapsBeforeTheChallengeHasComeWaitForIt() throws Exception {
+		String me = "13906000093", other = "13906000094";
+		player(me, "应战己");
+		player(other, "应战庚");
+		String solo = start(other, 1, System.currentTimeMillis() + 2 * HOUR, 1, "早到的单挑", "");
+		home(me);
+		String token = SPUtil.getInstance().getToken();
+		SPUtil.getInstance().clearToken();
+		ActivityController<WarBookDetailAty> page = Robolectric.buildActivity(WarBookDetailAty.class,
+				new Intent().putExtra("matchId", solo)).create().start().resume();
+		final WarBookDetailAty book = page.get();
+		click(book, "立即应战");
+		// logged in on LoginAty, back before the challenge has come
+		SPUtil.getInstance().setToken(token);
+		page.pause().resume();
+		click(book, "立即应战");
+		((View) book.findViewById(R.id.userImg).getParent()).performClick();
+		waitFor("the challenge", () -> text(book, R.id.warMsg).equals("早到的单挑"));
+		click(book, "立即应战");
+		assertTrue(find(dialog("押注应战").getWindow().getDecorView(), "参加对战需要押注1积分") != null);
 	}
 
 	/** Taps the board's row that shows msg; the challenge page it opens, once it shows the challenge. */
