@@ -451,6 +451,7 @@ public class WarAlertUtils {
         lp.width = (int) (getWidth(mContext) * rate);
         window.setAttributes(lp);
         window.setContentView(R.layout.comment_alert_item);
+        commentStr = "";
         commentEdit = (EditText) window.findViewById(R.id.commentEdit);
         commentEdit.addTextChangedListener(new TextWatcher() {
             @Override

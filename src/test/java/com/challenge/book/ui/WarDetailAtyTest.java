@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,7 +18,9 @@ import com.challenge.person.ui.PersonDetailAty;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WarDetailAtyTest {
@@ -111,6 +114,31 @@ public class WarDetailAtyTest {
 		post(other, "match/appeal", "matchId", war);
 		push("T1007", war, "对方申诉", "对方对比赛结果提出申诉，请等待客服裁决");
 		waitFor("the appeal", () -> text(page, R.id.statusContent1).equals("客服会尽快与你联系"));
+	}
+
+	/** J7: a comment box closed unsent opens empty again, and its phrase is not sent with the next box. */
+	@Test
+	public void aCommentBoxClosedUnsentOpensEmpty() throws Exception {
+		String me = "13906000095", other = "13906000096";
+		player(me, "评价甲");
+		player(other, "评价乙");
+		String war = started(me, other, 1);
+		post(me, "match/confirm", "matchId", war, "result", "1");
+		home(me);
+		final WarDetailAty page = Robolectric.buildActivity(WarDetailAty.class, new Intent().putExtra("matchId", war)).setup().get();
+		waitFor("the claimed win", () -> text(page, R.id.statusContent1).equals("获得1积分"));
+		page.findViewById(R.id.commentLayout).performClick();
+		waitFor("the comment phrases", () -> ShadowDialog.getLatestDialog() != null);
+		clickInDialog("打得不错");
+		ShadowDialog.getLatestDialog().cancel();
+		settle();
+		page.findViewById(R.id.commentLayout).performClick();
+		waitFor("the comment box again", () -> ShadowDialog.getLatestDialog().isShowing());
+		settle();
+		clickInDialog("提交评价");
+		settle();
+		assertEquals("请输入评价", lastToast());
+		assertEquals("0", match(me, war).getString("isComment"));
 	}
 
 	/** J7: a started match that could not be played is reported, and the page shows it ended. */
