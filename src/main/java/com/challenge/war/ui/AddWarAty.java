@@ -393,7 +393,7 @@ public class AddWarAty extends PushBaseAty {
 					}
 				}
 			}else{
-				betValue=minBetValue;
+				betValue=0;
 			}
 			setBetView();
 		}

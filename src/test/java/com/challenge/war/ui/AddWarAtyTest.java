@@ -278,4 +278,19 @@ public class AddWarAtyTest {
 		assertEquals("星河网咖(福田店)", match.getString("blockName"));
 		assertEquals(0, myPoints());
 	}
+
+	@Test
+	public void aClearedBetIsRefused() throws Exception {
+		Phones.register("13907000091", "清空押注");
+		assertNull(login("13907000091"));
+		AddWarAty add = open(1);
+		pickTime(add, 1, 21, 0);
+		pickServer(add, "艾欧尼亚");
+		tap(add, "游戏地址");
+		clickInDialog("线上");
+		type(add, R.id.betValueTv, "");
+		fight(add, R.id.kaizhanBtn);
+		assertEquals("游戏押注不为0", lastToast());
+		assertEquals(0, myMatches().size());
+	}
 }
