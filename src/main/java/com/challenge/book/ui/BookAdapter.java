@@ -222,8 +222,8 @@ public class BookAdapter extends MyAdapter<MatchInfo, BookAdapter.BookViewHolder
                             WarBookDetailAty.actionStart(mContext, item.getId());
                         } else {
                             // Team matches are matched by the stored team id, not the user id.
-                            // This requires getStarterTeam() to be non-null here.
-                            if (item.getStarterTeam().getId().equals(SPUtil.getInstance().getTeamId())) {
+                            // Without a starter team the book-detail page opens.
+                            if (item.getStarterTeam() != null && item.getStarterTeam().getId().equals(SPUtil.getInstance().getTeamId())) {
                                 WarDetailAty.actionStart(mContext, item.getId());
                             } else {
                                 WarBookDetailAty.actionStart(mContext, item.getId());

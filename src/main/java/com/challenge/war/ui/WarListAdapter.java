@@ -239,6 +239,9 @@ public class WarListAdapter extends MyAdapter<MatchInfo, WarListAdapter.WarListV
                         // Chats with whichever side is not the current user, chosen the same way
                         // as in setViewDisplay.
                         if (SPUtil.getInstance().getUserId().equals(item.getStarter().getId())) {
+                            if (item.getChallenger() == null) {
+                                break;
+                            }
                             otherPeople_huanxinId = item.getChallenger().getHuanxinId();
                             otherPeople_nickName = item.getChallenger().getNickName();
                             otherPeople_headPic = item.getChallenger().getUserPic();
@@ -257,6 +260,9 @@ public class WarListAdapter extends MyAdapter<MatchInfo, WarListAdapter.WarListV
                         // The side is chosen by team id, but the chat goes to the starter or
                         // challenger user, not to a team.
                         if (SPUtil.getInstance().getTeamId().equals(item.getStarterTeam().getId())) {
+                            if (item.getChallenger() == null) {
+                                break;
+                            }
                             otherPeople_huanxinId = item.getChallenger().getHuanxinId();
                             otherPeople_nickName = item.getChallenger().getNickName();
                             otherPeople_headPic = item.getChallenger().getUserPic();
