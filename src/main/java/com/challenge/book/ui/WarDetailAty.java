@@ -741,7 +741,7 @@ public class WarDetailAty extends PushBaseAty {
 				waitMatchInfo.setContent(intent.getStringExtra("content"));
 				if (messge.equals("T1001") || messge.equals("T1002") || messge.equals("T1003") || messge.equals("T1005")
 						|| messge.equals("T1006") || messge.equals("T1007") || messge.equals("T1008")
-						|| messge.equals("T1009") || messge.equals("T1008")) {
+						|| messge.equals("T1009") || messge.equals("T1004")) {
 					initData();
 					WarListAty.isRefresh = true;
 					if (messge.equals("T1006")) {

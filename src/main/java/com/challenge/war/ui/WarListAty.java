@@ -217,7 +217,7 @@ public class WarListAty extends BaseRefreshAty {
 				waitMatchInfo.setId(matchId);
 				waitMatchInfo.setTitle(intent.getStringExtra("title"));
 				waitMatchInfo.setContent(intent.getStringExtra("content"));
-				if(messge.equals("T1001")||messge.equals("T1002")||messge.equals("T1003")||messge.equals("T1005")||messge.equals("T1006")||messge.equals("T1007")||messge.equals("T1008")||messge.equals("T1009")||messge.equals("T1008")||messge.equals("T1011")||messge.equals("T1012")){
+				if(messge.equals("T1001")||messge.equals("T1002")||messge.equals("T1003")||messge.equals("T1005")||messge.equals("T1006")||messge.equals("T1007")||messge.equals("T1008")||messge.equals("T1009")||messge.equals("T1004")||messge.equals("T1011")||messge.equals("T1012")){
 					warListInfos.clear();
 					nowPage = 1;
 					loadData();
