@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.baseframe.R;
@@ -73,6 +74,24 @@ public class BaseAty extends FragmentActivity implements RequestCallback,
         JPushInterface.onPause(this);
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    /**
+     * The queue ends with the screen: pending requests are cancelled, so no answer reaches a
+     * destroyed screen, and the dispatcher threads stop.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mRequest != null) {
+            mRequest.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            mRequest.stop();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -23,7 +23,8 @@ import java.util.Map;
  * Desc 网络请求: Volley发送, fastjson把返回的外层数据解析为调用者指定的bean
  * <p>
  * Every request ends in exactly one of requestSuccess or requestFail (the loading overlay is
- * hidden there). A refused token (errCode 3000/3001) first calls requestTokenInvalid.
+ * hidden there), unless its screen is destroyed first. A refused token (errCode 3000/3001)
+ * first calls requestTokenInvalid.
  */
 public class RequestUtil {
 
