@@ -31,6 +31,7 @@ import com.cynemex.base.utils.SPUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +105,22 @@ public final class TestSupport {
 		}
 		SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** How many receivers the app and its screens have registered. */
+	public static int receivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+	}
+
+	/** Leaves the screen (pause, stop, destroy); fails unless the receivers are as many as before it, or if the countdown in view id still ticks. */
+	public static void leave(int before, ActivityController<? extends Activity> screen, int id) throws Exception {
+		screen.pause().stop().destroy();
+		assertEquals(before, receivers());
+		if (id != 0) {
+			((TextView) screen.get().findViewById(id)).setText("");
+			settle();
+			assertEquals("", ((TextView) screen.get().findViewById(id)).getText().toString());
+		}
 	}
 
 	/** The shown view whose text is text, searched from the activity's window. */

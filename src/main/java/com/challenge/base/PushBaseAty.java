@@ -128,4 +128,12 @@ public class PushBaseAty extends BaseAty {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mMessageReceiver != null) {
+            unregisterReceiver(mMessageReceiver);
+        }
+        super.onDestroy();
+    }
+
 }

@@ -1,6 +1,8 @@
 package com.challenge.base;
 
 import static com.challenge.TestSupport.clickInDialog;
+import static com.challenge.TestSupport.leave;
+import static com.challenge.TestSupport.receivers;
 import static com.challenge.TestSupport.login;
 import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.server;
@@ -117,5 +119,10 @@ public class PushBaseAtyTest {
 			failDialog();
 			assertEquals(screen.getSimpleName(), "appeal" + lost, appeal(open).getStringExtra("groupId"));
 		}
+	}
+
+	@Test
+	public void aLeftScreenHearsNoMorePushes() throws Exception {
+		leave(receivers(), Robolectric.buildActivity(SelectModeAty.class).setup(), 0);
 	}
 }

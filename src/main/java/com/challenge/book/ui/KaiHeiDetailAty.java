@@ -63,6 +63,7 @@ public class KaiHeiDetailAty extends PushBaseAty {
         @Override
         public void run() {
             if (isPlay) {
+                handler.removeCallbacks(this);
                 handler.postDelayed(this, 1000);
                 if (!TimeUtil.getTimeSpace2(TimeUtil.getCurrentTime(), TimeUtil.getNextHourTime2(matchInfo.getStartTime())).equals("")) {
                     countTime.setText(TimeUtil.getTimeSpace2(TimeUtil.getCurrentTime(), TimeUtil.getNextHourTime2(matchInfo.getStartTime())));
@@ -93,6 +94,9 @@ public class KaiHeiDetailAty extends PushBaseAty {
 
     @Override
     public void registerMessageReceiver() {
+        if (mMessageReceiver != null) {
+            unregisterReceiver(mMessageReceiver);
+        }
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
@@ -259,6 +263,13 @@ public class KaiHeiDetailAty extends PushBaseAty {
     protected void onPause() {
         isForeground = false;
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     private void initView() {

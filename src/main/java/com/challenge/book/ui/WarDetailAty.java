@@ -107,6 +107,9 @@ public class WarDetailAty extends PushBaseAty {
 
 	@Override
 	public void registerMessageReceiver() {
+		if (mMessageReceiver != null) {
+			unregisterReceiver(mMessageReceiver);
+		}
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		/**
@@ -148,6 +151,7 @@ public class WarDetailAty extends PushBaseAty {
 		public void run() {
 
 			if (isPlay) {
+				handler.removeCallbacks(this);
 				handler.postDelayed(this, 1000);
 
 				if (actionTag == 1) {
@@ -721,6 +725,13 @@ public class WarDetailAty extends PushBaseAty {
 	protected void onPause() {
 		isForeground = false;
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
 	}
 
 	/*

@@ -206,6 +206,12 @@ public class WarListAty extends BaseRefreshAty {
 		isForeground = false;
 		super.onPause();
 	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
 	
 	public class MessageReceiver extends BroadcastReceiver {
 	  

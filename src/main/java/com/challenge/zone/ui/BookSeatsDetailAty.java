@@ -53,6 +53,7 @@ public class BookSeatsDetailAty extends PushBaseAty {
 		@Override
 		public void run() {
 			if(isPlay){
+				handler.removeCallbacks(this);
 				handler.postDelayed(this, 1000);
 				if(bookOrderInfo.getStatus().equals("2")){
 					if(!TextUtils.isEmpty(TimeUtil.getTimeSpace2(TimeUtil.getCurrentTime(), TimeUtil.getNextThirtyMin(bookOrderInfo.getUpdatedOn())))){
@@ -88,6 +89,9 @@ public class BookSeatsDetailAty extends PushBaseAty {
 
 	@Override
 	public void registerMessageReceiver() {
+		if (mMessageReceiver != null) {
+			unregisterReceiver(mMessageReceiver);
+		}
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
@@ -123,6 +127,9 @@ public class BookSeatsDetailAty extends PushBaseAty {
 		bookSeatsLayout.setVisibility(View.VISIBLE);
 		if (baseBean.getRequestTag().equals("INFO")) {
 			BookOrderBean bookOrderBean = (BookOrderBean) baseBean;
+			if (bookOrderInfo == null || !bookOrderInfo.getStatus().equals(bookOrderBean.getData().getStatus())) {
+				isPlay = true;
+			}
 			bookOrderInfo = bookOrderBean.getData();
 			setData();
 		}
@@ -208,6 +215,13 @@ public class BookSeatsDetailAty extends PushBaseAty {
 	protected void onPause() {
 		isForeground = false;
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
 	}
 
 	// for receive customer msg from jpush server

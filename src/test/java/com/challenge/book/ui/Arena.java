@@ -20,7 +20,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
-import com.challenge.base.PushBaseAty;
 import com.challenge.main.ui.MainAty;
 import com.challenge.user.ui.LoginAty;
 import com.challenge.utils.WarAlertUtils;
@@ -104,10 +103,6 @@ public final class Arena {
 		click(login, "登录");
 		waitFor("the login", () -> login.isFinishing());
 		screen.pause().stop().destroy();
-		// as Android drops the receivers that a destroyed screen left registered
-		java.lang.reflect.Field receiver = PushBaseAty.class.getDeclaredField("mMessageReceiver");
-		receiver.setAccessible(true);
-		login.unregisterReceiver((android.content.BroadcastReceiver) receiver.get(login));
 		tokens.put(mobile, SPUtil.getInstance().getToken());
 	}
 
@@ -143,6 +138,11 @@ public final class Arena {
 		intent.setPackage(app.getPackageName());
 		app.sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The match's page, opened as its row opens it. */
+	public static <T extends Activity> ActivityController<T> page(Class<T> type, String matchId) {
+		return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("matchId", matchId)).setup();
 	}
 
 	/** The row of the list whose views show text, built as the list builds it; null without one. */

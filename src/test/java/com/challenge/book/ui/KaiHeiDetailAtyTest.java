@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class KaiHeiDetailAtyTest {
@@ -74,6 +75,20 @@ public class KaiHeiDetailAtyTest {
 		assertEquals("smsto:" + captain, shadowOf(contact).getNextStartedActivity().getDataString());
 		click(contact, "发消息");
 		assertEquals(captain, next(contact, ChatActivity2.class).getToChatUsername());
+	}
+
+	@Test
+	public void aLeftApplicationStopsItsCountdownAndHearsNoMorePushes() throws Exception {
+		String me = "13906000043", captain = "13906000044";
+		player(me, "离开甲");
+		player(captain, "队长丙");
+		String kaihei = start(captain, 3, System.currentTimeMillis() + HOUR, 0, "", "");
+		post(me, "match/join", "matchId", kaihei, "type", "3");
+		signIn(me);
+		int receivers = receivers();
+		ActivityController<KaiHeiDetailAty> page = page(KaiHeiDetailAty.class, kaihei);
+		waitFor("the countdown", () -> text(page.get(), R.id.countTime).length() > 0);
+		leave(receivers, page, R.id.countTime);
 	}
 
 	/** The id of the one application waiting for the captain of the 开黑. */

@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WarDetailAtyTest {
@@ -130,6 +131,20 @@ public class WarDetailAtyTest {
 		waitFor("the ended match", () -> !match(me, war).getString("status").equals("3"));
 		waitFor("the page reloaded", () -> text(page, R.id.statusContent1).startsWith("损失2积分"));
 		assertEquals(View.GONE, page.findViewById(R.id.statusBtnLayout).getVisibility());
+	}
+
+	@Test
+	public void aLeftPageStopsItsCountdownAndHearsNoMorePushes() throws Exception {
+		String me = "13906000037", other = "13906000038";
+		player(me, "离开乙");
+		player(other, "离开丙");
+		String war = start(me, 1, System.currentTimeMillis() + 2 * HOUR, 1, "", "");
+		post(other, "match/join", "matchId", war, "type", "1");
+		signIn(me);
+		int receivers = receivers();
+		ActivityController<WarDetailAty> page = page(WarDetailAty.class, war);
+		waitFor("the countdown", () -> text(page.get(), R.id.statusContent2).length() > 0);
+		leave(receivers, page, R.id.statusContent2);
 	}
 
 	/** A solo match of starter that challenger accepted and that has started; its id. */

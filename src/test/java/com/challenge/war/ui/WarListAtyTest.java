@@ -1,6 +1,8 @@
 package com.challenge.war.ui;
 
 import static com.challenge.TestSupport.clickInDialog;
+import static com.challenge.TestSupport.leave;
+import static com.challenge.TestSupport.receivers;
 import static com.challenge.TestSupport.login;
 import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.server;
@@ -158,5 +160,10 @@ public class WarListAtyTest {
 		clickInDialog("认可结果");
 		waitFor("the agreement", () -> "5".equals(Phones.match(me, lost).getString("status")));
 		waitForRows(list, 2);
+	}
+
+	@Test
+	public void aLeftListHearsNoMorePushes() throws Exception {
+		leave(receivers(), Robolectric.buildActivity(WarListAty.class).setup(), 0);
 	}
 }

@@ -3,6 +3,8 @@ package com.challenge.zone.ui;
 import static com.challenge.TestSupport.api;
 import static com.challenge.TestSupport.clickInDialog;
 import static com.challenge.TestSupport.lastToast;
+import static com.challenge.TestSupport.leave;
+import static com.challenge.TestSupport.receivers;
 import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.settle;
@@ -21,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -32,6 +35,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -135,6 +139,21 @@ public class OnlineBookingAtyTest {
 		assertTrue(shows(detail2, "座位为您保留，请在 "));
 		assertTrue(text(detail2, R.id.statusTime2).matches("(29分\\d+|30分0)秒"));
 		assertFalse(shows(detail2, "网咖确认后会通知你"));
+	}
+
+	@Test
+	public void aLeftOrderPageStopsItsCountdownItsPushesAndItsAnswers() throws Exception {
+		loggedIn("13908000007");
+		api("block/book", "token", SPUtil.getInstance().getToken(), "blockId", "5", "grade", "1", "account", "440304199001011234", "seatNum", "1");
+		int receivers = receivers();
+		// left before the order came
+		ActivityController<BookSeatsDetailAty> left = Robolectric.buildActivity(BookSeatsDetailAty.class).create();
+		leave(receivers, left, 0);
+		settle();
+		assertEquals(View.GONE, left.get().findViewById(R.id.bookSeatsLayout).getVisibility());
+		ActivityController<BookSeatsDetailAty> order = Robolectric.buildActivity(BookSeatsDetailAty.class).setup();
+		waitFor("the order", () -> shows(order.get(), "订座请求"));
+		leave(receivers, order, R.id.statusTime);
 	}
 
 	@Test
