@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.SslErrorHandler;
@@ -345,6 +346,8 @@ public class BaseWebViewAty extends BaseAty{
 	protected void onDestroy() {
 		if (webView != null) {
 			webView.getSettings().setBuiltInZoomControls(true);
+			((ViewGroup) webView.getParent()).removeView(webView);
+			webView.destroy();
 		}
 		super.onDestroy();
 	}

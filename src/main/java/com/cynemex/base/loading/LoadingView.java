@@ -26,6 +26,7 @@ public class LoadingView extends LinearLayout {
 	private int index; // 记录当前焦点
 	private List<View> viewList = new ArrayList<View>(); // 三个圆点
 	private long startTime; // 开始时间
+	private Handler handler = new Handler();
 
 	public LoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -98,7 +99,7 @@ public class LoadingView extends LinearLayout {
 	 * 
 	 */
 	private void autoRepeat() {
-		Handler handler = new Handler();
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable() {
 
 			@Override
@@ -112,6 +113,20 @@ public class LoadingView extends LinearLayout {
 				}
 			}
 		}, 400);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (startTime != 0) {
+			autoRepeat();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	/***
