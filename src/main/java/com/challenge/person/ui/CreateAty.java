@@ -137,8 +137,8 @@ public class CreateAty extends PushBaseAty {
 						return;
 					} else if (bean.getStatus().equals("1")) {
 
-						// uploadFile is cleared on both outcomes, while hasHeadImg keeps its
-						// value.
+						// uploadFile is cleared on both outcomes, and hasHeadImg with it on failure,
+						// so that a retry asks for the badge again.
 						uploadFile = null;
 						teamId = bean.getData();
 
@@ -185,6 +185,7 @@ public class CreateAty extends PushBaseAty {
 
 						ToastUtil.getInstance().toast("战队创建失败");
 						uploadFile = null;
+						hasHeadImg = false;
 
 					}
 

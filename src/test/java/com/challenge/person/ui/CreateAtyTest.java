@@ -8,11 +8,13 @@ import static com.challenge.TestSupport.type;
 import static com.challenge.TestSupport.waitFor;
 import static com.challenge.person.ui.PersonSupport.clickInDialog;
 import static com.challenge.person.ui.PersonSupport.personTab;
+import static com.challenge.person.ui.PersonSupport.phone;
 import static com.challenge.person.ui.PersonSupport.pickPicture;
 import static com.challenge.person.ui.PersonSupport.player;
 import static com.challenge.person.ui.PersonSupport.tap;
 import static com.challenge.person.ui.PersonSupport.team;
 import static com.challenge.person.ui.PersonSupport.textOf;
+import static com.challenge.war.ui.Phones.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +29,7 @@ import com.cynemex.base.utils.SPUtil;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -122,5 +125,29 @@ public class CreateAtyTest {
 		Intent chooser = shadowOf(main.get()).getNextStartedActivity();
 		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("飞鱼战队02") && text.contains("teamId=" + teamId));
+	}
+
+	@Test
+	public void aRetryAfterTheServerRefusedAsksForTheBadgeAgain() throws Exception {
+		String me = player("13921000001", "建队者03");
+		String token = SPUtil.getInstance().getToken();
+		String[] captain = phone("13921000002", "队长04", "1");
+		String other = (String) post(captain[1], "team/create", "name", "别队04", "intro", "别队", "serverId", "1", "blockId", "1");
+		CreateAty create = Robolectric.buildActivity(CreateAty.class, new Intent().putExtra("type", "1")).setup().get();
+		pickPicture(create, R.id.create_img);
+		type(create, R.id.create_name, "飞鱼战队03");
+		type(create, R.id.create_jianjie, "只打排位");
+		tap(create.findViewById(R.id.create_qufu));
+		clickInDialog("祖安");
+		tap(create.findViewById(R.id.create_home));
+		clickInDialog("星河网咖(南山店)");
+		// meanwhile he joined another team on another phone: refused; then he left it
+		post(token, "team/apply", "teamId", other);
+		post(captain[1], "team/agree", "teamId", other, "applyerId", me);
+		tap(create.findViewById(R.id.create_btn));
+		waitFor("the refusal", () -> "战队创建失败".equals(lastToast()));
+		post(token, "team/quit", "teamId", other);
+		tap(create.findViewById(R.id.create_btn));
+		assertEquals("请选择战队队徽", lastToast());
 	}
 }
