@@ -201,9 +201,11 @@ public class EditAty extends PushBaseAty {
 		}
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("teamId", info.getId());
-		params.put("name", name.getText().toString());
-		params.put("intro", jianjie.getText().toString());
+		params.put("teamId", teamId);
+		if(info!=null){
+			params.put("name", name.getText().toString());
+			params.put("intro", jianjie.getText().toString());
+		}
 		if(!TextUtils.isEmpty(serverId)){
 			params.put("serverId",serverId);
 		}

@@ -19,6 +19,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.challenge.R;
@@ -121,5 +123,20 @@ public class EditAtyTest {
 		assertEquals("晚上九点集合", textOf(page.get(), R.id.zhandui_detail_jianjie));
 		assertEquals("诺克萨斯", textOf(page.get(), R.id.zhandui_detail_qufu));
 		assertEquals("星河网咖(南山店)", textOf(page.get(), R.id.zhandui_detail_home));
+	}
+
+	@Test
+	public void aLogoCroppedBeforeTheTeamCameIsSavedAlone() throws Exception {
+		player("13921000003", "队长53");
+		String token = SPUtil.getInstance().getToken();
+		String teamId = (String) post(token, "team/create", "name", "旧名53", "intro", "旧简介", "serverId", "1", "blockId", "1");
+		EditAty edit = Robolectric.buildActivity(EditAty.class, new Intent().putExtra("teamId", teamId)).create().start().resume().get();
+		// the crop screen answers before the team's data has come
+		ShadowToast.reset();
+		edit.onActivityResult(5003, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+		waitFor("the logo saved", () -> ShadowToast.showedToast("保存成功"));
+		assertTrue(team(teamId, token).getString("teamPic").contains("/upload/"));
+		assertEquals("旧名53", team(teamId, token).getString("name"));
+		assertEquals("旧简介", team(teamId, token).getString("intro"));
 	}
 }
