@@ -121,12 +121,16 @@ public class IntegralAty extends PushBaseAty {
 			// 充值
 			case R.id.chongzhi:
 				// Uses the points from the last INFO response; info stays null until that request
-				// succeeds.
-				RechargeAty.actionStart(this, info.getPoints());
+				// succeeds, and until then the tap opens nothing.
+				if (info != null) {
+					RechargeAty.actionStart(this, info.getPoints());
+				}
 				break;
 
 			case R.id.fee:
-				FeeAty.actionStart(this, bar, "" + info.getPoints(), barId);
+				if (info != null) {
+					FeeAty.actionStart(this, bar, "" + info.getPoints(), barId);
+				}
 				break;
 
 			default:

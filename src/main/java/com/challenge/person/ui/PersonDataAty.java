@@ -204,7 +204,9 @@ public class PersonDataAty extends PushBaseAty {
           });
           break;
         case R.id.lay6:
-          AddServiceAty.actionStart(this, info);
+          if (info != null) {
+            AddServiceAty.actionStart(this, info);
+          }
           break;
       }
     }

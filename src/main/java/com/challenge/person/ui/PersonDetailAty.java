@@ -80,11 +80,17 @@ public class PersonDetailAty extends PushBaseAty {
   @Override public void topRightClick(View v) {
     super.topRightClick(v);
 
+    if (info == null) {
+      return;
+    }
     ReportAty.actionStart(this, info.getUserPic(),
         info.getNickName(), 1, id);
   }
 
   @Override public void onClick(View v) {
+    if (info == null) {
+      return;
+    }
     switch (v.getId()) {
       case R.id.self_img:
         Intent intent = new Intent(this, ShowBigImage.class);

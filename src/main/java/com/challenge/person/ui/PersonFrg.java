@@ -229,18 +229,26 @@ public class PersonFrg extends BaseRefreshFrg{
 			startActivity(new Intent(mContext,SetAty.class));
 			break;
 		case R.id.info_layout:
+			if(info==null)
+				break;
 			PersonDataAty.actionStart(mContext,info.getId());
 			break;
 		case R.id.zhan_layout:
+			if(info==null)
+				break;
 			if(isHave)
 				ZhanDuiAty.actionStart(mContext,info.getMyTeamDetail().getId(),info.getId(),false);
 			else 
 				CreateAty.actionStart(mContext,"1",info.getId());
 			break;
 		case R.id.geren_layout:
+			if(info==null)
+				break;
 			PersonListAty.actionStart(mContext,1,info.getId(),info1,info);
 			break;
 		case R.id.zhandui_layout:
+			if(info==null)
+				break;
 			if(isHave)
 			  PersonListAty.actionStart(mContext,2,info.getId(),info1,info);
 			else{
@@ -254,6 +262,8 @@ public class PersonFrg extends BaseRefreshFrg{
 			}
 			break;
 		case R.id.jinbi_layout:
+			if(info==null)
+				break;
 			IntegralAty.actionStart(mContext,info.getBarName(),info.getBlockId());
 			break;
 		case R.id.all_layout:

@@ -238,7 +238,7 @@ public class ZhanDuiAty extends PushBaseAty {
 
 	@Override
 	public void onClick(View v) {
-		if (!ifPressed()) {
+		if (!ifPressed() && info != null) {
 			super.onClick(v);
 			switch (v.getId()) {
 				case R.id.edit_layout:

@@ -5,6 +5,7 @@ import static com.challenge.TestSupport.next;
 import static com.challenge.TestSupport.server;
 import static com.challenge.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.cynemex.base.config.Urls;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
@@ -49,5 +51,13 @@ public class IntegralAtyTest {
 		String page = shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl();
 		assertEquals(Urls.APP_URL_DOMAIN + "/resources/html/pointsHelp.html", page);
 		assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
+	}
+
+	@Test
+	public void rechargeWaitsForThePoints() throws Exception {
+		PersonSupport.player("13921000005", "积分05");
+		IntegralAty centre = Robolectric.buildActivity(IntegralAty.class).create().get();
+		centre.findViewById(R.id.chongzhi).performClick();
+		assertNull(shadowOf(centre).getNextStartedActivity());
 	}
 }

@@ -10,9 +10,11 @@ import static com.challenge.person.ui.PersonSupport.myinfo;
 import static com.challenge.person.ui.PersonSupport.tap;
 import static com.challenge.person.ui.PersonSupport.textOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.challenge.R;
@@ -103,5 +105,13 @@ public class PersonDataAtyTest {
 		assertEquals("输入格式不正确", lastToast());
 		assertEquals("小明", name.getText().toString());
 		assertTrue(!edit.isFinishing());
+	}
+
+	@Test
+	public void theServersRowWaitsForTheProfile() throws Exception {
+		String me = PersonSupport.player("13921000004", "阿快");
+		PersonDataAty data = Robolectric.buildActivity(PersonDataAty.class, new Intent().putExtra("id", me)).create().start().resume().get();
+		data.findViewById(R.id.lay6).performClick();
+		assertNull(shadowOf(data).getNextStartedActivity());
 	}
 }

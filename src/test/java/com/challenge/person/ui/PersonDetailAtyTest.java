@@ -12,7 +12,9 @@ import static com.challenge.person.ui.PersonSupport.tap;
 import static com.challenge.person.ui.PersonSupport.textOf;
 import static com.challenge.war.ui.Phones.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -91,5 +93,13 @@ public class PersonDetailAtyTest {
 		assertEquals(other[0], kept.get("toUserId"));
 		assertEquals("1", kept.get("type"));
 		assertEquals("比赛中辱骂队友", kept.get("reason"));
+	}
+
+	@Test
+	public void theChatWaitsForTheProfile() throws Exception {
+		PersonSupport.player("13921000006", "看客06");
+		PersonDetailAty detail = Robolectric.buildActivity(PersonDetailAty.class, new Intent().putExtra("id", "1")).create().get();
+		detail.findViewById(R.id.send_btn).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 }

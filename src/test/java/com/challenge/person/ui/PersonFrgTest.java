@@ -9,9 +9,12 @@ import static com.challenge.person.ui.PersonSupport.tap;
 import static com.challenge.person.ui.PersonSupport.textOf;
 import static com.challenge.war.ui.Phones.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
@@ -24,6 +27,7 @@ import com.cynemex.base.utils.SPUtil;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -85,5 +89,15 @@ public class PersonFrgTest {
 		Intent team = started(main, ZhanDuiAty.class);
 		assertEquals(teamId, team.getStringExtra("teamId"));
 		assertEquals(me, team.getStringExtra("id"));
+	}
+
+	@Test
+	public void aTileTappedBeforeTheCentreCameOpensNothing() throws Exception {
+		PersonSupport.player("13921000007", "小快手");
+		MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.info_layout).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }

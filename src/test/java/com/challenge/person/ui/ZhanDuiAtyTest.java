@@ -251,4 +251,13 @@ public class ZhanDuiAtyTest {
 		assertNull("no row shows " + text, text);
 		return null;
 	}
+
+	@Test
+	public void theEditRowWaitsForTheTeam() throws Exception {
+		player("13921000008", "队员08");
+		ZhanDuiAty page = Robolectric.buildActivity(ZhanDuiAty.class, new Intent().putExtra("teamId", "1")
+				.putExtra("id", SPUtil.getInstance().getUserId())).create().start().resume().get();
+		page.findViewById(R.id.edit_layout).performClick();
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
 }
