@@ -126,7 +126,9 @@ public class EditIntroAty extends PushBaseAty {
 					String mold = mEtintro.getText().toString();
 					String snew = mold.substring(0, start)
 							+ mold.substring(start + count, mold.length());
+					mEtintro.removeTextChangedListener(this);
 					mEtintro.setText(snew);
+					mEtintro.addTextChangedListener(this);
 					Selection.setSelection(mEtintro.getEditableText(), start);
 				}
 

@@ -123,7 +123,9 @@ public class EditNameAty extends PushBaseAty {
 					String mold = mEtname.getText().toString();
 					String snew = mold.substring(0, start)
 							+ mold.substring(start + count, mold.length());
+					mEtname.removeTextChangedListener(this);
 					mEtname.setText(snew);
+					mEtname.addTextChangedListener(this);
 					Selection.setSelection(mEtname.getEditableText(), start);
 				}
 				

@@ -139,4 +139,14 @@ public class EditAtyTest {
 		assertEquals("旧名53", team(teamId, token).getString("name"));
 		assertEquals("旧简介", team(teamId, token).getString("intro"));
 	}
+
+	@Test
+	public void aRefusedCharacterLeavesANameAndIntroAsTheyCame() throws Exception {
+		EditText name = (EditText) Robolectric.buildActivity(EditZhanAty.class, new Intent().putExtra("name", "飞鱼\uD83D\uDE00")).setup().get().findViewById(R.id.et_name);
+		name.getText().append("\uD83D\uDE00");
+		assertEquals("飞鱼\uD83D\uDE00", name.getText().toString());
+		EditText intro = (EditText) Robolectric.buildActivity(EditIntroAty.class, new Intent().putExtra("intro", "开黑\uD83D\uDE00")).setup().get().findViewById(R.id.et_intro);
+		intro.getText().append("\uD83D\uDE00");
+		assertEquals("开黑\uD83D\uDE00", intro.getText().toString());
+	}
 }

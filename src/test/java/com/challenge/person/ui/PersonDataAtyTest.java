@@ -105,6 +105,10 @@ public class PersonDataAtyTest {
 		assertEquals("输入格式不正确", lastToast());
 		assertEquals("小明", name.getText().toString());
 		assertTrue(!edit.isFinishing());
+		// a nickname that came with such a character keeps it
+		name = (EditText) Robolectric.buildActivity(EditNameAty.class, new Intent().putExtra("name", "小明\uD83D\uDE00")).setup().get().findViewById(R.id.et_name);
+		name.getText().append("\uD83D\uDE00");
+		assertEquals("小明\uD83D\uDE00", name.getText().toString());
 	}
 
 	@Test
