@@ -70,8 +70,10 @@ public class PersonListAty extends PushBaseAty{
 		info=(PersonInfo) getIntent().getSerializableExtra("info");
 		initUI();
 		setData();
-		getDataset();
-		getRenderer();
+		if(info1!=null){
+			getDataset();
+			getRenderer();
+		}
 	}
 	
 	private void initUI(){

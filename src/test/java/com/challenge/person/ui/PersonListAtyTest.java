@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
@@ -24,11 +25,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.challenge.R;
 import com.challenge.TestSupport;
 import com.challenge.main.ui.MainAty;
+import com.challenge.person.bean.PersonInfo;
 import com.cynemex.base.utils.SPUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 
@@ -98,6 +101,15 @@ public class PersonListAtyTest {
 		waitFor("the team", () -> shows(zhandui, "冲榜"));
 		assertEquals(zhandui.getString(R.string.zhandui_liaotian), textOf(zhandui, R.id.detail_btn));
 		assertEquals(View.VISIBLE, zhandui.findViewById(R.id.next2).getVisibility());
+	}
+
+	@Test
+	public void theRankingOpensBeforeTheWinPointHistoryCame() throws Exception {
+		PersonSupport.player("13921000009", "排行09");
+		PersonInfo info = PersonSupport.myApi("player/center").getObject("data", PersonInfo.class);
+		PersonListAty players = Robolectric.buildActivity(PersonListAty.class, new Intent().putExtra("type", 1).putExtra("info", info)).setup().get();
+		assertEquals("排行09", textOf(players, R.id.list_geren_name));
+		PersonSupport.rankRow(players, "排行09");
 	}
 
 	private static String textIn(View row, int id) {
