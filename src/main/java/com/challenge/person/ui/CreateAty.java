@@ -357,7 +357,7 @@ public class CreateAty extends PushBaseAty {
 			try {
 				Log.e(TAG, "------拍照的反馈------");
 				pathName = SelectImageUtils.getImagePathName();
-				if (!TextUtils.isEmpty(pathName)) {
+				if (resultCode == RESULT_OK && !TextUtils.isEmpty(pathName)) {
 					File f = new File(pathName);
 					SelectImageUtils.doCropPhoto(this, f);
 				}

@@ -286,7 +286,7 @@ public class EditAty extends PushBaseAty {
 					Log.e(TAG, "------拍照的反馈------");
 					pathName = SelectImageUtils.getImagePathName();
 					// 从照相集找不到相片文件
-					if (!TextUtils.isEmpty(pathName)) {
+					if (resultCode == RESULT_OK && !TextUtils.isEmpty(pathName)) {
 						// 调用裁切相片
 						File tempFile = new File(pathName);
 						SelectImageUtils.doCropPhoto(this, tempFile);

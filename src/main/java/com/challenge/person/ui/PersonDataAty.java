@@ -221,7 +221,7 @@ public class PersonDataAty extends PushBaseAty {
         try {
           Log.e(TAG, "------拍照的反馈------");
           pathName = SelectImageUtils.getImagePathName();
-          if (!TextUtils.isEmpty(pathName)) {
+          if (resultCode == RESULT_OK && !TextUtils.isEmpty(pathName)) {
             File file = new File(pathName);
             SelectImageUtils.doCropPhoto(this, file);
           }
