@@ -142,7 +142,7 @@ public class PersonFrg extends BaseRefreshFrg{
 		mTvphone.setText(phone);
 		mTvjibin.setText(""+info.getPoints());
 		mTvgepai.setText(""+info.getRank());        
-		if(info.getRank()>=info.getBeforeRank())
+		if(info.getRank()<=info.getBeforeRank())
 		{
 			up1.setVisibility(View.VISIBLE);
 			down1.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class PersonFrg extends BaseRefreshFrg{
 			mTvzhanpai.setTextColor(getResources().getColor(R.color.text_color));
 			mTvzhanpai.setText(""+info.getTeamRank());
 			isHave=true;
-    	if(info.getTeamRank()>=info.getMyTeamDetail().getBeforeRank())
+    	if(info.getTeamRank()<=info.getMyTeamDetail().getBeforeRank())
     	{
     		up2.setVisibility(View.VISIBLE);
     		down2.setVisibility(View.GONE);
