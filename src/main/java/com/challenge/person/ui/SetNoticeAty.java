@@ -71,7 +71,7 @@ public class SetNoticeAty extends PushBaseAty {
 			break;
 
 		case R.id.img_sel12:// 声音
-			if (!chatOptions.getNoticedBySound()) {
+			if (!sel2.isSelected()) {
 				chatOptions.setNoticeBySound(true);
 				sel2.setSelected(true);
 				EMChatManager.getInstance().setChatOptions(chatOptions);
@@ -85,7 +85,7 @@ public class SetNoticeAty extends PushBaseAty {
 
 			break;
 		case R.id.img_sel13: // 震动
-			if (!chatOptions.getNoticedByVibrate()) {
+			if (!sel3.isSelected()) {
 
 				chatOptions.setNoticedByVibrate(true);
 				sel3.setSelected(true);
