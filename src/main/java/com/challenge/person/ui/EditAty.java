@@ -201,9 +201,11 @@ public class EditAty extends PushBaseAty {
 		}
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("teamId", info.getId());
-		params.put("name", name.getText().toString());
-		params.put("intro", jianjie.getText().toString());
+		params.put("teamId", teamId);
+		if(info!=null){
+			params.put("name", name.getText().toString());
+			params.put("intro", jianjie.getText().toString());
+		}
 		if(!TextUtils.isEmpty(serverId)){
 			params.put("serverId",serverId);
 		}
@@ -284,7 +286,7 @@ public class EditAty extends PushBaseAty {
 					Log.e(TAG, "------拍照的反馈------");
 					pathName = SelectImageUtils.getImagePathName();
 					// 从照相集找不到相片文件
-					if (!TextUtils.isEmpty(pathName)) {
+					if (resultCode == RESULT_OK && !TextUtils.isEmpty(pathName)) {
 						// 调用裁切相片
 						File tempFile = new File(pathName);
 						SelectImageUtils.doCropPhoto(this, tempFile);

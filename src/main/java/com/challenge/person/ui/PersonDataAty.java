@@ -204,7 +204,9 @@ public class PersonDataAty extends PushBaseAty {
           });
           break;
         case R.id.lay6:
-          AddServiceAty.actionStart(this, info);
+          if (info != null) {
+            AddServiceAty.actionStart(this, info);
+          }
           break;
       }
     }
@@ -219,7 +221,7 @@ public class PersonDataAty extends PushBaseAty {
         try {
           Log.e(TAG, "------拍照的反馈------");
           pathName = SelectImageUtils.getImagePathName();
-          if (!TextUtils.isEmpty(pathName)) {
+          if (resultCode == RESULT_OK && !TextUtils.isEmpty(pathName)) {
             File file = new File(pathName);
             SelectImageUtils.doCropPhoto(this, file);
           }

@@ -142,7 +142,7 @@ public class PersonFrg extends BaseRefreshFrg{
 		mTvphone.setText(phone);
 		mTvjibin.setText(""+info.getPoints());
 		mTvgepai.setText(""+info.getRank());        
-		if(info.getRank()>=info.getBeforeRank())
+		if(info.getRank()<=info.getBeforeRank())
 		{
 			up1.setVisibility(View.VISIBLE);
 			down1.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class PersonFrg extends BaseRefreshFrg{
 			mTvzhanpai.setTextColor(getResources().getColor(R.color.text_color));
 			mTvzhanpai.setText(""+info.getTeamRank());
 			isHave=true;
-    	if(info.getTeamRank()>=info.getMyTeamDetail().getBeforeRank())
+    	if(info.getTeamRank()<=info.getMyTeamDetail().getBeforeRank())
     	{
     		up2.setVisibility(View.VISIBLE);
     		down2.setVisibility(View.GONE);
@@ -229,18 +229,26 @@ public class PersonFrg extends BaseRefreshFrg{
 			startActivity(new Intent(mContext,SetAty.class));
 			break;
 		case R.id.info_layout:
+			if(info==null)
+				break;
 			PersonDataAty.actionStart(mContext,info.getId());
 			break;
 		case R.id.zhan_layout:
+			if(info==null)
+				break;
 			if(isHave)
 				ZhanDuiAty.actionStart(mContext,info.getMyTeamDetail().getId(),info.getId(),false);
 			else 
 				CreateAty.actionStart(mContext,"1",info.getId());
 			break;
 		case R.id.geren_layout:
+			if(info==null)
+				break;
 			PersonListAty.actionStart(mContext,1,info.getId(),info1,info);
 			break;
 		case R.id.zhandui_layout:
+			if(info==null)
+				break;
 			if(isHave)
 			  PersonListAty.actionStart(mContext,2,info.getId(),info1,info);
 			else{
@@ -254,6 +262,8 @@ public class PersonFrg extends BaseRefreshFrg{
 			}
 			break;
 		case R.id.jinbi_layout:
+			if(info==null)
+				break;
 			IntegralAty.actionStart(mContext,info.getBarName(),info.getBlockId());
 			break;
 		case R.id.all_layout:
