@@ -12,7 +12,7 @@ public class Urls {
 
     public static final String HOST = System.getProperty("netcafe.host", "203.0.113.1:9080");
 
-	public static final String APP_URL_DOMAIN = HTTP + HOST + "/NetcafeServer";
+	public static final String APP_URL_DOMAIN = HTTPS + HOST + "/NetcafeServer";
 
 	// **********业务接口相关配置********** //
 	/**

@@ -205,7 +205,7 @@ public class RequestUtilTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             port = closed.getLocalPort();
         }
-        screen.get("CODE", "http://" + host + ":" + port + "/NetcafeServer/api/common/identify",
+        screen.get("CODE", Urls.APP_URL_DOMAIN.replace(Urls.HOST, host + ":" + port) + "/api/common/identify",
                 IdentifyBean.class, params("mobile", "13700000004"));
         await(1);
 

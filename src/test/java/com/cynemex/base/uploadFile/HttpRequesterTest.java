@@ -177,7 +177,7 @@ public class HttpRequesterTest {
         }
         Listener listener = new Listener();
         listener.response = "unset";
-        screen.uploadFiles("http://" + host + ":" + port + "/NetcafeServer/api/player/updMyinfo",
+        screen.uploadFiles(Urls.APP_URL_DOMAIN.replace(Urls.HOST, host + ":" + port) + "/api/player/updMyinfo",
                 new HashMap<String, String>(), null, listener);
         await(listener);
 
