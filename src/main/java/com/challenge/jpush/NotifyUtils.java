@@ -52,7 +52,7 @@ public class NotifyUtils {
         Gson gson=new Gson();
         MsgBean msgBean=gson.fromJson(json, MsgBean.class);
 
-        if(!msgBean.getTask().equals("T1010")){
+        if(!"T1010".equals(msgBean.getTask())){
             Intent it = new Intent(mContext, PushMsgAty.class);
             it.putExtras(bundle);
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, NotifyId, it, PendingIntent.FLAG_UPDATE_CURRENT);

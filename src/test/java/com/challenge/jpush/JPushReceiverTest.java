@@ -72,6 +72,23 @@ public class JPushReceiverTest {
 	}
 
 	@Test
+	public void aPushWithoutATaskIsNotifiedAndTheOpenMatchStays() throws Exception {
+		player("13912000022", "阿星");
+		player("13912000023", "小月");
+		String matchId = match("13912000022", 1);
+		home("13912000022");
+		post("13912000023", "match/join", "matchId", matchId, "type", "1");
+		pushNewest("13912000022");
+		final WarDetailAty war = openMatchFromTheNotification("小月接受了您的挑战");
+		waitFor("the match", () -> shows(war, "联系对手"));
+
+		push("网吧公告", "今晚八点开黑赛", "{}");
+		Intent open = shadowOf(notifications().get(1).contentIntent).getSavedIntent();
+		assertEquals(PushMsgAty.class.getName(), open.getComponent().getClassName());
+		assertEquals(false, war.isFinishing());
+	}
+
+	@Test
 	public void aLostMatchPushOnTheMessageCentreAsksAboutTheResultAndAnAppealOpensItsChat() throws Exception {
 		player("13912000016", "阿亮");
 		player("13912000017", "小燕");

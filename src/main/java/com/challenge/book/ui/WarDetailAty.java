@@ -739,9 +739,9 @@ public class WarDetailAty extends PushBaseAty {
 				waitMatchInfo.setId(matchId);
 				waitMatchInfo.setTitle(intent.getStringExtra("title"));
 				waitMatchInfo.setContent(intent.getStringExtra("content"));
-				if (messge.equals("T1001") || messge.equals("T1002") || messge.equals("T1003") || messge.equals("T1005")
-						|| messge.equals("T1006") || messge.equals("T1007") || messge.equals("T1008")
-						|| messge.equals("T1009") || messge.equals("T1008")) {
+				if ("T1001".equals(messge) || "T1002".equals(messge) || "T1003".equals(messge) || "T1005".equals(messge)
+						|| "T1006".equals(messge) || "T1007".equals(messge) || "T1008".equals(messge)
+						|| "T1009".equals(messge) || "T1008".equals(messge)) {
 					initData();
 					WarListAty.isRefresh = true;
 					if (messge.equals("T1006")) {

@@ -217,7 +217,7 @@ public class BookSeatsDetailAty extends PushBaseAty {
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
 				String messge = intent.getStringExtra("message");
-				if(messge.equals("T1022") || messge.equals("T1023")){
+				if("T1022".equals(messge) || "T1023".equals(messge)){
 					initData();
 				}
 			}
