@@ -41,7 +41,8 @@ public class ChatUtils {
 	}
 
 	/**
-	 * Shared by addGroup and exitGroup, and written from their worker threads.
+	 * Shared by addGroup and exitGroup, and written from their worker threads; each waits for its
+	 * worker before reading it.
 	 */
 	private boolean result = true;
 
@@ -53,7 +54,7 @@ public class ChatUtils {
 		pd.setMessage("正在加入...");
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
-		new Thread(new Runnable() {
+		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -66,7 +67,13 @@ public class ChatUtils {
 					pd.dismiss();
 				}
 			}
-		}).start();
+		});
+		worker.start();
+		try {
+			worker.join();
+		} catch (InterruptedException e) {
+			return false;
+		}
 
 		return result;
 	}
@@ -79,7 +86,7 @@ public class ChatUtils {
 		pd.setMessage("正在退出...");
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
-		new Thread(new Runnable() {
+		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -94,7 +101,13 @@ public class ChatUtils {
 					((BaseAty) mContext).finish();
 				}
 			}
-		}).start();
+		});
+		worker.start();
+		try {
+			worker.join();
+		} catch (InterruptedException e) {
+			return false;
+		}
 
 		return result;
 
