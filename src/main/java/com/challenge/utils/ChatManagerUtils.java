@@ -79,8 +79,8 @@ public class ChatManagerUtils {
 				Notification notification = mBuilder.build();
 
 				// The fixed id 11 means each new message replaces the previous notification.
-				notificationManager.notify(notifiId, notification);
 				notificationManager.cancel(notifiId);
+				notificationManager.notify(notifiId, notification);
 
 			}
 		

@@ -5,6 +5,8 @@ import static com.challenge.msg.ui.MsgSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -56,6 +58,16 @@ public class ChatAllHistoryFragment2Test {
 		back();
 		assertEquals("1", badge(main));
 		assertEquals("", text(row(list, "小丽"), R.id.unreadNum));
+	}
+
+	@Test
+	public void aChatWhileTheAppIsInFrontStaysNotified() throws Exception {
+		player("13912000024", "阿军");
+		player("13912000025", "小红");
+		MainAty main = home("13912000024");
+		chatFrom("13912000025", "小红", null, "在吗");
+		NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("小红: 在吗", shadowOf(manager).getNotification(11).tickerText.toString());
 	}
 
 	@Test
