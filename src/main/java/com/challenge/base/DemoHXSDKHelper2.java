@@ -280,7 +280,9 @@ public class DemoHXSDKHelper2 extends HXSDKHelper{
 
             @Override
             public void onError(int code, String message) {
-                
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
             }
         });
     }
