@@ -103,7 +103,7 @@ public class PushMsgAty extends BaseRefreshAty {
     protected void onResume() {
         super.onResume();
         if (isRefresh) {
-            isRefresh = true;
+            isRefresh = false;
             pushMsgInfos.clear();
             nowPage = 1;
             initData();
