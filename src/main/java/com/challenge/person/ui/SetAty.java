@@ -165,7 +165,7 @@ public class SetAty extends PushBaseAty {
 
 			@Override
 			public void onError(int code, String message) {
-
+				pd.dismiss();
 			}
 		});
 	}
