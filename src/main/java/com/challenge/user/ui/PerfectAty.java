@@ -193,7 +193,7 @@ public class PerfectAty extends PushBaseAty {
 			try {
 				Log.e(TAG, "------拍照的反馈------");
 				pathName = SelectImageUtils.getImagePathName();
-				if (!TextUtils.isEmpty(pathName)) {
+				if (resultCode == RESULT_OK && !TextUtils.isEmpty(pathName)) {
 					File beforeFile = new File(pathName);
 					SelectImageUtils.doCropPhoto(this, beforeFile);
 				}
