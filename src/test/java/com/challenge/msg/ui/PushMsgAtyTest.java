@@ -16,6 +16,7 @@ import com.challenge.book.ui.WarDetailAty;
 import com.challenge.person.ui.DetailAty;
 import com.challenge.person.ui.ZhanDuiAty;
 import com.challenge.main.ui.MainAty;
+import com.cynemex.base.utils.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +83,8 @@ public class PushMsgAtyTest {
 			if (i == 1) {
 				assertEquals(me, open.getStringExtra("id"));
 			}
-			waitFor("the message read", () -> centre("13912000003").getIntValue("newNum") == unread);
+			// read as the centre's own reload counts it, so the next tap finds the one reloaded list
+			waitFor("the message read", () -> SPUtil.getInstance().getNewNum() == unread);
 		}
 	}
 
