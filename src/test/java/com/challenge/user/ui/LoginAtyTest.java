@@ -77,13 +77,13 @@ public class LoginAtyTest {
 		LoginAty login = openLogin();
 		click(login, "获取验证码");
 		settle();
-		assertEquals(login.getString(R.string.getcode_input_phone_hint), lastToast());
+		assertTrue(ShadowToast.showedToast(login.getString(R.string.getcode_input_phone_hint)));
 
 		// the server would send to any 11 digits from 1; the app wants 13-19
 		type(login, R.id.edPhone, "12905000001");
 		click(login, "获取验证码");
 		settle();
-		assertEquals(login.getString(R.string.input_phone_validate_hint), lastToast());
+		assertTrue(ShadowToast.showedToast(login.getString(R.string.input_phone_validate_hint)));
 		assertNull(server().lastCode("12905000001"));
 		assertEquals("获取验证码", ((TextView) login.findViewById(R.id.btnGet)).getText().toString());
 	}
