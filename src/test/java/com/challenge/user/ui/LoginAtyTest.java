@@ -58,11 +58,13 @@ public class LoginAtyTest {
 		String code = server().lastCode("13905000001");
 		assertNotNull(code);
 		TextView btnGet = (TextView) login.findViewById(R.id.btnGet);
-		assertEquals("60s后可重新获取", btnGet.getText().toString());
+		// 60s, or 59s when the looper's frames moved the clock a millisecond before the first tick
+		String shown = btnGet.getText().toString();
+		assertTrue(shown, shown.matches("(60|59)s后可重新获取"));
 
 		// while it counts down, a tap asks for nothing
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		assertEquals("30s后可重新获取", btnGet.getText().toString());
+		assertEquals((Integer.parseInt(shown.substring(0, 2)) - 30) + "s后可重新获取", btnGet.getText().toString());
 		int toasts = ShadowToast.shownToastCount();
 		btnGet.performClick();
 		settle();
