@@ -33,8 +33,8 @@ public class DemoHXSDKModel extends HXSDKModel {
 	}
 
 	@Override
-	public void setSettingMsgNotification(boolean paramBoolean) {
-		getPreferences().edit().putBoolean(KEY_NOTIFICATION, paramBoolean).commit();
+	public void setSettingMsgNotification(boolean enabled) {
+		getPreferences().edit().putBoolean(KEY_NOTIFICATION, enabled).commit();
 	}
 
 	@Override
@@ -43,8 +43,8 @@ public class DemoHXSDKModel extends HXSDKModel {
 	}
 
 	@Override
-	public void setSettingMsgSound(boolean paramBoolean) {
-		getPreferences().edit().putBoolean(KEY_SOUND, paramBoolean).commit();
+	public void setSettingMsgSound(boolean enabled) {
+		getPreferences().edit().putBoolean(KEY_SOUND, enabled).commit();
 	}
 
 	@Override
@@ -53,8 +53,8 @@ public class DemoHXSDKModel extends HXSDKModel {
 	}
 
 	@Override
-	public void setSettingMsgVibrate(boolean paramBoolean) {
-		getPreferences().edit().putBoolean(KEY_VIBRATE, paramBoolean).commit();
+	public void setSettingMsgVibrate(boolean enabled) {
+		getPreferences().edit().putBoolean(KEY_VIBRATE, enabled).commit();
 	}
 
 	@Override
