@@ -34,7 +34,6 @@ import com.challenge.zone.ui.ZoneFrg;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.DemoApplication;
-import com.easemob.chatuidemo.domain.User;
 import com.cynemex.base.request.Config;
 import com.cynemex.base.request.RM;
 import com.cynemex.base.request.RequestBean;
@@ -230,7 +229,7 @@ public class MainAty extends ExitLoginBaseAty{
 	public int getUnreadAddressCountTotal() {
 		int unreadAddressCountTotal = 0;
 		if(DemoApplication.getInstance().getContactList().get("item_new_friends") != null){
-			unreadAddressCountTotal = ((User) DemoApplication.getInstance().getContactList().get("item_new_friends")).getUnreadMsgCount();
+			unreadAddressCountTotal = DemoApplication.getInstance().getContactList().get("item_new_friends").getUnreadMsgCount();
 		}
 		return unreadAddressCountTotal;
 	}
