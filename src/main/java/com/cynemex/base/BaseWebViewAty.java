@@ -247,7 +247,7 @@ public class BaseWebViewAty extends BaseAty{
 	@SuppressLint("NewApi")
 	protected void setWebDisplayZoomControls(boolean value) {
 		// setDisplayZoomControls exists only from API level 11.
-		if (webView != null && android.os.Build.VERSION.SDK_INT >= 11) {
+		if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.getSettings().setDisplayZoomControls(value);
 		}
 	}
