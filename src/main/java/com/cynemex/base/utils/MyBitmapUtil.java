@@ -121,9 +121,9 @@ public class MyBitmapUtil {
 				e.printStackTrace();
 			}
 		}
-		// The placeholder shows straight away, before setBitmap2 starts the load.
+		// The placeholder shows straight away, before setBitmapNoDefault starts the load.
 		imageView.setImageBitmap(defaultIcon);
-		setBitmap2(imageView, Url);
+		setBitmapNoDefault(imageView, Url);
 
 	}
 
@@ -146,7 +146,7 @@ public class MyBitmapUtil {
 	 *            <br>
 	 *            绑定的url路径
 	 */
-	public void setBitmap2(ImageView imageView, String Url) {
+	public void setBitmapNoDefault(ImageView imageView, String Url) {
 		if (!TextUtils.isEmpty(Url)) {
 
 			// A disk-cache hit is displayed from its local path. The file field keeps only the
