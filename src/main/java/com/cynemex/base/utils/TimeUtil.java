@@ -628,8 +628,8 @@ public class TimeUtil {
 	/**
 	 * Returns false for non-positive or unparseable spans.
 	 */
-	public static boolean isTimeThreeMin(String t1, String t2) {
-		boolean isTimeThreeMin = false;
+	public static boolean isThirtyMinLater(String t1, String t2) {
+		boolean isThirtyMinLater = false;
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
@@ -637,7 +637,7 @@ public class TimeUtil {
 			Date td = df.parse(t2);
 			long diff = td.getTime() - fd.getTime();
 			if (diff <= 0) {
-				isTimeThreeMin = false;
+				isThirtyMinLater = false;
 			} else {
 				long day = diff / (24 * 60 * 60 * 1000);
 				long hour = (diff / (60 * 60 * 1000) - day * 24);
@@ -647,14 +647,14 @@ public class TimeUtil {
 				// The whole span in minutes is compared, not only the minute part left after whole
 				// hours are removed.
 				if (diff / (60 * 1000) >= 30) {
-					isTimeThreeMin = true;
+					isThirtyMinLater = true;
 				}
 			}
 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return isTimeThreeMin;
+		return isThirtyMinLater;
 
 	}
 

@@ -8,9 +8,9 @@ import org.junit.Test;
 public class TimeUtilTest {
 
 	@Test
-	public void isTimeThreeMinCountsTheWholeSpan() {
-		assertTrue(TimeUtil.isTimeThreeMin("2016-05-01 20:00:00", "2016-05-01 21:05:00"));
-		assertTrue(TimeUtil.isTimeThreeMin("2016-05-01 20:00:00", "2016-05-01 20:30:00"));
-		assertFalse(TimeUtil.isTimeThreeMin("2016-05-01 20:00:00", "2016-05-01 20:05:00"));
+	public void isThirtyMinLaterCountsTheWholeSpan() {
+		assertTrue(TimeUtil.isThirtyMinLater("2016-05-01 20:00:00", "2016-05-01 21:05:00"));
+		assertTrue(TimeUtil.isThirtyMinLater("2016-05-01 20:00:00", "2016-05-01 20:30:00"));
+		assertFalse(TimeUtil.isThirtyMinLater("2016-05-01 20:00:00", "2016-05-01 20:05:00"));
 	}
 }
