@@ -38,8 +38,8 @@ public class Indicator extends View {
     /**
      * Uses the starting radius of 9. onDraw recomputes cx on every draw anyway.
      */
-    private void initX(Context cx) {
-        this.cx = ScreenUtils.getScreenWitdh(cx)/2-4.5f*radius;
+    private void initX(Context context) {
+        this.cx = ScreenUtils.getScreenWitdh(context)/2-4.5f*radius;
     }
 
     @Override
@@ -77,8 +77,8 @@ public class Indicator extends View {
         invalidate();
     }
 
-    public void setC(int c){
-        this.offset=c;
+    public void setOffset(int offset){
+        this.offset=offset;
     }
 
     @Override
