@@ -468,8 +468,8 @@ public class BaseAty extends FragmentActivity implements RequestCallback,
      */
     public void uploadFiles(String uploadURL, Map<String, String> params, FormFile[] files,
                             HttpRequester.OnRequestListener listen) {
-        HttpRequester instanse = HttpRequester.getInstanse(BaseAty.this);
-        instanse.startUpload(uploadURL, params, files, listen);
+        HttpRequester requester = HttpRequester.getInstance(BaseAty.this);
+        requester.startUpload(uploadURL, params, files, listen);
     }
 
     /**
@@ -483,9 +483,9 @@ public class BaseAty extends FragmentActivity implements RequestCallback,
      */
     public void uploadFiles(String uploadURL, Map<String, String> params, FormFile[] files,
                             HttpRequester.OnRequestListener listen, String token) {
-        HttpRequester instanse = HttpRequester.getInstanse(BaseAty.this);
+        HttpRequester requester = HttpRequester.getInstance(BaseAty.this);
         // The token is set on the instance before startUpload is called.
-        instanse.setToken(token);
-        instanse.startUpload(uploadURL, params, files, listen);
+        requester.setToken(token);
+        requester.startUpload(uploadURL, params, files, listen);
     }
 }

@@ -47,7 +47,7 @@ public class HttpRequester {
         mContext = context.getApplicationContext();
     }
 
-    public static HttpRequester getInstanse(Context context) {
+    public static HttpRequester getInstance(Context context) {
         if (instance == null) {
             synchronized (HttpRequester.class) {
                 if (instance == null) {
