@@ -393,13 +393,8 @@ public class BaseAty extends FragmentActivity implements RequestCallback,
     protected View getEmpty() {
         if (layEmpty == null)
             layEmpty = findViewById(R.id.layEmpty);
-        View layEmpty;
-        if (this.layEmpty != null)
-            layEmpty = this.layEmpty;
-        else {
+        if (layEmpty == null)
             LogUtil.w("BaseAty --- 没有找到layEmpty！");
-            layEmpty = null;
-        }
         return layEmpty;
     }
 
