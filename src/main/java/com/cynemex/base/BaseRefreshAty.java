@@ -106,15 +106,15 @@ public class BaseRefreshAty extends BaseAty implements SwipeRefreshLayout.OnRefr
     /**
      * 是否有更多的数据可以查询
      *
-     * @param bol 是否没有更多数据
+     * @param hasNoMoreData 是否没有更多数据
      */
-    protected void hasNoMoreData(boolean bol) {
+    protected void hasNoMoreData(boolean hasNoMoreData) {
         // Pass true when there is no more data to load.
-        mRefreshLayout.setTvLoadMore(bol);
+        mRefreshLayout.setTvLoadMore(hasNoMoreData);
     }
 
-    protected void hasNoMoreData(boolean bol, int emptyId) {
-        mRefreshLayout.setTvLoadMore(bol, emptyId);
+    protected void hasNoMoreData(boolean hasNoMoreData, int emptyId) {
+        mRefreshLayout.setTvLoadMore(hasNoMoreData, emptyId);
     }
 
     protected void delDivider() {
