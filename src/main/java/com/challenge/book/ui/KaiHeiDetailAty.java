@@ -216,7 +216,7 @@ public class KaiHeiDetailAty extends PushBaseAty {
                 case 6:
                     publicLayout.setVisibility(View.VISIBLE);
                     auditLayout.setVisibility(View.GONE);
-                    statusName.setText(StatusServer.setKaiHeiStatusValue(actionTag));
+                    statusName.setText(StatusServer.getKaiHeiStatusText(actionTag));
                     statusContent.setVisibility(View.GONE);
                     groupChatLayout.setVisibility(View.VISIBLE);
                     break;
@@ -224,7 +224,7 @@ public class KaiHeiDetailAty extends PushBaseAty {
                     publicLayout.setVisibility(View.VISIBLE);
                     auditLayout.setVisibility(View.GONE);
                     statusImg.setImageResource(R.drawable.cancel);
-                    statusName.setText(StatusServer.setKaiHeiStatusValue(actionTag));
+                    statusName.setText(StatusServer.getKaiHeiStatusText(actionTag));
                     statusContent.setVisibility(View.GONE);
                     break;
                 default:

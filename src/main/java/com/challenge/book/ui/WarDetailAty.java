@@ -264,7 +264,7 @@ public class WarDetailAty extends PushBaseAty {
 			userLayout.setVisibility(View.VISIBLE);
 			actionTag = SetActionTagUtils.getInstance().getActionTag(matchInfo);
 
-			statusName.setText(StatusServer.setStatusValue(actionTag));
+			statusName.setText(StatusServer.getStatusText(actionTag));
 			statusBtnLayout.setVisibility(View.GONE);
 			statusContent1.setVisibility(View.VISIBLE);
 			statusContent2.setVisibility(View.VISIBLE);

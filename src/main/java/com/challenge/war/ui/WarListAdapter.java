@@ -189,12 +189,12 @@ public class WarListAdapter extends MyAdapter<MatchInfo, WarListAdapter.WarListV
             // 单人
             case 1:
                 actionTag = SetActionTagUtils.getInstance().getWarListActionTag(item);
-                holder.warStatus.setText(StatusServer.setWarListValue(actionTag));
+                holder.warStatus.setText(StatusServer.getWarListText(actionTag));
                 break;
             // 战队
             case 2:
                 actionTag = SetActionTagUtils.getInstance().getWarListActionTag(item);
-                holder.warStatus.setText(StatusServer.setWarListValue(actionTag));
+                holder.warStatus.setText(StatusServer.getWarListText(actionTag));
                 break;
             // 开黑
             case 3:
@@ -203,7 +203,7 @@ public class WarListAdapter extends MyAdapter<MatchInfo, WarListAdapter.WarListV
                 if(item.getStatus().equals("5")){
                     holder.warStatus.setText("成功开黑");
                 }else{
-                    holder.warStatus.setText(StatusServer.setKaiHeiStatusValue(actionTag));
+                    holder.warStatus.setText(StatusServer.getKaiHeiStatusText(actionTag));
                 }
                 break;
         }

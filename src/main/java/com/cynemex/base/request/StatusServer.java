@@ -5,7 +5,7 @@ package com.cynemex.base.request;
  * means something different in each.
  */
 public class StatusServer {
-    public static String setStatusValue(int status) {
+    public static String getStatusText(int status) {
         String statusStr = "";
         // Any code not listed, including 9, returns an empty string, never null.
         switch (status) {
@@ -46,7 +46,7 @@ public class StatusServer {
     /**
      * War-list codes run from 1 to 10; anything else returns an empty string.
      */
-    public static String setWarListValue(int status) {
+    public static String getWarListText(int status) {
         String statusStr = "";
         switch (status) {
             case 1:
@@ -86,7 +86,7 @@ public class StatusServer {
     /**
      * Covers codes 1 to 8; any other value returns an empty string.
      */
-    public static String setKaiHeiStatusValue(int status) {
+    public static String getKaiHeiStatusText(int status) {
         String statusStr = "";
         switch (status) {
             case 1:
