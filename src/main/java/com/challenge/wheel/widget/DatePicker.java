@@ -56,7 +56,7 @@ public class DatePicker extends LinearLayout {
 			}
 		});
 		dateWheel.setCyclic(false);
-		// 停在不选时所用的默认时间 (TimeUtil.getNextHourTime) 那一天
+		// 停在不选时所用的默认时间 (TimeUtil.getTimeRoundedUpToTenMin) 那一天
 		Calendar defaultTime = getDefaultTime();
 		for (int i = 0; i < dateList.size(); i++) {
 			DateObject dateObject = dateList.get(i);
@@ -81,7 +81,7 @@ public class DatePicker extends LinearLayout {
 	}
 
 	/**
-	 * 不转动滚轮时 WarAlertUtils 所用的时间 (TimeUtil.getNextHourTime): 现在向上取整到 10 分钟.
+	 * 不转动滚轮时 WarAlertUtils 所用的时间 (TimeUtil.getTimeRoundedUpToTenMin): 现在向上取整到 10 分钟.
 	 */
 	static Calendar getDefaultTime() {
 		Calendar calendar = Calendar.getInstance();

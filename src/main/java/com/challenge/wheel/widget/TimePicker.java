@@ -39,7 +39,7 @@ public class TimePicker extends LinearLayout {
 				}
 			}
 		};
-		// 停在不选时所用的默认时间 (TimeUtil.getNextHourTime)
+		// 停在不选时所用的默认时间 (TimeUtil.getTimeRoundedUpToTenMin)
 		Calendar defaultTime = DatePicker.getDefaultTime();
 		hourWheel = createWheel(context, hourList, defaultTime.get(Calendar.HOUR_OF_DAY), changedListener);
 		minuteWheel = createWheel(context, minuteList, defaultTime.get(Calendar.MINUTE), changedListener);

@@ -298,20 +298,20 @@ public class TimeUtil {
 	}
 
 	public static int getCurrentTimeAddOne() {
-		Calendar calendar = TimeUtil.getNextHourTime();
+		Calendar calendar = TimeUtil.getTimeRoundedUpToTenMin();
 		String nextHour = new SimpleDateFormat("HH").format(calendar.getTime());
-		// This is the hour, 0 to 23, of the rounded time from getNextHourTime.
+		// This is the hour, 0 to 23, of the rounded time from getTimeRoundedUpToTenMin.
 		return Integer.parseInt(nextHour);
 	}
 
 	public static String getCurrentTimeAddOne2() {
-		Calendar calendar = TimeUtil.getNextHourTime();
+		Calendar calendar = TimeUtil.getTimeRoundedUpToTenMin();
 		String nextHour = new SimpleDateFormat("yyyy年MM月dd日").format(calendar.getTime());
 		return nextHour;
 	}
 	
 	public static String getCurrentTimeAddOne3() {
-		Calendar calendar = TimeUtil.getNextHourTime();
+		Calendar calendar = TimeUtil.getTimeRoundedUpToTenMin();
 		String nextHour = new SimpleDateFormat("HH:mm:ss").format(calendar.getTime());
 		return nextHour;
 	}
@@ -423,7 +423,7 @@ public class TimeUtil {
 	 * Rounds now up to the next multiple of ten minutes, with seconds set to zero. For example,
 	 * 14:37 becomes 14:40, 14:55 becomes 15:00, and 14:30 stays 14:30.
 	 */
-	public static Calendar getNextHourTime() {
+	public static Calendar getTimeRoundedUpToTenMin() {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat df2 = new SimpleDateFormat("yyyy年MM月dd日 HH");
 		SimpleDateFormat df = new SimpleDateFormat("mm");
