@@ -721,11 +721,11 @@ public class TimeUtil {
 	public static String getNextThirtyMin(long time) {
 		java.sql.Date date = new java.sql.Date(time);
 		// Returns the given time plus thirty minutes, formatted as "yyyy-MM-dd HH:mm:ss".
-		java.sql.Date now_10 = new java.sql.Date(date.getTime() + 30 * 60
+		java.sql.Date now_30 = new java.sql.Date(date.getTime() + 30 * 60
 				* 1000);
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String nowTime_10 = dateFormat.format(now_10);
-		return nowTime_10;
+		String nowTime_30 = dateFormat.format(now_30);
+		return nowTime_30;
 	}
 }
