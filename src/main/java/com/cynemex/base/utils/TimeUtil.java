@@ -298,20 +298,20 @@ public class TimeUtil {
 	}
 
 	public static int getCurrentTimeAddOne() {
-		Calendar calendar = TimeUtil.getNextHourTime();
+		Calendar calendar = TimeUtil.getTimeRoundedUpToTenMin();
 		String nextHour = new SimpleDateFormat("HH").format(calendar.getTime());
-		// This is the hour, 0 to 23, of the rounded time from getNextHourTime.
+		// This is the hour, 0 to 23, of the rounded time from getTimeRoundedUpToTenMin.
 		return Integer.parseInt(nextHour);
 	}
 
 	public static String getCurrentTimeAddOne2() {
-		Calendar calendar = TimeUtil.getNextHourTime();
+		Calendar calendar = TimeUtil.getTimeRoundedUpToTenMin();
 		String nextHour = new SimpleDateFormat("yyyy年MM月dd日").format(calendar.getTime());
 		return nextHour;
 	}
 	
 	public static String getCurrentTimeAddOne3() {
-		Calendar calendar = TimeUtil.getNextHourTime();
+		Calendar calendar = TimeUtil.getTimeRoundedUpToTenMin();
 		String nextHour = new SimpleDateFormat("HH:mm:ss").format(calendar.getTime());
 		return nextHour;
 	}
@@ -423,7 +423,7 @@ public class TimeUtil {
 	 * Rounds now up to the next multiple of ten minutes, with seconds set to zero. For example,
 	 * 14:37 becomes 14:40, 14:55 becomes 15:00, and 14:30 stays 14:30.
 	 */
-	public static Calendar getNextHourTime() {
+	public static Calendar getTimeRoundedUpToTenMin() {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat df2 = new SimpleDateFormat("yyyy年MM月dd日 HH");
 		SimpleDateFormat df = new SimpleDateFormat("mm");
@@ -628,8 +628,8 @@ public class TimeUtil {
 	/**
 	 * Returns false for non-positive or unparseable spans.
 	 */
-	public static boolean isTimeThreeMin(String t1, String t2) {
-		boolean isTimeThreeMin = false;
+	public static boolean isThirtyMinLater(String t1, String t2) {
+		boolean isThirtyMinLater = false;
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
@@ -637,7 +637,7 @@ public class TimeUtil {
 			Date td = df.parse(t2);
 			long diff = td.getTime() - fd.getTime();
 			if (diff <= 0) {
-				isTimeThreeMin = false;
+				isThirtyMinLater = false;
 			} else {
 				long day = diff / (24 * 60 * 60 * 1000);
 				long hour = (diff / (60 * 60 * 1000) - day * 24);
@@ -647,14 +647,14 @@ public class TimeUtil {
 				// The whole span in minutes is compared, not only the minute part left after whole
 				// hours are removed.
 				if (diff / (60 * 1000) >= 30) {
-					isTimeThreeMin = true;
+					isThirtyMinLater = true;
 				}
 			}
 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return isTimeThreeMin;
+		return isThirtyMinLater;
 
 	}
 
@@ -721,11 +721,11 @@ public class TimeUtil {
 	public static String getNextThirtyMin(long time) {
 		java.sql.Date date = new java.sql.Date(time);
 		// Returns the given time plus thirty minutes, formatted as "yyyy-MM-dd HH:mm:ss".
-		java.sql.Date now_10 = new java.sql.Date(date.getTime() + 30 * 60
+		java.sql.Date now_30 = new java.sql.Date(date.getTime() + 30 * 60
 				* 1000);
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String nowTime_10 = dateFormat.format(now_10);
-		return nowTime_10;
+		String nowTime_30 = dateFormat.format(now_30);
+		return nowTime_30;
 	}
 }
