@@ -10,7 +10,7 @@ import com.challenge.R;
 import com.challenge.base.PushBaseAty;
 
 /**
- * Lets the user pick a sort key. It returns result code 1002 with a "sortName" extra and then
+ * Lets the user pick a sort key. It returns BookFrg.SORT_RESULT with a "sortName" extra and then
  * closes.
  */
 public class SortAty extends PushBaseAty {
@@ -51,17 +51,17 @@ public class SortAty extends PushBaseAty {
 		// Only these three sortName strings are ever returned.
 		case R.id.timeSort:
 			intent.putExtra("sortName", "start_time");
-			setResult(1002, intent);
+			setResult(BookFrg.SORT_RESULT, intent);
 			finish();
 			break;
 		case R.id.rewardSort:
 			intent.putExtra("sortName", "bet");
-			setResult(1002, intent);
+			setResult(BookFrg.SORT_RESULT, intent);
 			finish();
 			break;
 		case R.id.locationSort:
 			intent.putExtra("sortName", "distance");
-			setResult(1002, intent);
+			setResult(BookFrg.SORT_RESULT, intent);
 			finish();
 			break;
 		}
