@@ -115,7 +115,7 @@ public class WarDetailAty extends PushBaseAty {
 		/**
 		 * 设置最高优先级，使本应用的Receiver最先接收到Push消息。
 		 */
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction("MESSAGE_RECEIVED_ACTION");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

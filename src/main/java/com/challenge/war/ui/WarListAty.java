@@ -75,9 +75,9 @@ public class WarListAty extends BaseRefreshAty {
 	public void registerMessageReceiver() {
 		 mMessageReceiver = new MessageReceiver();
 		  IntentFilter filter = new IntentFilter();
-		  filter.setPriority(1000);
+		  filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		  filter.addAction("MESSAGE_RECEIVED_ACTION");
-		  if (Build.VERSION.SDK_INT >= 33) {
+		  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			  registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		  } else {
 			  registerReceiver(mMessageReceiver, filter);
