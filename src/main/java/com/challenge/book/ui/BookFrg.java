@@ -362,14 +362,14 @@ public class BookFrg extends BaseRefreshFrg {
 			} else if (sortName.equals("distance")) {
 				imgTopRight1.setImageResource(R.drawable.location_1);
 			}
-			MatchData(type, serverId);
+			loadMatchData(type, serverId);
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void MatchData(final int type, final String serverId) {
+	private void loadMatchData(final int type, final String serverId) {
 		LocationUtils.getInstance().getMyLocation(new LocationUtils.OnMyLocationListener() {
 			@Override
 			public void OnLocated(LatLng latLng) {
@@ -400,7 +400,7 @@ public class BookFrg extends BaseRefreshFrg {
 		});
 	}
 
-	public void MatchJoin(int type, String teamId, String matchId) {
+	public void joinMatch(int type, String teamId, String matchId) {
 		warType = type;
 		this.matchId = matchId;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -421,7 +421,7 @@ public class BookFrg extends BaseRefreshFrg {
 		} else {
 			bookLists.clear();
 			nowPage = 1;
-			MatchData(type, serverId);
+			loadMatchData(type, serverId);
 		}
 	}
 
@@ -432,7 +432,7 @@ public class BookFrg extends BaseRefreshFrg {
 			super.onLoad();
 		} else {
 			nowPage = nowPage + 1;
-			MatchData(type, serverId);
+			loadMatchData(type, serverId);
 		}
 	}
 
@@ -451,7 +451,7 @@ public class BookFrg extends BaseRefreshFrg {
 			serverId = SPUtil.getInstance().getServiceId();
 			bookLists.clear();
 			nowPage = 1;
-			MatchData(type, serverId);
+			loadMatchData(type, serverId);
 		}
 		if(!TextUtils.isEmpty(SPUtil.getInstance().getToken())){
 			loadPoints();

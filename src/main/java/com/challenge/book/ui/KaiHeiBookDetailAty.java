@@ -146,14 +146,14 @@ public class KaiHeiBookDetailAty extends PushBaseAty {
             WarAlertUtils.getInstance().showKaiHeiDialog(this, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MatchJoin(3, matchId);
+                    joinMatch(3, matchId);
                     WarAlertUtils.getInstance().dismissDailog();
                 }
             });
         }
     }
 
-    private void MatchJoin(int type, String matchId) {
+    private void joinMatch(int type, String matchId) {
         if (!ifPressed()) {
             showLoading();
             HashMap<String, String> map = new HashMap<>();

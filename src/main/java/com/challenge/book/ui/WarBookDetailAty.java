@@ -202,7 +202,7 @@ public class WarBookDetailAty extends PushBaseAty{
 						
 						@Override
 						public void onClick(View arg0) {
-							MatchJoin(matchInfo.getType(), matchInfo.getId());
+							joinMatch(matchInfo.getType(), matchInfo.getId());
 							
 							WarAlertUtils.getInstance().dismissDailog();
 						}
@@ -223,7 +223,7 @@ public class WarBookDetailAty extends PushBaseAty{
 							
 							@Override
 							public void onClick(View arg0) {
-								MatchJoin(matchInfo.getType(), matchInfo.getId());
+								joinMatch(matchInfo.getType(), matchInfo.getId());
 								
 								WarAlertUtils.getInstance().dismissDailog();
 							}
@@ -235,7 +235,7 @@ public class WarBookDetailAty extends PushBaseAty{
 		}
 	}
 	
-	private void MatchJoin(int type,String matchId){
+	private void joinMatch(int type,String matchId){
 		if(!ifPressed()){
 			showLoading();
 			HashMap<String, String> params = new HashMap<String, String>();
