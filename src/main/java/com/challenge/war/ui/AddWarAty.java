@@ -298,7 +298,7 @@ public class AddWarAty extends PushBaseAty {
 			return;
 		}
 
-		if (!inValid())
+		if (!isValid())
 			return;
 		showLoading();
 		kaizhanBtn.setImageResource(R.drawable.i_will_go_red_no);
@@ -333,7 +333,7 @@ public class AddWarAty extends PushBaseAty {
 	/*
 	 * 检查押注、时间、服务区和地址
 	 */
-	private boolean inValid() {
+	private boolean isValid() {
 		if (actionTag != 3) {
 			if (betValue == 0) {
 				toast("游戏押注不为0");
