@@ -261,7 +261,6 @@ public class BookAdapter extends MyAdapter<MatchInfo, BookAdapter.BookViewHolder
 
     public class BookViewHolder extends ViewHolder {
         LinearLayout bookLayout;
-        TextView alert_title;
         TextView warName;
         ImageView willPkBtn;
         ImageView willAddBtn;

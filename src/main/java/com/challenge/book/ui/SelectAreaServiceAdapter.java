@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Single-choice list of service areas. The highlight is tracked by position, and -1 means none.
  */
-public class SelectAreaServiceAdapter extends MyAdapter<ServerInfo, SelectAreaServiceAdapter.GameTypeViewHolder>{
+public class SelectAreaServiceAdapter extends MyAdapter<ServerInfo, SelectAreaServiceAdapter.AreaServiceViewHolder>{
 
 	private int selectPs = -1;
 	public int getSelectPs() {
@@ -37,14 +37,14 @@ public class SelectAreaServiceAdapter extends MyAdapter<ServerInfo, SelectAreaSe
 	}
 
 	@Override
-	protected GameTypeViewHolder findViewHolder(View convertView) {
-		GameTypeViewHolder holder = new GameTypeViewHolder();
+	protected AreaServiceViewHolder findViewHolder(View convertView) {
+		AreaServiceViewHolder holder = new AreaServiceViewHolder();
 		holder.typeName = (TextView) convertView.findViewById(R.id.typeName);
 		return holder;
 	}
 
 	@Override
-	protected void setViewDisplay(final int position, final ServerInfo cur, GameTypeViewHolder holder) {
+	protected void setViewDisplay(final int position, final ServerInfo cur, AreaServiceViewHolder holder) {
 		holder.typeName.setText(cur.getName());
 		// The highlight follows the position, not the item, so it moves if the data order changes.
 		if(selectPs == position){
@@ -57,7 +57,7 @@ public class SelectAreaServiceAdapter extends MyAdapter<ServerInfo, SelectAreaSe
 	}
 
 	@Override
-	protected void setClickListener(final int position, final ServerInfo item, GameTypeViewHolder holder) {
+	protected void setClickListener(final int position, final ServerInfo item, AreaServiceViewHolder holder) {
 		holder.typeName.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -79,7 +79,7 @@ public class SelectAreaServiceAdapter extends MyAdapter<ServerInfo, SelectAreaSe
 		});
 	}
 
-	public class GameTypeViewHolder extends ViewHolder {
+	public class AreaServiceViewHolder extends ViewHolder {
 		TextView typeName;
 	}
 

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Multi-choice grid of service areas. Selection state is kept in selectMap, keyed by area id.
  */
-public class ServiceAreaAdapter extends MyAdapter<ServerInfo,ServiceAreaAdapter.TestViewHolder> {
+public class ServiceAreaAdapter extends MyAdapter<ServerInfo,ServiceAreaAdapter.ServiceAreaViewHolder> {
 	private HashMap<String, Boolean> selectMap = new HashMap<String, Boolean>();
 
 	public HashMap<String, Boolean> getSelectMap() {
@@ -36,14 +36,14 @@ public class ServiceAreaAdapter extends MyAdapter<ServerInfo,ServiceAreaAdapter.
 	}
 
 	@Override
-	protected TestViewHolder findViewHolder(View convertView) {
-		TestViewHolder holder = new TestViewHolder();
+	protected ServiceAreaViewHolder findViewHolder(View convertView) {
+		ServiceAreaViewHolder holder = new ServiceAreaViewHolder();
 		holder.typeName = (TextView) convertView.findViewById(R.id.typeName);
 		return holder;
 	}
 
 	@Override
-	protected void setViewDisplay(int position, final ServerInfo cur, TestViewHolder holder) {
+	protected void setViewDisplay(int position, final ServerInfo cur, ServiceAreaViewHolder holder) {
 		holder.typeName.setText(cur.getName());
 		// Each shown id needs an entry in selectMap. ScreenBookAty fills every id with false
 		// before setting the data.
@@ -57,7 +57,7 @@ public class ServiceAreaAdapter extends MyAdapter<ServerInfo,ServiceAreaAdapter.
 	}
 
 	@Override
-	protected void setClickListener(final int position, final ServerInfo cur, TestViewHolder holder) {
+	protected void setClickListener(final int position, final ServerInfo cur, ServiceAreaViewHolder holder) {
 		holder.typeName.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -73,7 +73,7 @@ public class ServiceAreaAdapter extends MyAdapter<ServerInfo,ServiceAreaAdapter.
 		});
 	}
 
-	public class TestViewHolder extends ViewHolder {
+	public class ServiceAreaViewHolder extends ViewHolder {
 		TextView typeName;
 	}
 
