@@ -69,7 +69,7 @@ public class WarAlertUtils {
     /**
      * Date part chosen in the time dialog; empty means the user did not pick one.
      */
-    private String dataStr = "";
+    private String dateStr = "";
     /**
      * Time part chosen in the time dialog; empty means the user did not pick one.
      */
@@ -268,8 +268,6 @@ public class WarAlertUtils {
                 dismissDailog();
             }
         });
-        LinearLayout layout = (LinearLayout) window.findViewById(R.id.betLayout);
-
         return al;
     }
 
@@ -480,7 +478,7 @@ public class WarAlertUtils {
         layoutParams.setMargins(10, 3, 10, 3);
 
         ArrayList<TextView> childBtns = new ArrayList<TextView>();
-        int totoalBtns = 0;
+        int rowWeight = 0;
         LinearLayout horizLL;
         for (int i = 0; i < size; i++) {
             String item = commentInfos.get(i).getComment();
@@ -492,13 +490,13 @@ public class WarAlertUtils {
             int length = item.length();
             if (length < 4) {
                 itemParams.weight = 1;
-                totoalBtns = totoalBtns + 1;
+                rowWeight = rowWeight + 1;
             } else if (length >= 4 && length < 8) {
                 itemParams.weight = 2;
-                totoalBtns = totoalBtns + 2;
+                rowWeight = rowWeight + 2;
             } else if (length >= 8) {
                 itemParams.weight = 3;
-                totoalBtns = totoalBtns + 3;
+                rowWeight = rowWeight + 3;
             }
             // A width of 0 lets the weight alone split the row's width among its chips.
             itemParams.width = 0;
@@ -524,7 +522,7 @@ public class WarAlertUtils {
             // are 1, 2 and 3, and the total hits 6 on the third chip, so all three share one row
             // in the ratio 1:2:3. A row can reach weight 7 at most, when a chip of weight 3 lands
             // on a total of 4.
-            if (totoalBtns >= 5) {
+            if (rowWeight >= 5) {
                 horizLL = new LinearLayout(mContext);
                 horizLL.setOrientation(LinearLayout.HORIZONTAL);
                 horizLL.setLayoutParams(layoutParams);
@@ -533,7 +531,7 @@ public class WarAlertUtils {
                 }
                 commentLayout.addView(horizLL);
                 childBtns.clear();
-                totoalBtns = 0;
+                rowWeight = 0;
             }
 
         }
@@ -784,11 +782,11 @@ public class WarAlertUtils {
     }
 
     /**
-     * dataStr and timeStr are cleared on each show so a value picked in an earlier dialog is not
+     * dateStr and timeStr are cleared on each show so a value picked in an earlier dialog is not
      * reused.
      */
     public AlertDialog showTimeDialog2(final Context mContext) {
-        dataStr = "";
+        dateStr = "";
         timeStr = "";
         if (al != null) {
             al.cancel();
@@ -815,14 +813,14 @@ public class WarAlertUtils {
                 // A picker the user never touches leaves its string empty, and the TimeUtil
                 // default fills it. The date and time parts are filled independently of each
                 // other.
-                if(TextUtils.isEmpty(dataStr))
-                    dataStr = TimeUtil.getCurrentTimeAddOne2();
+                if(TextUtils.isEmpty(dateStr))
+                    dateStr = TimeUtil.getCurrentTimeAddOne2();
                 if(TextUtils.isEmpty(timeStr))
                     timeStr = TimeUtil.getCurrentTimeAddOne3();
                 // If the combined value fails TimeUtil.validTime, both parts are replaced by the
                 // defaults, even one the user picked. mContext must be an AddWarAty.
-                if(TimeUtil.validTime(dataStr+" "+timeStr))
-                ((AddWarAty) mContext).getTimeValue(dataStr+" "+timeStr);
+                if(TimeUtil.validTime(dateStr+" "+timeStr))
+                ((AddWarAty) mContext).getTimeValue(dateStr+" "+timeStr);
                 else
                     ((AddWarAty) mContext).getTimeValue(TimeUtil.getCurrentTimeAddOne2()+" "+TimeUtil.getCurrentTimeAddOne3());
                 dismissDailog();
@@ -834,8 +832,7 @@ public class WarAlertUtils {
             @Override
             public void onChange(int year, int month, int day, int day_of_week) {
                 // Month and day are used as the picker delivers them, with no zero padding.
-                String dataStrTemp = year + "年" + month + "月" + day + "日";
-                dataStr = dataStrTemp;
+                dateStr = year + "年" + month + "月" + day + "日";
             }
 
         });
@@ -846,8 +843,7 @@ public class WarAlertUtils {
             public void onChange(int hour, int minute) {
                 Log.i("ss", hour + ":" + minute);
                 // Hour and minute are not zero-padded, so 9 and 5 give "9:5:00".
-                String timeStrTemp = hour + ":" + minute + ":00";
-                timeStr = timeStrTemp;
+                timeStr = hour + ":" + minute + ":00";
             }
 
         });
