@@ -151,7 +151,7 @@ public class WarListAdapter extends MyAdapter<MatchInfo, WarListAdapter.WarListV
                 holder.warName.setBackgroundResource(R.drawable.kaihei_adapter_bg);
                 // The count adds one to the check list size. For example, 3 entries display
                 // "已有4/5人加入".
-                holder.userName.setText("已有" + Integer.valueOf(item.getJsonMatchCheckList().size() + 1) + "/5人加入");
+                holder.userName.setText("已有" + (item.getJsonMatchCheckList().size() + 1) + "/5人加入");
                 holder.userRank.setVisibility(View.GONE);
                 MyBitmapUtil.getInstance(mContext).setErrorImgId(R.drawable.people);
                 MyBitmapUtil.getInstance(mContext).setBitmap(holder.userImg, "");
