@@ -785,7 +785,7 @@ public class WarAlertUtils {
      * dateStr and timeStr are cleared on each show so a value picked in an earlier dialog is not
      * reused.
      */
-    public AlertDialog showTimeDialog2(final Context mContext) {
+    public AlertDialog showTimeDialog(final Context mContext) {
         dateStr = "";
         timeStr = "";
         if (al != null) {

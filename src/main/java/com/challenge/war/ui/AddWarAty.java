@@ -190,7 +190,7 @@ public class AddWarAty extends PushBaseAty {
 	}
 
 	public void gameTimeOnclick(View view) {
-		WarAlertUtils.getInstance().showTimeDialog2(this);
+		WarAlertUtils.getInstance().showTimeDialog(this);
 	}
 
 	public void serviceAreaOnclick(View view) {

@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 /**
- * The date and time wheels of the "game time" dialog (WarAlertUtils.showTimeDialog2): turning them
+ * The date and time wheels of the "game time" dialog (WarAlertUtils.showTimeDialog): turning them
  * must hand the listener the values WarAlertUtils turns into "yyyy年M月d日 H:m:00".
  */
 @RunWith(RobolectricTestRunner.class)
