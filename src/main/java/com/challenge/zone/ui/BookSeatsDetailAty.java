@@ -81,7 +81,7 @@ public class BookSeatsDetailAty extends PushBaseAty {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aty_book_seats_detail);
-		initVeiw();
+		initView();
 		initData();
 		registerMessageReceiver();
 		JPushInterface.init(getApplicationContext());
@@ -99,7 +99,7 @@ public class BookSeatsDetailAty extends PushBaseAty {
 		registerReceiver(mMessageReceiver, filter);
 	}
 
-	private void initVeiw() {
+	private void initView() {
 		statusImg = (ImageView) findViewById(R.id.statusImg);
 		statusName = (TextView) findViewById(R.id.statusName);
 		statusTime = (TextView) findViewById(R.id.statusTime);
@@ -230,8 +230,8 @@ public class BookSeatsDetailAty extends PushBaseAty {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra("message");
-				if("T1022".equals(messge) || "T1023".equals(messge)){
+				String message = intent.getStringExtra("message");
+				if("T1022".equals(message) || "T1023".equals(message)){
 					initData();
 				}
 			}
