@@ -56,7 +56,7 @@ public class ZoneFrg extends BaseRefreshFrg {
 	private View atyheaderLayout;// 页面副页直接显示地区的头部
 
 	private PlayerUserAdapter playerAdapter;
-	private ZhanduiUserAdapter zhanduAdapter;
+	private ZhanduiUserAdapter zhanduiAdapter;
 
 	private MyGridView playerList;
 	private MyGridView zhanduiList;
@@ -208,9 +208,9 @@ public class ZoneFrg extends BaseRefreshFrg {
 		playerAdapter.setNoUserName(false);
 		playerList.setAdapter(playerAdapter);
 
-		zhanduAdapter = new ZhanduiUserAdapter(mContext);
-		zhanduAdapter.setNoUserName(false);
-		zhanduiList.setAdapter(zhanduAdapter);
+		zhanduiAdapter = new ZhanduiUserAdapter(mContext);
+		zhanduiAdapter.setNoUserName(false);
+		zhanduiList.setAdapter(zhanduiAdapter);
 
 		address = (TextView) headerView.findViewById(R.id.address);
 		address.setOnClickListener(this);
@@ -522,7 +522,7 @@ public class ZoneFrg extends BaseRefreshFrg {
 		} else {
 			zhanduiCacheInfos.addAll(zhanduiInfos);
 		}
-		zhanduAdapter.setData(zhanduiCacheInfos);
+		zhanduiAdapter.setData(zhanduiCacheInfos);
 
 		if (nowPage > 1) {
 			challengeInfos.addAll(0, zoneInfo.getJsonMatchs());
