@@ -185,8 +185,8 @@ public class ZoneFrg extends BaseRefreshFrg {
 
 		mView.findViewById(R.id.tvTopLeft).setOnClickListener(this);
 
-		fragheaderLayout = (View) mView.findViewById(R.id.fragheaderLayout);
-		atyheaderLayout = (View) mView.findViewById(R.id.atyheaderLayout);
+		fragheaderLayout = mView.findViewById(R.id.fragheaderLayout);
+		atyheaderLayout = mView.findViewById(R.id.atyheaderLayout);
 
 		tvTopLeft = (TextView) mView.findViewById(R.id.tvTopLeft);
 
@@ -247,12 +247,12 @@ public class ZoneFrg extends BaseRefreshFrg {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 
-		noticeView = (View) LayoutInflater.from(mContext).inflate(
+		noticeView = LayoutInflater.from(mContext).inflate(
 				R.layout.lay_zone_notice, null);
 
 		headerLayout.addView(noticeView);
 
-		View bannerView = (View) LayoutInflater.from(mContext).inflate(
+		View bannerView = LayoutInflater.from(mContext).inflate(
 				R.layout.include_banner, null);
 
 		layout.addView(bannerView);
