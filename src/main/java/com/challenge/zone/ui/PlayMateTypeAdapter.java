@@ -11,7 +11,7 @@ import com.cynemex.base.MyAdapter;
 
 import java.util.List;
 
-public class PlayMateTypeAdapter extends MyAdapter<String, PlayMateTypeAdapter.WarTypeHolder> {
+public class PlayMateTypeAdapter extends MyAdapter<String, PlayMateTypeAdapter.PlayMateTypeViewHolder> {
     private int selectPs;
 
     public int getSelectPs() {
@@ -27,22 +27,22 @@ public class PlayMateTypeAdapter extends MyAdapter<String, PlayMateTypeAdapter.W
     }
 
     @Override
-    public void setData(List<String> montyWarTypeInfos) {
-        super.setData(montyWarTypeInfos);
+    public void setData(List<String> playmateTypeInfos) {
+        super.setData(playmateTypeInfos);
     }
 
     @Override
-    protected PlayMateTypeAdapter.WarTypeHolder findViewHolder(View view) {
-        WarTypeHolder warTypeHolder = new WarTypeHolder();
-        warTypeHolder.playmateType=(TextView) view.findViewById(R.id.playmateType);
-        warTypeHolder.typeline=view.findViewById(R.id.typeline);
-        warTypeHolder.typeLayout=(LinearLayout)view.findViewById(R.id.warTypeLayout);
-        return warTypeHolder;
+    protected PlayMateTypeAdapter.PlayMateTypeViewHolder findViewHolder(View view) {
+        PlayMateTypeViewHolder viewHolder = new PlayMateTypeViewHolder();
+        viewHolder.playmateType=(TextView) view.findViewById(R.id.playmateType);
+        viewHolder.typeline=view.findViewById(R.id.typeline);
+        viewHolder.typeLayout=(LinearLayout)view.findViewById(R.id.warTypeLayout);
+        return viewHolder;
     }
 
     @Override
-    protected void setViewDisplay(final int position, String moneyWarTypeInfo, WarTypeHolder viewHolder) {
-        viewHolder.playmateType.setText(moneyWarTypeInfo);
+    protected void setViewDisplay(final int position, String playmateType, PlayMateTypeViewHolder viewHolder) {
+        viewHolder.playmateType.setText(playmateType);
         Log.i("ss",selectPs+","+position);
         if(selectPs==position){
             viewHolder.typeline.setVisibility(View.VISIBLE);
@@ -52,7 +52,7 @@ public class PlayMateTypeAdapter extends MyAdapter<String, PlayMateTypeAdapter.W
     }
 
     @Override
-    protected void setClickListener(final int position, String moneyWarTypeInfo, WarTypeHolder viewHolder) {
+    protected void setClickListener(final int position, String playmateType, PlayMateTypeViewHolder viewHolder) {
         viewHolder.typeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class PlayMateTypeAdapter extends MyAdapter<String, PlayMateTypeAdapter.W
     }
 
 
-    public class WarTypeHolder extends MyAdapter.ViewHolder {
+    public class PlayMateTypeViewHolder extends MyAdapter.ViewHolder {
         TextView playmateType;
         View typeline;
         LinearLayout typeLayout;

@@ -12,7 +12,7 @@ import com.cynemex.base.MyAdapter;
 
 import java.util.List;
 
-public class RechargeAdapter extends MyAdapter<MoneyInfo, RechargeAdapter.AddressViewHolder> {
+public class RechargeAdapter extends MyAdapter<MoneyInfo, RechargeAdapter.MoneyViewHolder> {
     private WarAlertUtils.GetAddressListener getAddressListener;
 
     public WarAlertUtils.GetAddressListener getGetAddressListener() {
@@ -28,13 +28,13 @@ public class RechargeAdapter extends MyAdapter<MoneyInfo, RechargeAdapter.Addres
     }
 
     @Override
-    public void setData(List<MoneyInfo> areaBlockInfos) {
-        super.setData(areaBlockInfos);
+    public void setData(List<MoneyInfo> moneyInfos) {
+        super.setData(moneyInfos);
     }
 
     @Override
-    protected AddressViewHolder findViewHolder(View view) {
-        AddressViewHolder viewHolder = new AddressViewHolder();
+    protected MoneyViewHolder findViewHolder(View view) {
+        MoneyViewHolder viewHolder = new MoneyViewHolder();
         viewHolder.rechargeLayout = view.findViewById(R.id.rechargeLayout);
         viewHolder.money = (TextView) view.findViewById(R.id.money);
         viewHolder.points = (TextView) view.findViewById(R.id.points);
@@ -42,7 +42,7 @@ public class RechargeAdapter extends MyAdapter<MoneyInfo, RechargeAdapter.Addres
     }
 
     @Override
-    protected void setViewDisplay(final int position, final MoneyInfo item, AddressViewHolder viewHolder) {
+    protected void setViewDisplay(final int position, final MoneyInfo item, MoneyViewHolder viewHolder) {
 
         viewHolder.money.setText(item.getMoney() + "元");
         viewHolder.points.setText("送" + item.getPoints() + "积分");
@@ -51,7 +51,7 @@ public class RechargeAdapter extends MyAdapter<MoneyInfo, RechargeAdapter.Addres
     }
 
     @Override
-    protected void setClickListener(int position, final MoneyInfo item, AddressViewHolder viewHolder) {
+    protected void setClickListener(int position, final MoneyInfo item, MoneyViewHolder viewHolder) {
         viewHolder.rechargeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class RechargeAdapter extends MyAdapter<MoneyInfo, RechargeAdapter.Addres
         });
     }
 
-    public class AddressViewHolder extends MyAdapter.ViewHolder {
+    public class MoneyViewHolder extends MyAdapter.ViewHolder {
         TextView money;
         TextView points;
         View rechargeLayout;

@@ -16,7 +16,7 @@ import com.cynemex.base.utils.TimeUtil;
 
 import java.util.List;
 
-public class ZoneChallengeAdapter extends MyAdapter<MatchInfo, ZoneChallengeAdapter.TestViewHolder> {
+public class ZoneChallengeAdapter extends MyAdapter<MatchInfo, ZoneChallengeAdapter.ChallengeViewHolder> {
 
     public ZoneChallengeAdapter(Context context) {
         super(context);
@@ -28,8 +28,8 @@ public class ZoneChallengeAdapter extends MyAdapter<MatchInfo, ZoneChallengeAdap
     }
 
     @Override
-    protected TestViewHolder findViewHolder(View convertView) {
-        TestViewHolder holder = new TestViewHolder();
+    protected ChallengeViewHolder findViewHolder(View convertView) {
+        ChallengeViewHolder holder = new ChallengeViewHolder();
         holder.time = (TextView) convertView.findViewById(R.id.time);
         holder.name = (TextView) convertView.findViewById(R.id.name);
         holder.betValue = (TextView) convertView.findViewById(R.id.betValue);
@@ -39,7 +39,7 @@ public class ZoneChallengeAdapter extends MyAdapter<MatchInfo, ZoneChallengeAdap
     }
 
     @Override
-    protected void setViewDisplay(final int position, final MatchInfo item, TestViewHolder holder) {
+    protected void setViewDisplay(final int position, final MatchInfo item, ChallengeViewHolder holder) {
         holder.time.setText(TimeUtil.getStrTime5(item.getStartTime()));
         // Type 3 rows show only the kaihei button, and every other type shows the bet and
         // challenge button.
@@ -66,7 +66,7 @@ public class ZoneChallengeAdapter extends MyAdapter<MatchInfo, ZoneChallengeAdap
     }
 
     @Override
-    protected void setClickListener(final int position,final MatchInfo item, TestViewHolder holder) {
+    protected void setClickListener(final int position,final MatchInfo item, ChallengeViewHolder holder) {
         // Both buttons share one handler, which branches on the item type rather than on which
         // button was tapped.
         holder.challengeBtn.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class ZoneChallengeAdapter extends MyAdapter<MatchInfo, ZoneChallengeAdap
         return R.layout.zone_challenge_adapter;
     }
 
-    public class TestViewHolder extends MyAdapter.ViewHolder {
+    public class ChallengeViewHolder extends MyAdapter.ViewHolder {
         TextView time;
         TextView name;
         TextView betValue;

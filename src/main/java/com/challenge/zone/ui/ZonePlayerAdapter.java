@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 大咖的adapter
  */
-public class ZonePlayerAdapter extends MyAdapter<ZonePlayerInfo,ZonePlayerAdapter.WarTypeHolder>{
+public class ZonePlayerAdapter extends MyAdapter<ZonePlayerInfo,ZonePlayerAdapter.PlayerViewHolder>{
 	
 	/**
 	 * Only stored and returned here; nothing in this adapter reads it when drawing a row.
@@ -46,10 +46,10 @@ public class ZonePlayerAdapter extends MyAdapter<ZonePlayerInfo,ZonePlayerAdapte
 	}
 	
 	@Override
-	protected WarTypeHolder findViewHolder(View convertView) {
+	protected PlayerViewHolder findViewHolder(View convertView) {
 		// Each inflated row gets its own nested server adapter, created once and kept for as long
 		// as the row view is recycled.
-		WarTypeHolder holder = new WarTypeHolder();
+		PlayerViewHolder holder = new PlayerViewHolder();
 		holder.userImg = (CircleImageView) convertView.findViewById(R.id.userImg);
 		holder.userName = (TextView) convertView.findViewById(R.id.userName);
 		holder.rank = (TextView) convertView.findViewById(R.id.rank);
@@ -63,7 +63,7 @@ public class ZonePlayerAdapter extends MyAdapter<ZonePlayerInfo,ZonePlayerAdapte
 
 	@Override
 	protected void setViewDisplay(int position, final ZonePlayerInfo item,
-			WarTypeHolder holder) {
+			PlayerViewHolder holder) {
 		MyBitmapUtil.getInstance(mContext).setBitmap(holder.userImg, item.getUserPic());
 		holder.userName.setText(item.getNickName());
 		holder.rank.setText("排名"+item.getRank()+"名");
@@ -82,7 +82,7 @@ public class ZonePlayerAdapter extends MyAdapter<ZonePlayerInfo,ZonePlayerAdapte
 
 	
 	@Override
-	protected void setClickListener(final int position,final ZonePlayerInfo item, WarTypeHolder holder) {
+	protected void setClickListener(final int position,final ZonePlayerInfo item, PlayerViewHolder holder) {
 		holder.userImg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -103,7 +103,7 @@ public class ZonePlayerAdapter extends MyAdapter<ZonePlayerInfo,ZonePlayerAdapte
 		return R.layout.zone_player_adapter;
 	}
 	
-	public class WarTypeHolder extends ViewHolder{
+	public class PlayerViewHolder extends ViewHolder{
 		CircleImageView userImg;//用户头像
 		TextView userName;//名字
 		TextView rank;//排名

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 大咖的horadapter
  */
-public class ZonePlayerUserAdapter extends MyAdapter<ServerInfo,ZonePlayerUserAdapter.WarTypeHolder>{
+public class ZonePlayerUserAdapter extends MyAdapter<ServerInfo,ZonePlayerUserAdapter.ServerViewHolder>{
 	
 	/**
 	 * Only stored and returned; no row reads it when drawing.
@@ -41,8 +41,8 @@ public class ZonePlayerUserAdapter extends MyAdapter<ServerInfo,ZonePlayerUserAd
 	}
 	
 	@Override
-	protected WarTypeHolder findViewHolder(View convertView) {
-		WarTypeHolder holder = new WarTypeHolder();
+	protected ServerViewHolder findViewHolder(View convertView) {
+		ServerViewHolder holder = new ServerViewHolder();
 		
 		holder.serverName = (TextView) convertView.findViewById(R.id.serverName);
 		return holder;
@@ -50,7 +50,7 @@ public class ZonePlayerUserAdapter extends MyAdapter<ServerInfo,ZonePlayerUserAd
 
 	@Override
 	protected void setViewDisplay(int position, ServerInfo item,
-			WarTypeHolder holder) {
+			ServerViewHolder holder) {
 		// A row shows just the server name.
 		holder.serverName.setText(item.getName());
 	}
@@ -60,7 +60,7 @@ public class ZonePlayerUserAdapter extends MyAdapter<ServerInfo,ZonePlayerUserAd
 	 * Rows in this grid get no click handler.
 	 */
 	@Override
-	protected void setClickListener(int position,ServerInfo item, WarTypeHolder holder) {
+	protected void setClickListener(int position,ServerInfo item, ServerViewHolder holder) {
 		
 	}
 
@@ -69,7 +69,7 @@ public class ZonePlayerUserAdapter extends MyAdapter<ServerInfo,ZonePlayerUserAd
 		return R.layout.zone_player_user_adapter;
 	}
 	
-	public class WarTypeHolder extends ViewHolder{
+	public class ServerViewHolder extends ViewHolder{
 		TextView serverName;//服务器名称
 	}
 

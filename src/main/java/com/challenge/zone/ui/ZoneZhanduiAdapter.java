@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 展示战队的适配器
  */
-public class ZoneZhanduiAdapter extends MyAdapter<ZoneZhanduiInfo,ZoneZhanduiAdapter.WarTypeHolder>{
+public class ZoneZhanduiAdapter extends MyAdapter<ZoneZhanduiInfo,ZoneZhanduiAdapter.ZhanduiViewHolder>{
 	
 	/**
 	 * Only stored and returned; no row reads it when drawing.
@@ -44,8 +44,8 @@ public class ZoneZhanduiAdapter extends MyAdapter<ZoneZhanduiInfo,ZoneZhanduiAda
 	}
 	
 	@Override
-	protected WarTypeHolder findViewHolder(View convertView) {
-		WarTypeHolder holder = new WarTypeHolder();
+	protected ZhanduiViewHolder findViewHolder(View convertView) {
+		ZhanduiViewHolder holder = new ZhanduiViewHolder();
 		holder.userImg = (CircleImageView) convertView.findViewById(R.id.userImg);
 		holder.userName = (TextView) convertView.findViewById(R.id.userName);
 		holder.rank = (TextView) convertView.findViewById(R.id.rank);
@@ -58,7 +58,7 @@ public class ZoneZhanduiAdapter extends MyAdapter<ZoneZhanduiInfo,ZoneZhanduiAda
 
 	@Override
 	protected void setViewDisplay(int position, final ZoneZhanduiInfo item,
-			WarTypeHolder holder) {
+			ZhanduiViewHolder holder) {
 		MyBitmapUtil.getInstance(mContext).setBitmap(holder.userImg, item.getTeamPic());
 		holder.userName.setText(item.getName());
 		holder.rank.setText(item.getRank()+"位");
@@ -70,7 +70,7 @@ public class ZoneZhanduiAdapter extends MyAdapter<ZoneZhanduiInfo,ZoneZhanduiAda
 
 	
 	@Override
-	protected void setClickListener(final int position,final ZoneZhanduiInfo item, WarTypeHolder holder) {
+	protected void setClickListener(final int position,final ZoneZhanduiInfo item, ZhanduiViewHolder holder) {
 		// The whole zhanduiLayout is the tap target. It opens ZhanDuiAty with the team id, the
 		// current user id and false.
 		holder.zhanduiLayout.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class ZoneZhanduiAdapter extends MyAdapter<ZoneZhanduiInfo,ZoneZhanduiAda
 		return R.layout.zone_zhandui_adapter;
 	}
 	
-	public class WarTypeHolder extends ViewHolder{
+	public class ZhanduiViewHolder extends ViewHolder{
 		CircleImageView userImg;//战队头像
 		TextView userName;//名字
 		TextView rank;//排名
