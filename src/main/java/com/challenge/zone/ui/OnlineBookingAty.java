@@ -152,7 +152,7 @@ public class OnlineBookingAty  extends PushBaseAty{
 	}
 	
 	public void submitOnclick(View view){
-		if(invalid()){
+		if(isValid()){
 			HashMap<String, String> params=new HashMap<String, String>();
 			params.put("blockId", blockId);
 			params.put("account", account.getText().toString());
@@ -162,7 +162,7 @@ public class OnlineBookingAty  extends PushBaseAty{
 		}
 	}
 	
-	private boolean invalid(){
+	private boolean isValid(){
 		boolean b = true;
 		seatNum=digitAdapter.getSelectPs()+1;
 		if(onlineBookingAdapter.getSelectPs()!=-1){

@@ -115,7 +115,7 @@ public class OnlineReChargeAty extends PushBaseAty {
           rechargeAdapter.setData(rechargeMoneyInfos);
         }
     }
-    public boolean  invalid(){
+    public boolean  isValid(){
         boolean isOk = true;
         if(TextUtils.isEmpty(account.getText().toString())){
             toast("身份证不为空");

@@ -56,7 +56,7 @@ public class RechargeAdapter extends MyAdapter<MoneyInfo, RechargeAdapter.MoneyV
             @Override
             public void onClick(View v) {
 
-                if(((OnlineReChargeAty)mContext).invalid()){
+                if(((OnlineReChargeAty)mContext).isValid()){
                     PayAty.actionStart(mContext,((OnlineReChargeAty)mContext).getAreaBlockInfo(),item,((OnlineReChargeAty)mContext).getAccount());
                 }
 
