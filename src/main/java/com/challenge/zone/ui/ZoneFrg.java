@@ -56,7 +56,7 @@ public class ZoneFrg extends BaseRefreshFrg {
 	private View atyheaderLayout;// 页面副页直接显示地区的头部
 
 	private PlayerUserAdapter playerAdapter;
-	private ZhanduiUserAdapter zhanduAdapter;
+	private ZhanduiUserAdapter zhanduiAdapter;
 
 	private MyGridView playerList;
 	private MyGridView zhanduiList;
@@ -185,8 +185,8 @@ public class ZoneFrg extends BaseRefreshFrg {
 
 		mView.findViewById(R.id.tvTopLeft).setOnClickListener(this);
 
-		fragheaderLayout = (View) mView.findViewById(R.id.fragheaderLayout);
-		atyheaderLayout = (View) mView.findViewById(R.id.atyheaderLayout);
+		fragheaderLayout = mView.findViewById(R.id.fragheaderLayout);
+		atyheaderLayout = mView.findViewById(R.id.atyheaderLayout);
 
 		tvTopLeft = (TextView) mView.findViewById(R.id.tvTopLeft);
 
@@ -208,9 +208,9 @@ public class ZoneFrg extends BaseRefreshFrg {
 		playerAdapter.setNoUserName(false);
 		playerList.setAdapter(playerAdapter);
 
-		zhanduAdapter = new ZhanduiUserAdapter(mContext);
-		zhanduAdapter.setNoUserName(false);
-		zhanduiList.setAdapter(zhanduAdapter);
+		zhanduiAdapter = new ZhanduiUserAdapter(mContext);
+		zhanduiAdapter.setNoUserName(false);
+		zhanduiList.setAdapter(zhanduiAdapter);
 
 		address = (TextView) headerView.findViewById(R.id.address);
 		address.setOnClickListener(this);
@@ -247,12 +247,12 @@ public class ZoneFrg extends BaseRefreshFrg {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 
-		noticeView = (View) LayoutInflater.from(mContext).inflate(
+		noticeView = LayoutInflater.from(mContext).inflate(
 				R.layout.lay_zone_notice, null);
 
 		headerLayout.addView(noticeView);
 
-		View bannerView = (View) LayoutInflater.from(mContext).inflate(
+		View bannerView = LayoutInflater.from(mContext).inflate(
 				R.layout.include_banner, null);
 
 		layout.addView(bannerView);
@@ -522,7 +522,7 @@ public class ZoneFrg extends BaseRefreshFrg {
 		} else {
 			zhanduiCacheInfos.addAll(zhanduiInfos);
 		}
-		zhanduAdapter.setData(zhanduiCacheInfos);
+		zhanduiAdapter.setData(zhanduiCacheInfos);
 
 		if (nowPage > 1) {
 			challengeInfos.addAll(0, zoneInfo.getJsonMatchs());
