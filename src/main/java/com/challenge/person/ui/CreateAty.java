@@ -353,7 +353,7 @@ public class CreateAty extends PushBaseAty {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// photo taken with the camera
-		case 1:
+		case SelectImageUtils.REQUEST_CAMERA:
 			try {
 				Log.e(TAG, "------拍照的反馈------");
 				pathName = SelectImageUtils.getImagePathName();
@@ -366,7 +366,7 @@ public class CreateAty extends PushBaseAty {
 			}
 			break;
 		// image picked from the gallery
-		case 2:
+		case SelectImageUtils.REQUEST_ALBUM:
 			Log.e(TAG, "------相册反馈------");
 			if (data == null) {
 				return;
@@ -375,7 +375,7 @@ public class CreateAty extends PushBaseAty {
 				Uri uri = data.getData();
 				// API 18 and below resolve the path with getAbsoluteImagePath, and newer versions
 				// use getPath.
-				if (Build.VERSION.SDK_INT <= 18) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					pathName = SelectImageUtils.getAbsoluteImagePath(this, data.getData());
 				} else {
 					pathName = SelectImageUtils.getPath(this, uri);
@@ -392,7 +392,7 @@ public class CreateAty extends PushBaseAty {
 			}
 			break;
 		// cropped image
-		case 5003:
+		case SelectImageUtils.REQUEST_CROP:
 			if (data != null) {
 				Log.e(TAG, "------裁剪图片反馈------");
 				try {

@@ -280,7 +280,7 @@ public class EditAty extends PushBaseAty {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent imageReturnIntent) {
 		switch (requestCode) {
-			case 1:
+			case SelectImageUtils.REQUEST_CAMERA:
 				// 拍照的反馈
 				try {
 					Log.e(TAG, "------拍照的反馈------");
@@ -295,14 +295,14 @@ public class EditAty extends PushBaseAty {
 					e.printStackTrace();
 				}
 				break;
-			case 2 :
+			case SelectImageUtils.REQUEST_ALBUM:
 				// 相册的反馈
 				Log.e(TAG, "------相册反馈------");
 				if ((imageReturnIntent != null)) {
 					try {
 						// 从相册集直接选取头像完毕
 						Uri originalUri = imageReturnIntent.getData();
-						if (Build.VERSION.SDK_INT <= 18) {
+						if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 							// API 18
 							// 包括以下
 							pathName = SelectImageUtils.getAbsoluteImagePath(this,
@@ -326,7 +326,7 @@ public class EditAty extends PushBaseAty {
 					}
 				}
 				break;
-			case 5003 : // 裁减图片
+			case SelectImageUtils.REQUEST_CROP: // 裁减图片
 				if (imageReturnIntent != null) {
 					Log.e(TAG, "------裁剪图片反馈------");
 					try {

@@ -217,7 +217,7 @@ public class PersonDataAty extends PushBaseAty {
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
-      case 1://拍照回调
+      case SelectImageUtils.REQUEST_CAMERA://拍照回调
         try {
           Log.e(TAG, "------拍照的反馈------");
           pathName = SelectImageUtils.getImagePathName();
@@ -229,7 +229,7 @@ public class PersonDataAty extends PushBaseAty {
           e.printStackTrace();
         }
         break;
-      case 2://相册回调
+      case SelectImageUtils.REQUEST_ALBUM://相册回调
         Log.e(TAG, "------相册反馈------");
         if (data != null) {
           try {
@@ -250,7 +250,7 @@ public class PersonDataAty extends PushBaseAty {
           }
         }
         break;
-      case 5003://裁剪图片回调
+      case SelectImageUtils.REQUEST_CROP://裁剪图片回调
         if (data != null) {
           Log.e(TAG, "------裁剪图片反馈------");
           try {

@@ -17,9 +17,9 @@ import java.io.File;
  */
 public class SelectImageUtils {
 
-	private static final int REQUEST_CAMERA = 1;
-	private static final int REQUEST_ALBUM = 2;
-	private static final int REQUEST_CROP = 5003;
+	public static final int REQUEST_CAMERA = 1;
+	public static final int REQUEST_ALBUM = 2;
+	public static final int REQUEST_CROP = 5003;
 
 	/** 最近一次拍照的照片路径 */
 	private static String imagePathName;
