@@ -4,7 +4,6 @@ import com.cynemex.base.config.Urls;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +56,9 @@ public class PersonFrg extends BaseRefreshFrg{
 	private ImageView topRight;
 	
 	private PersonInfo info;
-	private MyWinPointInfo info1;
+	private MyWinPointInfo winPointInfo;
 	//判断是否有战队
-	private boolean isHave = true;
+	private boolean hasTeam = true;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -99,7 +98,7 @@ public class PersonFrg extends BaseRefreshFrg{
 		}
 		else if(baseBean.getRequestTag().equals("PARAMS")){
 			MyWinPointBean bean=(MyWinPointBean) baseBean;
-			info1=bean.getData();
+			winPointInfo=bean.getData();
 		}
 	}
 	
@@ -159,7 +158,7 @@ public class PersonFrg extends BaseRefreshFrg{
 			mTvzhanpai.setPadding(0, 0, 0, 0);
 			mTvzhanpai.setTextColor(getResources().getColor(R.color.text_color));
 			mTvzhanpai.setText(""+info.getTeamRank());
-			isHave=true;
+			hasTeam=true;
     	if(info.getTeamRank()<=info.getMyTeamDetail().getBeforeRank())
     	{
     		up2.setVisibility(View.VISIBLE);
@@ -177,7 +176,7 @@ public class PersonFrg extends BaseRefreshFrg{
 		else{
 			//没有排名
 			mTvzhanpai.setText("暂无排名");
-			isHave=false;
+			hasTeam=false;
 			mTvzhanpai.setTextSize(16);
 			mTvzhanpai.setPadding(0, 25, 0, 15);
 			mTvzhanpai.setTextColor(getResources().getColor(R.color.actionsheet_gray));
@@ -236,7 +235,7 @@ public class PersonFrg extends BaseRefreshFrg{
 		case R.id.zhan_layout:
 			if(info==null)
 				break;
-			if(isHave)
+			if(hasTeam)
 				ZhanDuiAty.actionStart(mContext,info.getMyTeamDetail().getId(),info.getId(),false);
 			else 
 				CreateAty.actionStart(mContext,"1",info.getId());
@@ -244,13 +243,13 @@ public class PersonFrg extends BaseRefreshFrg{
 		case R.id.geren_layout:
 			if(info==null)
 				break;
-			PersonListAty.actionStart(mContext,1,info.getId(),info1,info);
+			PersonListAty.actionStart(mContext,1,info.getId(),winPointInfo,info);
 			break;
 		case R.id.zhandui_layout:
 			if(info==null)
 				break;
-			if(isHave)
-			  PersonListAty.actionStart(mContext,2,info.getId(),info1,info);
+			if(hasTeam)
+			  PersonListAty.actionStart(mContext,2,info.getId(),winPointInfo,info);
 			else{
 				WarAlertUtils.getInstance().showCreateDialog(mContext, new View.OnClickListener() {
 					@Override
@@ -289,7 +288,6 @@ public class PersonFrg extends BaseRefreshFrg{
 		super.onResume();
 		loadData();
 		winPointData();
-		TextUtils.isEmpty(SPUtil.getInstance().getToken());
 	}
 	
 	

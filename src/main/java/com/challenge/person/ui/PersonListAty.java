@@ -55,10 +55,10 @@ public class PersonListAty extends PushBaseAty{
 	private ListPersonAdapter personAdapter;
 	private ListTeamAdapter teamAdapter;
 	private String id;
-	private List<MatchMyInfo> list1=new ArrayList<MatchMyInfo>();
-	private List<TeamDetailInfo> list2=new ArrayList<TeamDetailInfo>();
+	private List<MatchMyInfo> personRanks=new ArrayList<MatchMyInfo>();
+	private List<TeamDetailInfo> teamRanks=new ArrayList<TeamDetailInfo>();
 	private PersonInfo info;
-	private MyWinPointInfo info1;
+	private MyWinPointInfo winPointInfo;
 	
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -66,11 +66,11 @@ public class PersonListAty extends PushBaseAty{
 		setContentView(R.layout.aty_person_list);
 		type=getIntent().getIntExtra("type", 1);
 		id=getIntent().getStringExtra("id");
-		info1=(MyWinPointInfo) getIntent().getSerializableExtra("info1");
+		winPointInfo=(MyWinPointInfo) getIntent().getSerializableExtra("info1");
 		info=(PersonInfo) getIntent().getSerializableExtra("info");
 		initUI();
 		setData();
-		if(info1!=null){
+		if(winPointInfo!=null){
 			getDataset();
 			getRenderer();
 		}
@@ -134,13 +134,13 @@ public class PersonListAty extends PushBaseAty{
 		super.requestSuccess(baseBean, config);
 		if(baseBean.getRequestTag().equals("INFO")){
 			PersonRankBean bean=(PersonRankBean) baseBean;
-			list1.addAll(bean.getData());
-			personAdapter.setData(list1);
+			personRanks.addAll(bean.getData());
+			personAdapter.setData(personRanks);
 		}
 		else if(baseBean.getRequestTag().equals("MORE")){
 			TeamRankBean bean=(TeamRankBean) baseBean;
-			list2.addAll(bean.getData());
-			teamAdapter.setData(list2);
+			teamRanks.addAll(bean.getData());
+			teamAdapter.setData(teamRanks);
 		}
 	}
 
@@ -188,8 +188,8 @@ public class PersonListAty extends PushBaseAty{
 			mChartView.repaint();
 		}
 		if(!TextUtils.isEmpty(SPUtil.getInstance().getToken())){
-			list1.clear();
-			list2.clear();
+			personRanks.clear();
+			teamRanks.clear();
 			loadData();
 		}
 		else {
@@ -201,13 +201,13 @@ public class PersonListAty extends PushBaseAty{
 	public XYMultipleSeriesDataset getDataset() {
 		mCurrentSeries = new XYSeries("");
 		if(type==1){
-			for (int i = 0; i < info1.getPersonWinpointHistoryList().size(); i++) {
-				mCurrentSeries.add(i+1, info1.getPersonWinpointHistoryList().get(i).getWinpoint());
+			for (int i = 0; i < winPointInfo.getPersonWinpointHistoryList().size(); i++) {
+				mCurrentSeries.add(i+1, winPointInfo.getPersonWinpointHistoryList().get(i).getWinpoint());
 			}
 		}
 		else {
-			for (int i = 0; i < info1.getTeamWinpointHistoryList().size(); i++) {
-				mCurrentSeries.add(i+1, info1.getTeamWinpointHistoryList().get(i).getWinpoint());
+			for (int i = 0; i < winPointInfo.getTeamWinpointHistoryList().size(); i++) {
+				mCurrentSeries.add(i+1, winPointInfo.getTeamWinpointHistoryList().get(i).getWinpoint());
 			}
 		}
 		mDataset.addSeries(mCurrentSeries);
@@ -229,17 +229,17 @@ public class PersonListAty extends PushBaseAty{
 		mRenderer.setXLabelsAlign(Paint.Align.CENTER);
 		mRenderer.setYLabelsAlign(Paint.Align.CENTER);		
 		if(type==1){
-			for (int i = 0; i < info1.getPersonWinpointHistoryList().size(); i++) {
-				mRenderer.addXTextLabel(i+1, TimeUtil.getStrTime3(info1.getPersonWinpointHistoryList().get(i).getCreatedOn()));
+			for (int i = 0; i < winPointInfo.getPersonWinpointHistoryList().size(); i++) {
+				mRenderer.addXTextLabel(i+1, TimeUtil.getStrTime3(winPointInfo.getPersonWinpointHistoryList().get(i).getCreatedOn()));
 			}
-			mRenderer.setYAxisMax(info1.getHighestPersonWinpoint()+0);
+			mRenderer.setYAxisMax(winPointInfo.getHighestPersonWinpoint());
 			mRenderer.setYAxisMin(0);
 		}
 		else {
-			for (int i = 0; i < info1.getTeamWinpointHistoryList().size(); i++) {
-				mRenderer.addXTextLabel(i+1, TimeUtil.getStrTime3(info1.getTeamWinpointHistoryList().get(i).getCreatedOn()));
+			for (int i = 0; i < winPointInfo.getTeamWinpointHistoryList().size(); i++) {
+				mRenderer.addXTextLabel(i+1, TimeUtil.getStrTime3(winPointInfo.getTeamWinpointHistoryList().get(i).getCreatedOn()));
 			}
-			mRenderer.setYAxisMax(info1.getHighestTeamWinpoint()+0);
+			mRenderer.setYAxisMax(winPointInfo.getHighestTeamWinpoint());
 			mRenderer.setYAxisMin(0);
 		}
 		mRenderer.setXLabelsColor(Color.WHITE);
@@ -258,10 +258,10 @@ public class PersonListAty extends PushBaseAty{
 		return mRenderer;
 	}
 	
-	public static void actionStart(Context context,int type,String id,MyWinPointInfo info1,PersonInfo info){
+	public static void actionStart(Context context,int type,String id,MyWinPointInfo winPointInfo,PersonInfo info){
 		Intent intent = new Intent(context,PersonListAty.class);
 		Bundle mBundle = new Bundle();  
-        mBundle.putSerializable("info1", info1); 
+        mBundle.putSerializable("info1", winPointInfo); 
         mBundle.putSerializable("info", info); 
         mBundle.putString("id", id);
         mBundle.putInt("type", type);
