@@ -134,15 +134,15 @@ public class ImageAdapter extends MyAdapter<MatchMyInfo, ImageAdapter.ImageViewH
 					}
 				} else {
 					if (item.getNickName().equals("完成")) {
-						// "完成" leaves edit mode and "-" enters it. Both call upMember, so mContext
+						// "完成" leaves edit mode and "-" enters it. Both call reloadMembers, so mContext
 						// must be a ZhanDuiAty.
 						isEdit = false;
-						((ZhanDuiAty) mContext).upMember();
+						((ZhanDuiAty) mContext).reloadMembers();
 					} else if (item.getNickName().equals("+")) {
-						((ZhanDuiAty) mContext).addData();
+						((ZhanDuiAty) mContext).shareInvitation();
 					} else if (item.getNickName().equals("-")) {
 						isEdit = true;
-						((ZhanDuiAty) mContext).upMember();
+						((ZhanDuiAty) mContext).reloadMembers();
 					}
 				}
 			}
@@ -150,14 +150,14 @@ public class ImageAdapter extends MyAdapter<MatchMyInfo, ImageAdapter.ImageViewH
 		holder.iv_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The captain cannot be removed. Other members are passed to upData only after the
+				// The captain cannot be removed. Other members are passed to removeMember only after the
 				// delete dialog is confirmed.
 				if (!getCaptain().equals(item.getId())) {
 					WarAlertUtils.getInstance().showDelDialog(mContext,
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									((ZhanDuiAty) mContext).upData(item.getId());
+									((ZhanDuiAty) mContext).removeMember(item.getId());
 								}
 							});
 				}

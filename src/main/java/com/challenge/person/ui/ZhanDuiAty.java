@@ -50,8 +50,8 @@ public class ZhanDuiAty extends PushBaseAty {
 
 	private String id;	// 队员ID
 	private TeamDetailInfo info;
-	private List<TeamMatchInfo> list1 = new ArrayList<TeamMatchInfo>();
-	private List<MatchMyInfo> list2 = new ArrayList<MatchMyInfo>();
+	private List<TeamMatchInfo> matches = new ArrayList<TeamMatchInfo>();
+	private List<MatchMyInfo> members = new ArrayList<MatchMyInfo>();
 	private int type = -1;
 	private boolean addMem;
 
@@ -73,7 +73,7 @@ public class ZhanDuiAty extends PushBaseAty {
 				WarAlertUtils.getInstance().showQuitDialog(ZhanDuiAty.this, new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						exitData();
+						quitTeam();
 					}
 				});
 			} else if (type == 2) {// 举报
@@ -155,19 +155,19 @@ public class ZhanDuiAty extends PushBaseAty {
 			paiming.setSelected(false);
 		}
 		paiming.setText(info.getRank() + "");
-		list2.addAll(info.getJsonMatchMyinfos());
-		imgAdapter.setData(list2);
+		members.addAll(info.getJsonMatchMyinfos());
+		imgAdapter.setData(members);
 		imgAdapter.setCaptain(info.getCaptain());
 
 		win.setText(info.getWinNum() + "胜" + info.getFailNum() + "负");
-		list1.addAll(info.getJsonTeamMatchs());
-		hisAdapter.setData(list1);
+		matches.addAll(info.getJsonTeamMatchs());
+		hisAdapter.setData(matches);
 	}
 
 	/**
 	 * 退出战队
 	 */
-	private void exitData() {
+	private void quitTeam() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("teamId", teamId);
 		requestData("MORE", Urls.APP_URL_DOMAIN + "/api/team/quit", RM.POST, RequestBean.class, map);
@@ -187,13 +187,13 @@ public class ZhanDuiAty extends PushBaseAty {
 			info = bean.getData();
 			setData();
 			if (addMem){
-				addData();
+				shareInvitation();
 				addMem = false;
 			}
 		} else if (baseBean.getRequestTag().equals("PARAMS")) {
 			WarAlertUtils.getInstance().dismissDailog();
-			list1.clear();
-			list2.clear();
+			matches.clear();
+			members.clear();
 			loadData();
 		} else if (baseBean.getRequestTag().equals("MORE")) {
 			WarAlertUtils.getInstance().dismissDailog();
@@ -201,20 +201,20 @@ public class ZhanDuiAty extends PushBaseAty {
 		}
 	}
 
-	public void upMember() {
-		list1.clear();
-		list2.clear();
+	public void reloadMembers() {
+		matches.clear();
+		members.clear();
 		loadData();
 	}
 
-	public void upData(String id) {
+	public void removeMember(String memberId) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("teamId", teamId);
-		map.put("memberIds", id);
+		map.put("memberIds", memberId);
 		requestData("PARAMS", Urls.APP_URL_DOMAIN + "/api/team/editTeamMember", RM.POST, RequestBean.class, map);
 	}
 
-	public void addData() {
+	public void shareInvitation() {
 		ShareUtil.getInstance().share(callback,info.getId(),info.getName(),info.getTeamPic());
 	}
 
@@ -274,8 +274,8 @@ public class ZhanDuiAty extends PushBaseAty {
 	protected void onResume() {
 		super.onResume();
 		if (!TextUtils.isEmpty(SPUtil.getInstance().getToken())) {
-			list1.clear();
-			list2.clear();
+			matches.clear();
+			members.clear();
 			loadData();
 		} else {
 			ToastUtil.getInstance().toast("还未登录，请先登录");
