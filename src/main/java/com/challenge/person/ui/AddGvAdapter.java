@@ -22,7 +22,7 @@ public class AddGvAdapter extends MyAdapter<ServerInfo, AddGvAdapter.AddViewHold
 	 */
 	private HashMap<String, Boolean> selectMap = new HashMap<>();
 
-	private boolean isClike;
+	private boolean isClicked;
 
 	public HashMap<String, Boolean> getSelectMap() {
 		return selectMap;
@@ -63,8 +63,8 @@ public class AddGvAdapter extends MyAdapter<ServerInfo, AddGvAdapter.AddViewHold
 			holder.name.setTextColor(mContext.getResources().getColor(R.color.actionsheet_gray));
 		}
 		// Until the first tap, each row bind pushes the map to the activity. After a tap, only
-		// taps push it, because isClike is never reset.
-		if (!isClike) {
+		// taps push it, because isClicked is never reset.
+		if (!isClicked) {
 			((AddServiceAty) mContext).setServiceAreaValue(selectMap);
 		}
 
@@ -84,7 +84,7 @@ public class AddGvAdapter extends MyAdapter<ServerInfo, AddGvAdapter.AddViewHold
 				} else {
 					selectMap.put(item.getId(), true);
 				}
-				isClike = true;
+				isClicked = true;
 
 				((AddServiceAty) mContext).setServiceAreaValue(selectMap);
 				notifyDataSetChanged();

@@ -37,7 +37,6 @@ public class AddServiceAty extends PushBaseAty {
 
 	private MyInfo info;
 	private List<ServerInfo> serviceAreaInfos = new ArrayList<>();
-	private List<ServerInfo> serviceAreaInfos1 = new ArrayList<>();
 	private List<ServerInfo> teleComInfos = new ArrayList<>();
 	private List<ServerInfo> netComInfos = new ArrayList<>();
 
@@ -45,8 +44,8 @@ public class AddServiceAty extends PushBaseAty {
 	private TextView ok;
 	private MyGridView telecomList;
 	private MyGridView netcomList;
-	private AddGvAdapter adapter1;
-	private AddGvAdapter adapter2;
+	private AddGvAdapter telecomAdapter;
+	private AddGvAdapter netcomAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +72,6 @@ public class AddServiceAty extends PushBaseAty {
 
 			ServerBean serverBean = (ServerBean) baseBean;
 			serviceAreaInfos = serverBean.getData();
-			serviceAreaInfos1 = serverBean.getData();
 			// For each listed server, a mismatch writes false and a match writes true and breaks.
 			// A server is therefore preselected if any server the player already has shares its
 			// id.
@@ -143,11 +141,11 @@ public class AddServiceAty extends PushBaseAty {
 				teleComInfos.add(serverInfos.get(i));
 			}
 		}
-		adapter1.setData(teleComInfos);
-		adapter2.setData(netComInfos);
+		telecomAdapter.setData(teleComInfos);
+		netcomAdapter.setData(netComInfos);
 		// Both adapters receive the same map instance.
-		adapter1.setSelectMap(serviceAreaMap);
-		adapter2.setSelectMap(serviceAreaMap);
+		telecomAdapter.setSelectMap(serviceAreaMap);
+		netcomAdapter.setSelectMap(serviceAreaMap);
 
 	}
 
@@ -158,10 +156,10 @@ public class AddServiceAty extends PushBaseAty {
 		ok.setOnClickListener(this);
 		telecomList = (MyGridView) findViewById(R.id.telecomList);
 		netcomList = (MyGridView) findViewById(R.id.netcomList);
-		adapter1 = new AddGvAdapter(this);
-		adapter2 = new AddGvAdapter(this);
-		telecomList.setAdapter(adapter1);
-		netcomList.setAdapter(adapter2);
+		telecomAdapter = new AddGvAdapter(this);
+		netcomAdapter = new AddGvAdapter(this);
+		telecomList.setAdapter(telecomAdapter);
+		netcomList.setAdapter(netcomAdapter);
 
 	}
 
