@@ -45,7 +45,7 @@ public class EditNameAty extends PushBaseAty {
 	public void topRightClick(View v) {
 		super.topRightClick(v);
 		if (!ifPressed()) {
-			if (isValide()) {
+			if (isValid()) {
 				btnUpload();
 			}
 
@@ -56,8 +56,8 @@ public class EditNameAty extends PushBaseAty {
 	private void btnUpload() {
 		HttpRequester.OnRequestListener requestListener = new HttpRequester.OnRequestListener() {
 			@Override
-			public void onProgressing(int owner, int total) {
-				Log.e("AddDrugsActivity", "已上传:" + owner + "/总量:" + total);
+			public void onProgressing(int uploaded, int total) {
+				Log.e("AddDrugsActivity", "已上传:" + uploaded + "/总量:" + total);
 			}
 
 			@Override
@@ -68,8 +68,8 @@ public class EditNameAty extends PushBaseAty {
 					if (baseBean == null) {
 						Log.e("编辑头像信息异常：返回的JSON不能转换为UserBean对象", "JSON:" + result);
 					} else {
-						String result1 = baseBean.getStatus();
-						if (result1.equals("1")) {
+						String status = baseBean.getStatus();
+						if (status.equals("1")) {
 							ToastUtil.getInstance().toast("保存成功");
 							uploadFile = null;
 							Intent intent = new Intent();
@@ -94,17 +94,17 @@ public class EditNameAty extends PushBaseAty {
 		uploadFiles(Urls.APP_URL_DOMAIN + "/api/player/updMyinfo", params, files, requestListener);
 	}
 
-	private boolean isValide() {
-		boolean isValide = false;
+	private boolean isValid() {
+		boolean valid = false;
 		if (TextUtils.isEmpty(mEtname.getText())) {
 			ToastUtil.getInstance().toast("请输入您的姓名");
 		} else if(mEtname.getText().toString().length() > 10){
 			ToastUtil.getInstance().toast("昵称应在5-10个字符之间,请重新输入");
 		}else{
-			isValide = true;
+			valid = true;
 		}
 
-		return isValide;
+		return valid;
 	}
 
 	private void initUI() {

@@ -47,7 +47,7 @@ public class EditZhanAty extends PushBaseAty {
 	public void topRightClick(View v) {
 		super.topRightClick(v);
 		if (!ifPressed()) {
-			if (isValide()) {
+			if (isValid()) {
 				btnUpload();
 			}
 
@@ -58,8 +58,8 @@ public class EditZhanAty extends PushBaseAty {
 	private void btnUpload() {
 		HttpRequester.OnRequestListener requestListener = new HttpRequester.OnRequestListener() {
 			@Override
-			public void onProgressing(int owner, int total) {
-				Log.e("AddDrugsActivity", "已上传:" + owner + "/总量:" + total);
+			public void onProgressing(int uploaded, int total) {
+				Log.e("AddDrugsActivity", "已上传:" + uploaded + "/总量:" + total);
 			}
 
 			@Override
@@ -70,8 +70,8 @@ public class EditZhanAty extends PushBaseAty {
 					if (baseBean == null) {
 						Log.e("编辑头像信息异常：返回的JSON不能转换为UserBean对象", "JSON:" + result);
 					} else {
-						String result1 = baseBean.getStatus();
-						if (result1.equals("1")) {
+						String status = baseBean.getStatus();
+						if (status.equals("1")) {
 							ToastUtil.getInstance().toast("保存成功");
 							uploadFile = null;
 							Intent intent = new Intent();
@@ -97,7 +97,7 @@ public class EditZhanAty extends PushBaseAty {
 		uploadFiles(Urls.APP_URL_DOMAIN + "/api/team/update", params, files, requestListener);
 	}
 
-	private boolean isValide() {
+	private boolean isValid() {
 
 		if (TextUtils.isEmpty(mEtname.getText())) {
 			ToastUtil.getInstance().toast("请输入您战队名称");
@@ -143,10 +143,10 @@ public class EditZhanAty extends PushBaseAty {
 			}
 		});
 	}
-	public static  void actionStart(Activity activity,int requestCode,String teamName,String TeamId){
+	public static  void actionStart(Activity activity,int requestCode,String teamName,String teamId){
 		Intent intent=new Intent(activity,EditZhanAty.class);
 		intent.putExtra("name", teamName);
-		intent.putExtra("teamId", TeamId);
+		intent.putExtra("teamId", teamId);
 		activity.startActivityForResult(intent, requestCode);
 	}
 }
