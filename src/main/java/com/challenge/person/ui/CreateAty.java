@@ -79,11 +79,11 @@ public class CreateAty extends PushBaseAty {
 	private FormFile uploadFile;
 
 	/**
-	 * Both start empty. serverId comes from getServiceAreaValue and id comes from the block
+	 * Both start empty. serverId comes from getServiceAreaValue and blockId comes from the block
 	 * dialog, and they are sent as serverId and blockId.
 	 */
 	private String serverId = "";
-	private String id = "";
+	private String blockId = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +205,7 @@ public class CreateAty extends PushBaseAty {
 		params.put("name", name.getText().toString());
 		params.put("intro", jianjie.getText().toString());
 		params.put("serverId", serverId);
-		params.put("blockId", id);
+		params.put("blockId", blockId);
 
 		uploadFiles(Urls.APP_URL_DOMAIN + "/api/team/create", params, files, onRequestListener);
 
@@ -238,10 +238,10 @@ public class CreateAty extends PushBaseAty {
 				public void OnLocated(LatLng latLng) {
 					HashMap<String, String> params = new HashMap<String, String>();
 					double latitude = latLng.latitude;
-					double longtitude = latLng.longitude;
+					double longitude = latLng.longitude;
 					String name = GeoUtils.getInstance().getCity();
 					ZoneAreaUtils.getInstance().setCurrentCity(name);
-					params.put("lng", longtitude + "");
+					params.put("lng", longitude + "");
 					params.put("lat", latitude + "");
 					params.put("cityName", name);
 					requestData("PARAMS", Urls.APP_URL_DOMAIN + "/api/block/list", RM.GET,
@@ -252,7 +252,7 @@ public class CreateAty extends PushBaseAty {
 
 			break;
 		case R.id.create_btn:
-			if (isValide()) {
+			if (isValid()) {
 				btnUpload();
 			}
 			break;
@@ -263,7 +263,7 @@ public class CreateAty extends PushBaseAty {
 	 * Checks run in order, and the first failure toasts and stops. Text fields count as empty
 	 * after trimming.
 	 */
-	private boolean isValide() {
+	private boolean isValid() {
 
 		if (!hasHeadImg) {
 			ToastUtil.getInstance().toast("请选择战队队徽");
@@ -304,7 +304,7 @@ public class CreateAty extends PushBaseAty {
 					@Override
 					public void getAddress(AreaBlockInfo areaBlockInfo) {
 						home.setText(areaBlockInfo.getBarName());
-						id = areaBlockInfo.getId();
+						blockId = areaBlockInfo.getId();
 						ZoneAlertUtils.getInstance().dismissDailog();
 					}
 
@@ -342,7 +342,7 @@ public class CreateAty extends PushBaseAty {
 	}
 
 	/**
-	 * Stores the chosen server: serverId for the upload, and the name that isValide checks.
+	 * Stores the chosen server: serverId for the upload, and the name that isValid checks.
 	 */
 	public void getServiceAreaValue(ServerInfo serverInfo) {
 		serverId = serverInfo.getId();

@@ -63,7 +63,7 @@ public class EditAty extends PushBaseAty {
 	private FormFile uploadFile;
 	private String teamId;
 	private String pathName;
-	private String id = "", serverId = "";
+	private String blockId = "", serverId = "";
 	public static final int NAME = 4;
 	public static final int INTRO = 5;
 	public static final String EDIT_NAME = "name";
@@ -209,8 +209,8 @@ public class EditAty extends PushBaseAty {
 		if(!TextUtils.isEmpty(serverId)){
 			params.put("serverId",serverId);
 		}
-		if(!TextUtils.isEmpty(id)){
-			params.put("blockId",id);
+		if(!TextUtils.isEmpty(blockId)){
+			params.put("blockId",blockId);
 		}
 		uploadFiles(Urls.APP_URL_DOMAIN + "/api/team/update", params,
 				files, listener);
@@ -235,7 +235,7 @@ public class EditAty extends PushBaseAty {
 							@Override
 							public void getAddress(AreaBlockInfo info) {
 								home.setText(info.getBarName());
-								id = info.getId();
+								blockId = info.getId();
 								btnUpload();
 								ZoneAlertUtils.getInstance().dismissDailog();
 							}
@@ -333,8 +333,7 @@ public class EditAty extends PushBaseAty {
 						// 从集合中取出图片
 						Bundle bundle = imageReturnIntent.getExtras();
 						if (bundle != null) {
-							Bitmap photo = bundle.get("data") == null ? null
-									: (Bitmap) bundle.get("data");
+							Bitmap photo = (Bitmap) bundle.get("data");
 
 							// 返回的头像相片完毕,将相片保存到SD卡上
 							pathName = ZoomBitmap.bitmap2FilePath(photo,

@@ -67,7 +67,7 @@ public class PersonDataAty extends PushBaseAty {
   private GvAdapter gvAdapter;
   private List<CityBlockInfo> cityBlockInfos = new ArrayList<>();
   private String sex = "";
-  private String id1 = "";
+  private String blockId = "";
   private String serverId = "";
   private List<ServerInfo> gvList = new ArrayList<ServerInfo>();
   private boolean isImg = false;
@@ -121,7 +121,7 @@ public class PersonDataAty extends PushBaseAty {
             .showAddressItemDialog(PersonDataAty.this, new WarAlertUtils.GetAddressListener() {
               @Override public void getAddress(AreaBlockInfo areaBlockInfo) {
                 mTvhome.setText(areaBlockInfo.getBarName());
-                id1 = areaBlockInfo.getId();
+                blockId = areaBlockInfo.getId();
                 btnUpload();
 
                 ZoneAlertUtils.getInstance().dismissDailog();
@@ -299,7 +299,7 @@ public class PersonDataAty extends PushBaseAty {
             Log.e("编辑头像信息异常：返回的JSON不能转换为UserBean对象", "JSON:" + response);
           } else if (baseBean.getStatus().equals("1")) {
             ToastUtil.getInstance().toast("保存成功");
-            if (!TextUtils.isEmpty(id1)) SPUtil.getInstance().setBlockId(id1);
+            if (!TextUtils.isEmpty(blockId)) SPUtil.getInstance().setBlockId(blockId);
             uploadFile = null;
           } else {
             ToastUtil.getInstance().toast("保存失败");
@@ -316,8 +316,8 @@ public class PersonDataAty extends PushBaseAty {
     if (!TextUtils.isEmpty(sex)) {
       params.put("sex", sex);
     }
-    if (!TextUtils.isEmpty(id1)) {
-      params.put("blockId", id1);
+    if (!TextUtils.isEmpty(blockId)) {
+      params.put("blockId", blockId);
     }
     uploadFiles(Urls.APP_URL_DOMAIN + "/api/player/updMyinfo", params, files, listener);
   }
