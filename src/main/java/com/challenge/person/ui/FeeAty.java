@@ -43,9 +43,8 @@ public class FeeAty extends PushBaseAty {
     private EditText mEthao;
     private EditText mEtmoney;
     private LinearLayout btn;
-    private String id;
+    private String blockId;
     private String money;
-    private MyGridView type;
     private String point;
     private String bar;
     private String barId;
@@ -75,7 +74,6 @@ public class FeeAty extends PushBaseAty {
         mEthao = (EditText) findViewById(R.id.et_id_fee);
         mEtmoney = (EditText) findViewById(R.id.tv_money_fee);
 
-        type = (MyGridView)findViewById(R.id.feeTypeList);
         mTvmax = (TextView) findViewById(R.id.tv_fee_max);
         mTvmax.setText("您当前有" + point + "积分，最多可兑换" + point + "元网费");
         findViewById(R.id.btn_comfirm).setOnClickListener(this);
@@ -107,7 +105,7 @@ public class FeeAty extends PushBaseAty {
         super.onClick(v);
         switch (v.getId()) {
         case R.id.btn_comfirm:
-            if (invalid()) {
+            if (isValid()) {
                 loadData();
             }
             break;
@@ -116,20 +114,20 @@ public class FeeAty extends PushBaseAty {
                     new LocationUtils.OnMyLocationListener() {
                         @Override
                         public void OnLocated(LatLng latLng) {
-                            HashMap<String, String> type = new HashMap<String, String>();
+                            HashMap<String, String> map = new HashMap<String, String>();
                             double latitude = latLng.latitude;
                             double longitude = latLng.longitude;
                             String city = GeoUtils.getInstance().getCity();
                             ZoneAreaUtils.getInstance().setCurrentCity(city);// 更新城市
-                            type.put("lng", longitude + "");
-                            type.put("lat", latitude + "");
-                            type.put("cityName", city);
+                            map.put("lng", longitude + "");
+                            map.put("lat", latitude + "");
+                            map.put("cityName", city);
                             requestData(
                                     "PARAMS",
                                     Urls.APP_URL_DOMAIN + "/api/block/list",
                                     RM.GET,
                                     AddressBean.class,
-                                    type);
+                                    map);
                         }
                     });
             break;
@@ -148,7 +146,7 @@ public class FeeAty extends PushBaseAty {
                             @Override
                             public void getAddress(AreaBlockInfo address) {
                                 mTvadd.setText(address.getBarName());
-                                id = address.getId();
+                                blockId = address.getId();
                                 ZoneAlertUtils.getInstance().dismissDailog();
                             }
                         }, data, 5);
@@ -187,17 +185,17 @@ public class FeeAty extends PushBaseAty {
     }
 
 	private void loadData(){
-		HashMap<String, String> type = new HashMap<String, String>();
-		if (id==null) {
-			id=barId;
+		HashMap<String, String> map = new HashMap<String, String>();
+		if (blockId==null) {
+			blockId=barId;
 		}
-		type.put("blockId", id);
-		type.put("account", mEthao.getText().toString());
-		type.put("cash", mEtmoney.getText().toString());
-		requestData("INFO", Urls.APP_URL_DOMAIN + "/api/points/exchange/cash", RM.POST, RequestBean.class, type);
-	};
+		map.put("blockId", blockId);
+		map.put("account", mEthao.getText().toString());
+		map.put("cash", mEtmoney.getText().toString());
+		requestData("INFO", Urls.APP_URL_DOMAIN + "/api/points/exchange/cash", RM.POST, RequestBean.class, map);
+	}
 
-	private boolean invalid() {
+	private boolean isValid() {
 		if (TextUtils.isEmpty(mTvadd.getText().toString())) {
 			ToastUtil.getInstance().toast("请输入网咖主场");
 			return false;

@@ -39,7 +39,7 @@ public class GiftAty extends PushBaseAty
 {
     private TextView mTvadd,mTvtotal1,mTvtotal2,mTvmax,mTvname;
     private EditText mEthao;
-    private String id,point,bar,barId;
+    private String blockId,point,bar,barId;
     private double total;
     private ImageView del,add;
     private GoodsInfo info;
@@ -49,7 +49,7 @@ public class GiftAty extends PushBaseAty
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_gift);
-        // point must be integer text, because invalid() parses it. info must not be null, because
+        // point must be integer text, because isValid() parses it. info must not be null, because
         // initView reads it at once.
         point=getIntent().getStringExtra("point");
         bar=getIntent().getStringExtra("bar");
@@ -158,7 +158,7 @@ public class GiftAty extends PushBaseAty
 
                     break;
                 case R.id.gift_btn_comfirm:
-                    if(invalid()){
+                    if(isValid()){
                         loadData();
                     }
                     break;
@@ -184,7 +184,7 @@ public class GiftAty extends PushBaseAty
                         mTvadd.setText(areaBlockInfo.getBarName());
                         // A picked block's id takes precedence over the barId passed in; see
                         // loadData.
-                        id=areaBlockInfo.getId();
+                        blockId=areaBlockInfo.getId();
                         ZoneAlertUtils.getInstance().dismissDailog();
                     }
                 }, cityBlockInfos, 5);
@@ -210,10 +210,10 @@ public class GiftAty extends PushBaseAty
     {
         HashMap<String, String> map = new HashMap<String, String>();
         // Falls back to the barId from the extras when no block was picked in the dialog.
-        if(id==null){
-            id=barId;
+        if(blockId==null){
+            blockId=barId;
         }
-        map.put("blockId", id);
+        map.put("blockId", blockId);
         map.put("seatNum", mEthao.getText().toString());
         map.put("goodsId", info.getId());
         map.put("num", tvNum.getText().toString());
@@ -225,7 +225,7 @@ public class GiftAty extends PushBaseAty
      * Returns true when the input is valid. Checks run in order: bar, seat number, then whether
      * total exceeds the points held.
      */
-    private boolean invalid()
+    private boolean isValid()
     {
         boolean valid=false;
         if(TextUtils.isEmpty(mTvadd.getText().toString())){

@@ -52,7 +52,7 @@ public class IntegralAty extends PushBaseAty {
 		setContentView(R.layout.aty_integral);
 		bar = getIntent().getStringExtra("bar");
 		barId = getIntent().getStringExtra("barId");
-		ininUI();
+		initUI();
 		loadData();
 	}
 
@@ -93,7 +93,7 @@ public class IntegralAty extends PushBaseAty {
 				map);
 	}
 
-	private void ininUI() {
+	private void initUI() {
 		showTitle("积分中心");
 		jifen = (TextView) findViewById(R.id.jifen);
 		chongzhi = (TextView) findViewById(R.id.chongzhi);
