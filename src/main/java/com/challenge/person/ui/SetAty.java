@@ -34,7 +34,7 @@ import cynemex.shareframe.ShareUtil2;
 
 public class SetAty extends PushBaseAty {
 	private TextView clean, exit;
-	private ImageView tuisong, wifi;
+	private ImageView pushSwitch, upgradeSwitch;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,12 +47,12 @@ public class SetAty extends PushBaseAty {
 		showTitle("设置");
 		clean = (TextView) findViewById(R.id.clean);
 		clean.setOnClickListener(this);
-		tuisong = (ImageView) findViewById(R.id.img_sel1);
-		tuisong.setSelected(SPUtil.getInstance().isPush());
-		tuisong.setOnClickListener(this);
-		wifi = (ImageView) findViewById(R.id.img_sel2);
-		wifi.setSelected(SPUtil.getInstance().isUpgrade());
-		wifi.setOnClickListener(this);
+		pushSwitch = (ImageView) findViewById(R.id.img_sel1);
+		pushSwitch.setSelected(SPUtil.getInstance().isPush());
+		pushSwitch.setOnClickListener(this);
+		upgradeSwitch = (ImageView) findViewById(R.id.img_sel2);
+		upgradeSwitch.setSelected(SPUtil.getInstance().isUpgrade());
+		upgradeSwitch.setOnClickListener(this);
 		exit = (TextView) findViewById(R.id.exit_btn);
 		exit.setOnClickListener(this);
 		findViewById(R.id.lay01).setOnClickListener(this);
@@ -89,21 +89,21 @@ public class SetAty extends PushBaseAty {
 		case R.id.img_sel1:
 			if (!SPUtil.getInstance().isPush()) {
 				SPUtil.getInstance().setPush(true);
-				tuisong.setSelected(SPUtil.getInstance().isPush());
+				pushSwitch.setSelected(SPUtil.getInstance().isPush());
 			} else {
 				SPUtil.getInstance().setPush(false);
-				tuisong.setSelected(SPUtil.getInstance().isPush());
+				pushSwitch.setSelected(SPUtil.getInstance().isPush());
 			}
 
 			break;
 		case R.id.img_sel2:
 			if (!SPUtil.getInstance().isUpgrade()) {
 				SPUtil.getInstance().setUpgrade(true);
-				wifi.setSelected(SPUtil.getInstance().isUpgrade());
+				upgradeSwitch.setSelected(SPUtil.getInstance().isUpgrade());
 				UpdateUtils.update(this, true, true);
 			} else {
 				SPUtil.getInstance().setUpgrade(false);
-				wifi.setSelected(SPUtil.getInstance().isUpgrade());
+				upgradeSwitch.setSelected(SPUtil.getInstance().isUpgrade());
 			}
 			break;
 		case R.id.lay05:// 意见反馈
@@ -131,7 +131,6 @@ public class SetAty extends PushBaseAty {
 	public void requestSuccess(RequestBean baseBean, Config config) {
 		super.requestSuccess(baseBean, config);
 		if (baseBean.getRequestTag().equals("INFO")) {
-			OutBean bean = (OutBean) baseBean;
 			startActivity(new Intent(this,LoginAty.class));
 		}
 	}

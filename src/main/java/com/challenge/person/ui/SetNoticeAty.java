@@ -15,7 +15,7 @@ import com.easemob.chat.EMChatOptions;
  * 
  */
 public class SetNoticeAty extends PushBaseAty {
-	private ImageView sel1, sel2, sel3;
+	private ImageView notifySwitch, soundSwitch, vibrateSwitch;
 	private EMChatOptions chatOptions;
 
 	@Override
@@ -28,20 +28,20 @@ public class SetNoticeAty extends PushBaseAty {
 
 	private void initUI() {
 		showTitle("消息通知");
-		sel1 = (ImageView) findViewById(R.id.img_sel11);
-		sel1.setSelected(chatOptions.getNotificationEnable());
-		sel1.setOnClickListener(this);
-		sel2 = (ImageView) findViewById(R.id.img_sel12);
-		sel2.setOnClickListener(this);
-		sel3 = (ImageView) findViewById(R.id.img_sel13);
-		sel3.setOnClickListener(this);
+		notifySwitch = (ImageView) findViewById(R.id.img_sel11);
+		notifySwitch.setSelected(chatOptions.getNotificationEnable());
+		notifySwitch.setOnClickListener(this);
+		soundSwitch = (ImageView) findViewById(R.id.img_sel12);
+		soundSwitch.setOnClickListener(this);
+		vibrateSwitch = (ImageView) findViewById(R.id.img_sel13);
+		vibrateSwitch.setOnClickListener(this);
 
 		if (chatOptions.getNotificationEnable()) {
-			sel2.setSelected(chatOptions.getNoticedBySound());
-			sel3.setSelected(chatOptions.getNoticedByVibrate());
+			soundSwitch.setSelected(chatOptions.getNoticedBySound());
+			vibrateSwitch.setSelected(chatOptions.getNoticedByVibrate());
 		} else {
-			sel2.setSelected(false);
-			sel3.setSelected(false);
+			soundSwitch.setSelected(false);
+			vibrateSwitch.setSelected(false);
 		}
 	}
 
@@ -54,16 +54,16 @@ public class SetNoticeAty extends PushBaseAty {
 		case R.id.img_sel11:// 接受新消息通知
 			if (!chatOptions.getNotificationEnable()) {
 				chatOptions.setNotificationEnable(true);
-				sel1.setSelected(true);
-				sel2.setSelected(chatOptions.getNoticedBySound());
-				sel3.setSelected(chatOptions.getNoticedByVibrate());
+				notifySwitch.setSelected(true);
+				soundSwitch.setSelected(chatOptions.getNoticedBySound());
+				vibrateSwitch.setSelected(chatOptions.getNoticedByVibrate());
 				EMChatManager.getInstance().setChatOptions(chatOptions);
 				HXSDKHelper.getInstance().getModel().setSettingMsgNotification(true);
 			} else {
 				chatOptions.setNotificationEnable(false);
-				sel1.setSelected(false);
-				sel2.setSelected(false);
-				sel3.setSelected(false);
+				notifySwitch.setSelected(false);
+				soundSwitch.setSelected(false);
+				vibrateSwitch.setSelected(false);
 				EMChatManager.getInstance().setChatOptions(chatOptions);
 				HXSDKHelper.getInstance().getModel().setSettingMsgNotification(false);
 			}
@@ -71,29 +71,29 @@ public class SetNoticeAty extends PushBaseAty {
 			break;
 
 		case R.id.img_sel12:// 声音
-			if (!sel2.isSelected()) {
+			if (!soundSwitch.isSelected()) {
 				chatOptions.setNoticeBySound(true);
-				sel2.setSelected(true);
+				soundSwitch.setSelected(true);
 				EMChatManager.getInstance().setChatOptions(chatOptions);
 				HXSDKHelper.getInstance().getModel().setSettingMsgSound(true);
 			} else {
 				chatOptions.setNoticeBySound(false);
-				sel2.setSelected(false);
+				soundSwitch.setSelected(false);
 				EMChatManager.getInstance().setChatOptions(chatOptions);
 				HXSDKHelper.getInstance().getModel().setSettingMsgSound(false);
 			}
 
 			break;
 		case R.id.img_sel13: // 震动
-			if (!sel3.isSelected()) {
+			if (!vibrateSwitch.isSelected()) {
 
 				chatOptions.setNoticedByVibrate(true);
-				sel3.setSelected(true);
+				vibrateSwitch.setSelected(true);
 				EMChatManager.getInstance().setChatOptions(chatOptions);
 				HXSDKHelper.getInstance().getModel().setSettingMsgVibrate(true);
 			} else {
 				chatOptions.setNoticedByVibrate(false);
-				sel3.setSelected(false);
+				vibrateSwitch.setSelected(false);
 				EMChatManager.getInstance().setChatOptions(chatOptions);
 				HXSDKHelper.getInstance().getModel().setSettingMsgVibrate(false);
 			}
