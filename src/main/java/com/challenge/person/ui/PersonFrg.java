@@ -40,18 +40,18 @@ public class PersonFrg extends BaseRefreshFrg{
 	private TextView mTvzhanpai;
 
 	//排名是否上升
-	private ImageView up1;
-	private ImageView up2;
-	private ImageView down1;
-	private ImageView down2;
+	private ImageView personRankUp;
+	private ImageView teamRankUp;
+	private ImageView personRankDown;
+	private ImageView teamRankDown;
 	//战队信息
 	private CircleImageView zhan_img;
 	private TextView zhan_name;
 	private TextView zhan_context;
 	//未开始、正在进行、已结束
-	private TextView time;
-	private TextView ing;
-	private TextView oka;
+	private TextView tvWillStart;
+	private TextView tvOngoing;
+	private TextView tvEnded;
 	//标题右按钮
 	private ImageView topRight;
 	
@@ -112,16 +112,16 @@ public class PersonFrg extends BaseRefreshFrg{
 		mTvjibin=(TextView) mView.findViewById(R.id.jinbi);
 		mTvgepai=(TextView) mView.findViewById(R.id.geren_paiming);
 		mTvzhanpai=(TextView) mView.findViewById(R.id.zhandui_paiming);
-		up1=(ImageView) mView.findViewById(R.id.img_up1);
-		up2=(ImageView) mView.findViewById(R.id.img_up2);
-		down1=(ImageView) mView.findViewById(R.id.img_down1);
-		down2=(ImageView) mView.findViewById(R.id.img_down2);
+		personRankUp=(ImageView) mView.findViewById(R.id.img_up1);
+		teamRankUp=(ImageView) mView.findViewById(R.id.img_up2);
+		personRankDown=(ImageView) mView.findViewById(R.id.img_down1);
+		teamRankDown=(ImageView) mView.findViewById(R.id.img_down2);
 		zhan_img=(CircleImageView) mView.findViewById(R.id.zhandui_img);
 		zhan_name=(TextView) mView.findViewById(R.id.zhandui_name);
 		zhan_context=(TextView) mView.findViewById(R.id.zhandui_context);
-		time=(TextView) mView.findViewById(R.id.tvOngoing_time);
-		ing=(TextView) mView.findViewById(R.id.tvOngoing_ing);
-		oka=(TextView) mView.findViewById(R.id.tvOngoing_oka);
+		tvWillStart=(TextView) mView.findViewById(R.id.tvOngoing_time);
+		tvOngoing=(TextView) mView.findViewById(R.id.tvOngoing_ing);
+		tvEnded=(TextView) mView.findViewById(R.id.tvOngoing_oka);
 		mView.findViewById(R.id.info_layout).setOnClickListener(this);
 		mView.findViewById(R.id.jinbi_layout).setOnClickListener(this);
 		mView.findViewById(R.id.all_layout).setOnClickListener(this);
@@ -143,13 +143,13 @@ public class PersonFrg extends BaseRefreshFrg{
 		mTvgepai.setText(""+info.getRank());        
 		if(info.getRank()<=info.getBeforeRank())
 		{
-			up1.setVisibility(View.VISIBLE);
-			down1.setVisibility(View.GONE);
+			personRankUp.setVisibility(View.VISIBLE);
+			personRankDown.setVisibility(View.GONE);
 		}
 		else
 		{
-			up1.setVisibility(View.GONE);
-			down1.setVisibility(View.VISIBLE);
+			personRankUp.setVisibility(View.GONE);
+			personRankDown.setVisibility(View.VISIBLE);
 		}
 
 		if(info.getMyTeamDetail()!=null)
@@ -161,13 +161,13 @@ public class PersonFrg extends BaseRefreshFrg{
 			hasTeam=true;
     	if(info.getTeamRank()<=info.getMyTeamDetail().getBeforeRank())
     	{
-    		up2.setVisibility(View.VISIBLE);
-    		down2.setVisibility(View.GONE);
+    		teamRankUp.setVisibility(View.VISIBLE);
+    		teamRankDown.setVisibility(View.GONE);
     	}
     	else
     	{
-    		up2.setVisibility(View.GONE);
-    		down2.setVisibility(View.VISIBLE);
+    		teamRankUp.setVisibility(View.GONE);
+    		teamRankDown.setVisibility(View.VISIBLE);
     	}
     	MyBitmapUtil.getInstance(mContext).setBitmap(zhan_img,info.getMyTeamDetail().getTeamPic());
     	zhan_name.setText(info.getMyTeamDetail().getName());
@@ -180,41 +180,41 @@ public class PersonFrg extends BaseRefreshFrg{
 			mTvzhanpai.setTextSize(16);
 			mTvzhanpai.setPadding(0, 25, 0, 15);
 			mTvzhanpai.setTextColor(getResources().getColor(R.color.actionsheet_gray));
-			up2.setVisibility(View.GONE);
-    		down2.setVisibility(View.GONE);
+			teamRankUp.setVisibility(View.GONE);
+    		teamRankDown.setVisibility(View.GONE);
     		zhan_img.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.wuzhandui));
     		zhan_name.setText("您还没有战队");
     		zhan_context.setText("点击创建一支战队");
 		}
     	if(info.getWillStartNum()>0)
     	{
-    	time.setVisibility(View.VISIBLE);
-		time.setText(""+info.getWillStartNum());
+    	tvWillStart.setVisibility(View.VISIBLE);
+		tvWillStart.setText(""+info.getWillStartNum());
     	}
     	else
-    		time.setVisibility(View.GONE);
+    		tvWillStart.setVisibility(View.GONE);
     	
     	if(info.getBeingNum()>0)
     	{
-    		ing.setVisibility(View.VISIBLE);
-    		ing.setText(""+info.getBeingNum());
+    		tvOngoing.setVisibility(View.VISIBLE);
+    		tvOngoing.setText(""+info.getBeingNum());
     	}
     	else 
-    		ing.setVisibility(View.GONE);
+    		tvOngoing.setVisibility(View.GONE);
     
     	if(info.getEndNum()>SPUtil.getInstance().getEnd())
         {
-            oka.setVisibility(View.VISIBLE);
+            tvEnded.setVisibility(View.VISIBLE);
         }
     	else if(info.getEndNum().intValue()==SPUtil.getInstance().getEnd().intValue())
     	{
     		if(isShow)
-    			oka.setVisibility(View.VISIBLE);
+    			tvEnded.setVisibility(View.VISIBLE);
     		else 
-    			oka.setVisibility(View.GONE);
+    			tvEnded.setVisibility(View.GONE);
     	}
     	else 
-    		oka.setVisibility(View.GONE);
+    		tvEnded.setVisibility(View.GONE);
     	SPUtil.getInstance().setEnd(info.getEndNum());
     }
 	
