@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class GiftAty extends PushBaseAty
 {
-    private TextView mTvadd,mTvtotal1,mTvtotal2,mTvmax,mTvname;
+    private TextView mTvadd,mTvprice,mTvtotal,mTvmax,mTvname;
     private EditText mEthao;
     private String blockId,point,bar,barId;
     private double total;
@@ -71,14 +71,14 @@ public class GiftAty extends PushBaseAty
         add= (ImageView) findViewById(R.id.add_num);
         add.setOnClickListener(this);
         tvNum= (TextView) findViewById(R.id.tvNum);
-        mTvtotal1= (TextView) findViewById(R.id.tv_gift_total2);
-        mTvtotal2= (TextView) findViewById(R.id.tv_gift_total4);
+        mTvprice= (TextView) findViewById(R.id.tv_gift_total2);
+        mTvtotal= (TextView) findViewById(R.id.tv_gift_total4);
         mTvmax= (TextView) findViewById(R.id.tv_number_max2);
         mTvmax.setText(point);
         // The price is cast to int, so 12.9 shows as 12. Both totals start at the price of one
         // item.
-        mTvtotal1.setText((int)info.getPrice()+"");
-        mTvtotal2.setText((int)info.getPrice()+"");
+        mTvprice.setText((int)info.getPrice()+"");
+        mTvtotal.setText((int)info.getPrice()+"");
         // total starts as the price of one item, to match the starting count "1" on the next
         // lines.
         total=info.getPrice();
@@ -143,7 +143,7 @@ public class GiftAty extends PushBaseAty
                         num--;
                         tvNum.setText(Integer.toString(num));
                         total=info.getPrice()*num;
-                        mTvtotal2.setText((int)total+"");
+                        mTvtotal.setText((int)total+"");
                     }
                     break;
                 case R.id.add_num:
@@ -153,7 +153,7 @@ public class GiftAty extends PushBaseAty
                         num++;
                         tvNum.setText(Integer.toString(num));
                         total=info.getPrice()*num;
-                        mTvtotal2.setText((int)total+"");
+                        mTvtotal.setText((int)total+"");
                     }
 
                     break;
