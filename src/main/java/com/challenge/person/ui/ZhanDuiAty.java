@@ -52,7 +52,7 @@ public class ZhanDuiAty extends PushBaseAty {
 	private TeamDetailInfo info;
 	private List<TeamMatchInfo> matches = new ArrayList<TeamMatchInfo>();
 	private List<MatchMyInfo> members = new ArrayList<MatchMyInfo>();
-	private int type = -1;
+	private int topRightAction = -1;
 	private boolean addMem;
 
 	@Override
@@ -69,14 +69,14 @@ public class ZhanDuiAty extends PushBaseAty {
 	public void topRightClick(View v) {
 		super.topRightClick(v);
 		if (!ifPressed()) {
-			if (type == 1) {//退出
+			if (topRightAction == 1) {//退出
 				WarAlertUtils.getInstance().showQuitDialog(ZhanDuiAty.this, new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						quitTeam();
 					}
 				});
-			} else if (type == 2) {// 举报
+			} else if (topRightAction == 2) {// 举报
 				ReportAty.actionStart(this, info.getTeamPic(), info.getName(), 2, teamId);
 			}
 		}
@@ -124,7 +124,7 @@ public class ZhanDuiAty extends PushBaseAty {
 				next.setVisibility(View.VISIBLE);
 			} else {// 如果是我加入的队伍，且我不是队长
 				showTopRight("退出战队");
-				type = 1;
+				topRightAction = 1;
 				imgAdapter.setDuiZhang(false);
 				next.setVisibility(View.GONE);
 			}
@@ -139,7 +139,7 @@ public class ZhanDuiAty extends PushBaseAty {
 				btn.setBackgroundResource(R.drawable.bg_gray);
 			}
 			showTopRight("举报");
-			type = 2;
+			topRightAction = 2;
 			imgAdapter.setDuiZhang(false);
 			next.setVisibility(View.GONE);
 		}
