@@ -63,7 +63,7 @@ public class EditAty extends PushBaseAty {
 	private FormFile uploadFile;
 	private String teamId;
 	private String pathName;
-	private String id = "", serverId = "";
+	private String blockId = "", serverId = "";
 	public static final int NAME = 4;
 	public static final int INTRO = 5;
 	public static final String EDIT_NAME = "name";
@@ -209,8 +209,8 @@ public class EditAty extends PushBaseAty {
 		if(!TextUtils.isEmpty(serverId)){
 			params.put("serverId",serverId);
 		}
-		if(!TextUtils.isEmpty(id)){
-			params.put("blockId",id);
+		if(!TextUtils.isEmpty(blockId)){
+			params.put("blockId",blockId);
 		}
 		uploadFiles(Urls.APP_URL_DOMAIN + "/api/team/update", params,
 				files, listener);
@@ -235,7 +235,7 @@ public class EditAty extends PushBaseAty {
 							@Override
 							public void getAddress(AreaBlockInfo info) {
 								home.setText(info.getBarName());
-								id = info.getId();
+								blockId = info.getId();
 								btnUpload();
 								ZoneAlertUtils.getInstance().dismissDailog();
 							}
@@ -280,7 +280,7 @@ public class EditAty extends PushBaseAty {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent imageReturnIntent) {
 		switch (requestCode) {
-			case 1:
+			case SelectImageUtils.REQUEST_CAMERA:
 				// 拍照的反馈
 				try {
 					Log.e(TAG, "------拍照的反馈------");
@@ -295,14 +295,14 @@ public class EditAty extends PushBaseAty {
 					e.printStackTrace();
 				}
 				break;
-			case 2 :
+			case SelectImageUtils.REQUEST_ALBUM:
 				// 相册的反馈
 				Log.e(TAG, "------相册反馈------");
 				if ((imageReturnIntent != null)) {
 					try {
 						// 从相册集直接选取头像完毕
 						Uri originalUri = imageReturnIntent.getData();
-						if (Build.VERSION.SDK_INT <= 18) {
+						if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 							// API 18
 							// 包括以下
 							pathName = SelectImageUtils.getAbsoluteImagePath(this,
@@ -326,15 +326,14 @@ public class EditAty extends PushBaseAty {
 					}
 				}
 				break;
-			case 5003 : // 裁减图片
+			case SelectImageUtils.REQUEST_CROP: // 裁减图片
 				if (imageReturnIntent != null) {
 					Log.e(TAG, "------裁剪图片反馈------");
 					try {
 						// 从集合中取出图片
 						Bundle bundle = imageReturnIntent.getExtras();
 						if (bundle != null) {
-							Bitmap photo = bundle.get("data") == null ? null
-									: (Bitmap) bundle.get("data");
+							Bitmap photo = (Bitmap) bundle.get("data");
 
 							// 返回的头像相片完毕,将相片保存到SD卡上
 							pathName = ZoomBitmap.bitmap2FilePath(photo,

@@ -37,9 +37,9 @@ import java.util.List;
  */
 public class GiftAty extends PushBaseAty
 {
-    private TextView mTvadd,mTvtotal1,mTvtotal2,mTvmax,mTvname;
+    private TextView mTvadd,mTvprice,mTvtotal,mTvmax,mTvname;
     private EditText mEthao;
-    private String id,point,bar,barId;
+    private String blockId,point,bar,barId;
     private double total;
     private ImageView del,add;
     private GoodsInfo info;
@@ -49,7 +49,7 @@ public class GiftAty extends PushBaseAty
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_gift);
-        // point must be integer text, because invalid() parses it. info must not be null, because
+        // point must be integer text, because isValid() parses it. info must not be null, because
         // initView reads it at once.
         point=getIntent().getStringExtra("point");
         bar=getIntent().getStringExtra("bar");
@@ -71,14 +71,14 @@ public class GiftAty extends PushBaseAty
         add= (ImageView) findViewById(R.id.add_num);
         add.setOnClickListener(this);
         tvNum= (TextView) findViewById(R.id.tvNum);
-        mTvtotal1= (TextView) findViewById(R.id.tv_gift_total2);
-        mTvtotal2= (TextView) findViewById(R.id.tv_gift_total4);
+        mTvprice= (TextView) findViewById(R.id.tv_gift_total2);
+        mTvtotal= (TextView) findViewById(R.id.tv_gift_total4);
         mTvmax= (TextView) findViewById(R.id.tv_number_max2);
         mTvmax.setText(point);
         // The price is cast to int, so 12.9 shows as 12. Both totals start at the price of one
         // item.
-        mTvtotal1.setText((int)info.getPrice()+"");
-        mTvtotal2.setText((int)info.getPrice()+"");
+        mTvprice.setText((int)info.getPrice()+"");
+        mTvtotal.setText((int)info.getPrice()+"");
         // total starts as the price of one item, to match the starting count "1" on the next
         // lines.
         total=info.getPrice();
@@ -143,7 +143,7 @@ public class GiftAty extends PushBaseAty
                         num--;
                         tvNum.setText(Integer.toString(num));
                         total=info.getPrice()*num;
-                        mTvtotal2.setText((int)total+"");
+                        mTvtotal.setText((int)total+"");
                     }
                     break;
                 case R.id.add_num:
@@ -153,12 +153,12 @@ public class GiftAty extends PushBaseAty
                         num++;
                         tvNum.setText(Integer.toString(num));
                         total=info.getPrice()*num;
-                        mTvtotal2.setText((int)total+"");
+                        mTvtotal.setText((int)total+"");
                     }
 
                     break;
                 case R.id.gift_btn_comfirm:
-                    if(invalid()){
+                    if(isValid()){
                         loadData();
                     }
                     break;
@@ -184,7 +184,7 @@ public class GiftAty extends PushBaseAty
                         mTvadd.setText(areaBlockInfo.getBarName());
                         // A picked block's id takes precedence over the barId passed in; see
                         // loadData.
-                        id=areaBlockInfo.getId();
+                        blockId=areaBlockInfo.getId();
                         ZoneAlertUtils.getInstance().dismissDailog();
                     }
                 }, cityBlockInfos, 5);
@@ -210,10 +210,10 @@ public class GiftAty extends PushBaseAty
     {
         HashMap<String, String> map = new HashMap<String, String>();
         // Falls back to the barId from the extras when no block was picked in the dialog.
-        if(id==null){
-            id=barId;
+        if(blockId==null){
+            blockId=barId;
         }
-        map.put("blockId", id);
+        map.put("blockId", blockId);
         map.put("seatNum", mEthao.getText().toString());
         map.put("goodsId", info.getId());
         map.put("num", tvNum.getText().toString());
@@ -225,7 +225,7 @@ public class GiftAty extends PushBaseAty
      * Returns true when the input is valid. Checks run in order: bar, seat number, then whether
      * total exceeds the points held.
      */
-    private boolean invalid()
+    private boolean isValid()
     {
         boolean valid=false;
         if(TextUtils.isEmpty(mTvadd.getText().toString())){

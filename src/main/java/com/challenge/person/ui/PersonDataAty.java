@@ -67,7 +67,7 @@ public class PersonDataAty extends PushBaseAty {
   private GvAdapter gvAdapter;
   private List<CityBlockInfo> cityBlockInfos = new ArrayList<>();
   private String sex = "";
-  private String id1 = "";
+  private String blockId = "";
   private String serverId = "";
   private List<ServerInfo> gvList = new ArrayList<ServerInfo>();
   private boolean isImg = false;
@@ -121,7 +121,7 @@ public class PersonDataAty extends PushBaseAty {
             .showAddressItemDialog(PersonDataAty.this, new WarAlertUtils.GetAddressListener() {
               @Override public void getAddress(AreaBlockInfo areaBlockInfo) {
                 mTvhome.setText(areaBlockInfo.getBarName());
-                id1 = areaBlockInfo.getId();
+                blockId = areaBlockInfo.getId();
                 btnUpload();
 
                 ZoneAlertUtils.getInstance().dismissDailog();
@@ -217,7 +217,7 @@ public class PersonDataAty extends PushBaseAty {
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
-      case 1://拍照回调
+      case SelectImageUtils.REQUEST_CAMERA://拍照回调
         try {
           Log.e(TAG, "------拍照的反馈------");
           pathName = SelectImageUtils.getImagePathName();
@@ -229,7 +229,7 @@ public class PersonDataAty extends PushBaseAty {
           e.printStackTrace();
         }
         break;
-      case 2://相册回调
+      case SelectImageUtils.REQUEST_ALBUM://相册回调
         Log.e(TAG, "------相册反馈------");
         if (data != null) {
           try {
@@ -250,7 +250,7 @@ public class PersonDataAty extends PushBaseAty {
           }
         }
         break;
-      case 5003://裁剪图片回调
+      case SelectImageUtils.REQUEST_CROP://裁剪图片回调
         if (data != null) {
           Log.e(TAG, "------裁剪图片反馈------");
           try {
@@ -299,7 +299,7 @@ public class PersonDataAty extends PushBaseAty {
             Log.e("编辑头像信息异常：返回的JSON不能转换为UserBean对象", "JSON:" + response);
           } else if (baseBean.getStatus().equals("1")) {
             ToastUtil.getInstance().toast("保存成功");
-            if (!TextUtils.isEmpty(id1)) SPUtil.getInstance().setBlockId(id1);
+            if (!TextUtils.isEmpty(blockId)) SPUtil.getInstance().setBlockId(blockId);
             uploadFile = null;
           } else {
             ToastUtil.getInstance().toast("保存失败");
@@ -316,8 +316,8 @@ public class PersonDataAty extends PushBaseAty {
     if (!TextUtils.isEmpty(sex)) {
       params.put("sex", sex);
     }
-    if (!TextUtils.isEmpty(id1)) {
-      params.put("blockId", id1);
+    if (!TextUtils.isEmpty(blockId)) {
+      params.put("blockId", blockId);
     }
     uploadFiles(Urls.APP_URL_DOMAIN + "/api/player/updMyinfo", params, files, listener);
   }
