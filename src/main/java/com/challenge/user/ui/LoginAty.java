@@ -78,7 +78,7 @@ public class LoginAty extends PushBaseAty {
 			LocationUtils.getInstance().getMyLocation(new LocationUtils.OnMyLocationListener() {
 				@Override
 				public void OnLocated(LatLng latLng) {
-					if (isValide()) {
+					if (isValid()) {
 						HashMap<String, String> params = new HashMap<String, String>();
 						double mLat = latLng.latitude;
 						double mLng = latLng.longitude;
@@ -97,7 +97,7 @@ public class LoginAty extends PushBaseAty {
 		}
 	}
 
-	private boolean isValide() {
+	private boolean isValid() {
 		if (TextUtils.isEmpty(edPhone.getText().toString())) {
 			ToastUtil.getInstance().toast(R.string.getcode_input_phone_hint);
 			return false;

@@ -149,7 +149,7 @@ public class PerfectAty extends PushBaseAty {
 						}).show();
 				break;
 			case R.id.complete:
-				if (isValide()) {
+				if (isValid()) {
 					btnUpload();
 				}
 				break;
@@ -157,7 +157,7 @@ public class PerfectAty extends PushBaseAty {
 		}
 	}
 
-	private boolean isValide() {
+	private boolean isValid() {
 		if (!hasHeadImg) {
 			SelectImageUtils.selectedImage(this);
 			return false;
@@ -189,7 +189,7 @@ public class PerfectAty extends PushBaseAty {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1:// 调用相机返回
+		case SelectImageUtils.REQUEST_CAMERA:// 调用相机返回
 			try {
 				Log.e(TAG, "------拍照的反馈------");
 				pathName = SelectImageUtils.getImagePathName();
@@ -201,7 +201,7 @@ public class PerfectAty extends PushBaseAty {
 				e.printStackTrace();
 			}
 			break;
-		case 2:// 相册选择的反馈
+		case SelectImageUtils.REQUEST_ALBUM:// 相册选择的反馈
 			Log.e(TAG, "------相册反馈------");
 			if (data != null) {
 				try {
@@ -222,7 +222,7 @@ public class PerfectAty extends PushBaseAty {
 				}
 			}
 			break;
-		case 5003:// 裁剪图片返回
+		case SelectImageUtils.REQUEST_CROP:// 裁剪图片返回
 			if (data != null) {
 				Log.e(TAG, "------裁剪图片反馈------");
 				try {
