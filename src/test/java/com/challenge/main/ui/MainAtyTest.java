@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Job 7: the version check as MainAty starts, and the update that UpdateService downloads. */
+/** The version check as MainAty starts, and the update that UpdateService downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAtyTest {
 

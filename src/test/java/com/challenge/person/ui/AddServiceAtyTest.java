@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: choosing one's game servers (AddServiceAty) from the profile. */
+/** Choosing one's game servers (AddServiceAty) from the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AddServiceAtyTest {
 

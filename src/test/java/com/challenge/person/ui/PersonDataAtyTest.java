@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: editing one's profile (PersonDataAty) and nickname (EditNameAty). */
+/** Editing one's profile (PersonDataAty) and nickname (EditNameAty). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonDataAtyTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 4: another player's profile (PersonDetailAty), his big avatar, a private chat and a report (ReportAty). */
+/** Another player's profile (PersonDetailAty), his big avatar, a private chat and a report (ReportAty). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonDetailAtyTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the personal centre, the person tab of MainAty. */
+/** The personal centre, the person tab of MainAty. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonFrgTest {
 

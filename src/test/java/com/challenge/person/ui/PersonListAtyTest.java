@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Job 5: the personal and team rankings (PersonListAty) with the win-point chart. */
+/** The personal and team rankings (PersonListAty) with the win-point chart. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonListAtyTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The settings of the 我的 tab: 退出登录 (job 5 of the account); the switches, clearing the chats,
+ * The settings of the 我的 tab: 退出登录; the switches, clearing the chats,
  * sharing, chat notifications (SetNoticeAty), feedback (OpinionAty) and About (AboutAty).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Job 3 of the account: the registration agreement, opened from LoginAty, is the server's page. */
+/** The registration agreement, opened from LoginAty, is the server's page. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementAtyTest {
 

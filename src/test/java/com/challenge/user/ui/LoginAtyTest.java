@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1 and 2 of the account: the login code and the login, from the 我的 tab that needs a login. */
+/** The login code and the login, from the 我的 tab that needs a login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAtyTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 4 of the account: a new player's first login opens PerfectAty, whose 完成 completes the registration. */
+/** A new player's first login opens PerfectAty, whose 完成 completes the registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfectAtyTest {
 
